@@ -1,0 +1,201 @@
+package synelia.papeldeparede.vikkynsnorth;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import w2.f_2;
+import w2.k_2;
+
+/** Prefetches App Open Ads. */
+public class AppOpenManager
+    implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
+  public static boolean isAdShowing;
+  private static String AD_UNIT_ID  = "";
+
+  private y2.a_2.a_3 loadCallback;
+  private MAplication application;
+  private Activity currentActivity;
+
+  private y2.a_2 appOpenAd = null;
+  private long loadTime = 0;
+
+  public AppOpenManager(MAplication application) {
+    this.application = application;
+    this.application.registerActivityLifecycleCallbacks(this);
+    ProcessLifecycleOwner.get().getLifecycle().a(this);
+  }
+
+  /** Request an ad. */
+  public void loadAd() {
+    // Do not load ad if there is an unused ad.
+    if (isAdAvailable()) {
+      return;
+    }
+
+    // Replaced on every load; the success callback stores the ad and stamps loadTime, which starts
+    // the four-hour freshness window.
+    loadCallback =
+        new y2.a_2.a_3() {
+          /**
+           * Called when an app open ad has loaded.
+           *
+           * @param ad the loaded app open ad.
+           */
+          @Override
+          public void b(y2.a_2 ad) {
+            appOpenAd = ad;
+            loadTime = (new Date()).getTime();
+          }
+
+          /**
+           * Called when an app open ad has failed to load.
+           *
+           * @param loadAdError the error.
+           */
+          @Override
+          public void a(w2.l_2 loadAdError) {
+          }
+        };
+    f_2 request = createAdRequest();
+
+     // Reads the unit id through currentActivity, so a call made while no activity is started or
+     // resumed (the field is null then) throws here.
+     AD_UNIT_ID = currentActivity.getString(R.string.id_abertura);
+
+    y2.a_2.b(
+        application, AD_UNIT_ID, request, 1, loadCallback);
+    // The banner container is shown again once a new request is sent; it is hidden in e() while
+    // the full-screen ad covers the screen.
+    if(MenuPrincipal.adContainer != null)
+      MenuPrincipal.adContainer.setVisibility(View.VISIBLE);
+  }
+
+  /** Creates and returns ad request. */
+  private f_2 createAdRequest() {
+    return new f_2.a_2().c();
+  }
+
+  /** Utility method to check if ad was loaded more than n hours ago. */
+  private boolean wasLoadTimeLessThanNHoursAgo(long numHours) {
+    // Elapsed milliseconds since the last successful load; with loadTime still 0 this is the whole
+    // epoch, so the check fails until a load succeeds.
+    long dateDifference = (new Date()).getTime() - this.loadTime;
+    long numMilliSecondsPerHour = 3600000;
+    // For numHours 4 the limit is 14,400,000 ms, so an ad loaded 3h59m ago passes and one loaded
+    // 4h ago does not.
+    return (dateDifference < (numMilliSecondsPerHour * numHours));
+  }
+
+  /** Utility method that checks if ad exists and can be shown. */
+  public boolean isAdAvailable() {
+    // An ad older than four hours is treated as absent, so loadAd() will fetch a replacement
+    // instead of keeping it.
+    return appOpenAd != null && wasLoadTimeLessThanNHoursAgo(4);
+  }
+
+  /** Shows the ad if one isn't already showing. */
+  public void showAdIfAvailable() {
+
+    // Shows only when the stored counter parses to at least 2, no new-content flag is set and no
+    // ad is already on screen.
+    if ((LongParser.toLong(SharedPrefs.getInstance(currentActivity).getAdCounter())>= 2) && !SharedPrefs.getInstance(currentActivity).getNewContentFlag().equals("Sim") && !isAdShowing
+            && isAdAvailable() ) {
+      k_2 fullScreenContentCallback =
+          new k_2() {
+            @Override
+            public void b() {
+              // Set the reference to null so isAdAvailable() returns false.
+              DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+              Date date = new Date();
+              String strTime = dateFormat.format(date);
+              SharedPrefs.getInstance(currentActivity).setLastAdTime(strTime);
+
+              // Clearing the reference makes isAdAvailable() false, so the dismissed ad is never
+              // shown twice and loadAd() really requests a new one.
+              appOpenAd = null;
+              isAdShowing = false;
+              loadAd();
+            }
+
+            @Override
+            public void c(w2.a_2 adError) {}
+
+            @Override
+            public void e() {
+              isAdShowing = true;
+
+              if(MenuPrincipal.adContainer != null)
+                MenuPrincipal.adContainer.setVisibility(View.GONE);
+            }
+          };
+
+          // The callback must be attached before d() shows the ad, or the dismiss and show events
+          // would be missed.
+          appOpenAd.c(fullScreenContentCallback);
+             appOpenAd.d(currentActivity);
+
+    } else {
+
+
+      // Any path that does not show an ad resets the stored counter to empty and preloads for the
+      // next start.
+      SharedPrefs.getInstance(currentActivity).setAdCounter("");
+
+      loadAd();
+
+    }
+  }
+
+  /** ActivityLifecycleCallback methods. */
+  @Override
+  public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+
+  @Override
+  public void onActivityStarted(Activity activity) {
+    // Kept current on start and resume so the ad and the preferences use the activity in front.
+    currentActivity = activity;
+  }
+
+  @Override
+  public void onActivityResumed(Activity activity) {
+    currentActivity = activity;
+  }
+
+  @Override
+  public void onActivityStopped(Activity activity) {}
+
+  @Override
+  public void onActivityPaused(Activity activity) {}
+
+  @Override
+  public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {}
+
+  @Override
+  public void onActivityDestroyed(Activity activity) {
+    // Cleared on any destroy, even of an activity that is no longer current, so later calls may
+    // see null.
+    currentActivity = null;
+  }
+
+  /**
+   * LifecycleObserver method that shows the app open ad when the app moves to foreground.
+   */
+  @OnLifecycleEvent(Lifecycle.Event.ON_START)
+  public void onStart() {
+    // Runs on the process start event, i.e. each time the app returns to foreground, not per
+    // activity.
+    showAdIfAvailable();
+
+  }
+}

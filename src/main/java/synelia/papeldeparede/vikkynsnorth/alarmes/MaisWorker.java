@@ -1,0 +1,371 @@
+package synelia.papeldeparede.vikkynsnorth.alarmes;
+
+import android.annotation.SuppressLint;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.text.Html;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.core.app.NotificationCompat;
+import androidx.work.ListenableWorker;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import synelia.papeldeparede.vikkynsnorth.MAplication;
+import synelia.papeldeparede.vikkynsnorth.MenuPrincipal;
+import synelia.papeldeparede.vikkynsnorth.R;
+import synelia.papeldeparede.vikkynsnorth.SharedPrefs;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+import o7.h_2;
+import o7.k_2;
+
+import s6.y_2;
+
+import u7.m_2;
+
+import x6.e_2;
+
+/**
+ * Fetches image then video counts for the team and notifies when the sum grew past what is stored.
+ */
+public class MaisWorker extends Worker {
+
+    private NotificationManager notificationManager;
+
+    Context context;
+
+    String tag = "MaisWorker";
+
+    private String teamName = "";
+
+    private int imagesCount = 0;
+
+    private int videosCount = 0;
+
+    private int storedImagesCount = 0;
+    private int storedVideosCount = 0;
+
+    public MaisWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
+        super(context, workerParams);
+        this.context = context;
+
+    }
+
+
+    private void startImageSearch( ) {
+        new ImageSearchTask().execute();
+    }
+
+    private void startVideoImageSearch() {
+        new VideoImageSearchTask().execute();
+
+    }
+
+    @NonNull
+    @Override
+    public ListenableWorker.Result doWork() {
+
+
+
+        teamName = context.getString(R.string.nome_equipe);
+
+        // Only the image task starts here; its onPostExecute starts the video task, so counts are
+        // summed in order.
+        startImageSearch();
+
+
+        // Returns success right away; the searches run later in AsyncTasks and the worker does not
+        // wait for them.
+        return
+                ListenableWorker.Result.c();
+
+
+    }
+
+
+    public void showNotification() {
+        String NOTIFICATION_CHANNEL_ID = "notify_" + context.getString(R.string.nome_equipe);
+
+        NotificationCompat.Builder builder =
+                new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
+
+        Intent intent = new Intent(context, MenuPrincipal.class);
+
+        // Request code 0 and no flags, so each notification reuses the same pending intent.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+
+        NotificationCompat.c_2 notificationStyle =
+                new NotificationCompat.c_2();
+
+        String s =  "<strong>" + context.getString(R.string.texto_da_notificacao_01) + "</strong>";
+
+        notificationStyle.h(Html.fromHtml(s) + "\n\n");
+        notificationStyle.i(context.getString(R.string.app_name));
+
+        builder.i(pendingIntent);
+
+        builder.u(R.mipmap.ic_notifica);
+        builder.h(context.getResources().getColor(R.color.colorPrimary));
+        builder.k(context.getString(R.string.app_name));
+        builder.j(context.getString(R.string.texto_da_notificacao_02));
+        builder.s(2);
+        builder.setStyle(notificationStyle);
+        builder.f(true);
+
+        notificationManager =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+
+        // Since android Oreo notification channel is needed.
+        if (Build.VERSION.SDK_INT >= 26) {
+            // The builder was made with NOTIFICATION_CHANNEL_ID but this replaces it with
+            // channelId, so that channel is the one used.
+            String channelId = "Your_channel_id";
+            NotificationChannel channel = new NotificationChannel(
+                    channelId,
+                    "Channel human readable title",
+                    NotificationManager.IMPORTANCE_HIGH);
+            notificationManager.createNotificationChannel(channel);
+            builder.g(channelId);
+        }
+
+        // Id 0 means each new notification replaces the previous one instead of stacking.
+        notificationManager.notify(0, builder.b());
+
+
+        // Stored totals are updated only when notifying, so the next run compares against these
+        // counts.
+        SharedPrefs.getInstance(context).setImagesCount(imagesCount);
+        SharedPrefs.getInstance(context).setVideosCount(videosCount);
+    }
+
+
+
+    @SuppressLint("StaticFieldLeak")
+    class VideoImageSearchTask extends AsyncTask<Void, Void, String> {
+
+        final String url = "https://wallpaper-api.example/busca_video_imagem.php";
+
+        ArrayList<y_2> params = new ArrayList<y_2>();
+
+        private String result = "";
+
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+        }
+
+        @Override
+        protected String doInBackground(Void... voids) {
+
+            // If the request fails, is stays null and the read below throws into its catch,
+            // leaving result empty.
+            InputStream is = null;
+
+            try {
+
+                h_2 httpclient = new k_2();
+
+
+                e_2 request = new x6.h_2(url);
+
+
+                params = new ArrayList<>(1);
+
+
+                params.add(new m_2("equipe", teamName));
+
+                request.f(new w6.a_2(params));
+
+
+                is = httpclient.r(request).b().e();
+            }
+
+            catch(Exception e) {
+
+            }
+
+            try {
+
+                // Reads lines with an 8-character buffer and rejoins them with "\n", so the result
+                // always ends in a newline.
+                BufferedReader reader = new BufferedReader(new InputStreamReader(is, StandardCharsets.ISO_8859_1), 8);
+                StringBuilder sb = new StringBuilder();
+
+                String line = null;
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line + "\n");
+                }
+
+                is.close();
+
+                result = sb.toString();
+
+
+
+            }
+            catch (Exception e) {
+
+            }
+            if(!TextUtils.isEmpty(result)) {
+
+
+
+            }
+            return result;
+        }
+
+
+        @Override
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
+
+            if(!TextUtils.isEmpty(s)) {
+
+                result = s;
+                // Assumes a fixed layout: 30 leading characters, 5 trailing, and the count before
+                // the first comma; a shorter reply throws.
+                String resultado = result.substring(30, result.length() - 5);
+                String countImages = resultado.substring(0, resultado.indexOf(","));
+                if (!TextUtils.isEmpty(countImages)) {
+                    // Adds the video count to videosCount; the image count is kept apart in
+                    // imagesCount.
+                    videosCount = videosCount + Integer.parseInt(countImages);
+                }
+
+                // Notifies only when something was stored before (sum above 0) and the new sum is
+                // higher, so the first run just records counts.
+                if (((SharedPrefs.getInstance(MAplication.getContext()).getImagesCount() + SharedPrefs.getInstance(MAplication.getContext()).getVideosCount()) > 0 && ((SharedPrefs.getInstance(MAplication.getContext()).getVideosCount() + SharedPrefs.getInstance(MAplication.getContext()).getImagesCount()) < (imagesCount + videosCount)))) {
+
+                    SharedPrefs.getInstance(MAplication.getContext()).setNewContentFlag("Sim");
+                    showNotification();
+
+
+                } else
+                    SharedPrefs.getInstance(MAplication.getContext()).setVideosCount(videosCount);
+
+            }
+
+
+        }
+    }
+
+
+
+        class ImageSearchTask extends AsyncTask<Void, Void, String> {
+
+            final String url = "https://wallpaper-api.example/papelparede_images.php";
+
+            ArrayList<y_2> params = new ArrayList<y_2>();
+
+            private String[] items = new String[]{};
+
+
+            private String result = "";
+
+            @Override
+            protected void onPreExecute() {
+                super.onPreExecute();
+
+            }
+
+            @Override
+            protected String doInBackground(Void... voids) {
+
+                InputStream is = null;
+
+                try {
+
+                    h_2 httpclient = new k_2();
+
+
+                    e_2 request = new x6.h_2(url);
+
+
+                    params = new ArrayList<>(1);
+
+
+                    params.add(new m_2("equipe", teamName));
+
+                    request.f(new w6.a_2(params));
+
+
+                    is = httpclient.r(request).b().e();
+                }
+
+                catch(Exception e) {
+
+                }
+
+                try {
+
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, StandardCharsets.ISO_8859_1), 8);
+                    StringBuilder sb = new StringBuilder();
+
+                    String line = null;
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line + "\n");
+                    }
+
+                    is.close();
+
+                    result = sb.toString();
+
+
+
+                }
+                catch (Exception e) {
+
+                }
+                if(!TextUtils.isEmpty(result)) {
+
+
+
+                }
+                // An empty result means the request or read failed; onPostExecute then skips
+                // parsing.
+                return result;
+            }
+
+
+            @Override
+            protected void onPostExecute(String s) {
+                super.onPostExecute(s);
+
+                result = s;
+               if(!TextUtils.isEmpty(result)) {
+
+                 // Same fixed layout as the video reply: 30 leading and 5 trailing characters,
+                 // count before the first comma.
+                 String resultado = result.substring(30, result.length() - 5);
+                 String countImages = resultado.substring(0, resultado.indexOf(","));
+                   if (!TextUtils.isEmpty(countImages)) {
+                    imagesCount = imagesCount + Integer.parseInt(countImages);
+                   }
+               }
+
+                 // Runs even when the image reply was empty, so the comparison may then use only
+                 // video counts.
+                 startVideoImageSearch();
+
+            }
+        }
+
+
+
+
+}

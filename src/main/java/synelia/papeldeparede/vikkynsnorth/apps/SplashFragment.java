@@ -1,0 +1,266 @@
+package synelia.papeldeparede.vikkynsnorth.apps;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import synelia.papeldeparede.vikkynsnorth.MAplication;
+import synelia.papeldeparede.vikkynsnorth.Principal;
+import synelia.papeldeparede.vikkynsnorth.R;
+import synelia.papeldeparede.vikkynsnorth.ui.CardItem;
+import synelia.papeldeparede.vikkynsnorth.ui.CardListAdapter;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+
+import d.a.a.a.q0.h.h_2;
+import d.a.a.a.q0.h.k;
+import d.a.a.a.y;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+/**
+ * Start screen: fetches the team's wallpaper list, shows it in a two-column grid, runs the
+ * animated background and can open a pending screen.
+ */
+public class SplashFragment extends Fragment {
+   DrawerLayout drawerLayout;
+      ActionBarDrawerToggle drawerToggle;
+      private AnimationDrawable backgroundAnimation;
+      private CoordinatorLayout coordinatorLayout;
+    private Context context;
+    private String pendingScreen;
+    private View rootView;
+    private String teamName = "";
+
+    static {
+        MAplication.getAppContext();
+    }
+
+    /**
+     * Posts the team name, reads the reply as text and fills the grid once it finishes.
+     */
+    class ImageLoadTask extends AsyncTask<Void, Void, String> {
+        ProgressDialog progressDialog;
+        RecyclerView recyclerView;
+        ArrayList<y> images = new ArrayList<>();
+        private String responseBody = "";
+        private String[] imageUrls = new String[0];
+
+        /**
+         * Runs from onPostExecute on the main thread, after imageUrls is set, so the adapter sees
+         * the parsed list.
+         */
+        private void setupViews() {
+
+            drawerLayout = rootView.findViewById(R.id.drawerLayout);
+            drawerToggle = new ActionBarDrawerToggle(p1(), drawerLayout,
+                    R.string.textosubmenu, R.string.textosubmenu);
+            drawerLayout.setDrawerListener(drawerToggle);
+
+            recyclerView = (RecyclerView) rootView.findViewById(R.id.recy);
+            recyclerView.setHasFixedSize(true);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(p1(), 2);
+            recyclerView.setLayoutManager(gridLayoutManager);
+            ArrayList<CardItem> arrayList = buildImageList();
+            CardListAdapter cardListAdapter = new CardListAdapter(p1(), arrayList);
+            recyclerView.setAdapter(cardListAdapter);
+        }
+
+        /**
+         * One card per URL; an empty array gives an empty grid.
+         */
+        private ArrayList<CardItem> buildImageList() {
+            ArrayList<CardItem> itens = new ArrayList<>();
+
+            for(int i = 0;i < imageUrls.length;i++) {
+                CardItem item = new CardItem();
+                item.setUrl(imageUrls[i]);
+                itens.add(item);
+            }
+
+            return itens;
+        }
+
+        @Override
+        protected String doInBackground(Void... arr) {
+            // If the request throws, inputStream stays null; the read below then fails inside its
+            // own catch and responseBody stays empty.
+            InputStream inputStream = null;
+            try {
+                h_2 httpClient = new k();
+                d.a.a.a.j0.s.e_2 httpPost = new d.a.a.a.j0.s.h_2("https://wallpapers.example/papelparede_images.php");
+                images = new ArrayList<>(1);
+                // The team name is sent as form field "equipe".
+                images.add(new d.a.a.a.s0.m("equipe", teamName));
+                httpPost.y(new d.a.a.a.j0.r.a_2(images));
+                inputStream = httpClient.I(httpPost).b().m();
+
+            } catch (Exception exception_0) {
+            }
+            try {
+                // The reply is decoded as ISO-8859-1 and each line is rejoined with a trailing
+                // newline.
+                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.ISO_8859_1), 8);
+                StringBuilder stringBuilder1 = new StringBuilder();
+                while (true) {
+                    String str = reader.readLine();
+                    if (str == null) {
+                        break;
+                    }
+                    stringBuilder1.append(str + "\n");
+                }
+                inputStream.close();
+                responseBody = stringBuilder1.toString();
+
+            } catch (Exception exception) {
+            }
+
+            if (!TextUtils.isEmpty(responseBody)) {
+            }
+
+            return responseBody;
+        }
+
+        @Override
+        protected void onPostExecute(String arr) {
+            super.onPostExecute(arr);
+            progressDialog.dismiss();
+
+            responseBody = arr;
+            if (!TextUtils.isEmpty(responseBody)) {
+                // Assumes a fixed layout: 30 leading and 5 trailing characters are dropped, the
+                // text up to the first comma is the count, and 20 more characters after it come
+                // before the first URL.
+                String a = responseBody.substring(30,responseBody.length() - 5);
+                String b = a.substring(0,a.indexOf(","));
+                a = a.substring(b.length() + 20,a.length());
+                // Unescapes JSON slashes and turns the separator between image objects into
+                // commas, so split gives one URL per entry.
+                a = a.replace("\\/","/");
+                a = a.replace("\"},{\"imagem\":\"",",");
+                String[] urls = a.split(",");
+                // Exactly count entries are copied; the count must not exceed the number of split
+                // URLs.
+                imageUrls = new String[Integer.parseInt(b)];
+                for(int i = 0;i < Integer.parseInt(b);i++) {
+                    imageUrls[i] = urls[i];
+                }
+            }
+            // Runs even when the reply was empty, leaving an empty grid.
+            setupViews();
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // Not cancelable, so the user waits until the task finishes.
+            progressDialog = ProgressDialog.show(p1(), "Aguarde...", "Buscando imagens...", false, false);
+        }
+    }
+
+    private void loadImages() {
+        new ImageLoadTask().execute();
+    }
+
+    @Override
+    public void G0() {
+        super.G0();
+        // Stops the background animation only if it is running.
+        if (backgroundAnimation != null && backgroundAnimation.isRunning() == true) {
+            backgroundAnimation.stop();
+        }
+    }
+
+    @Override
+    public void L0() {
+        super.L0();
+        if (backgroundAnimation != null && backgroundAnimation.isRunning() == false) {
+            backgroundAnimation.start();
+        }
+        // Checked on every resume, so a screen requested while away opens on return.
+        openPendingScreen();
+    }
+
+    public void openPendingScreen() {
+        p1().getWindow().clearFlags(16);
+        // Only "10" opens a screen; clearing pendingScreen first keeps it from opening twice.
+        if (pendingScreen != null && pendingScreen.equals("10")) {
+            pendingScreen = "";
+            try {
+                Principal.currentFragment = (Fragment) Principal.fragmentClass.newInstance();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // The transaction is added to the back stack so Back returns here.
+            FragmentTransaction fragmentTransaction = k().N().l();
+            fragmentTransaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
+            fragmentTransaction.n(R.id.flContent, Principal.currentFragment);
+            fragmentTransaction.f(null);
+            fragmentTransaction.g();
+        }
+    }
+
+    public void loadInterstitialAd() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        com.google.android.gms.ads.b0.a_2.a(p1(), getString(R.string.id_splash), adRequest, new com.google.android.gms.ads.b0.b_2() {
+            @Override
+            public void a(LoadAdError loadAdError) {
+            }
+
+            @Override
+            public void b(com.google.android.gms.ads.b0.a_2 interstitialAd) {
+                super.b(interstitialAd);
+            }
+        });
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup ViewGroup, Bundle bundle) {
+        View view = layoutInflater.inflate(R.layout.fragment4, ViewGroup, false);
+        rootView = view;
+        // Read here because the context is stored in onAttach, which runs before onCreateView.
+        teamName = context.getString(R.string.nome_equipe);
+        loadInterstitialAd();
+        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinator_layout);
+        // The coordinator background must be an AnimationDrawable or this cast fails.
+        backgroundAnimation = (AnimationDrawable) coordinatorLayout.getBackground();
+        // Frames cross-fade over 2000 ms each way.
+        backgroundAnimation.setEnterFadeDuration(2000);
+        backgroundAnimation.setExitFadeDuration(2000);
+        loadImages();
+        return view;
+    }
+
+    @Override
+    public void v0() {
+        super.v0();
+    }
+
+}

@@ -1,0 +1,462 @@
+package synelia.papeldeparede.vikkynsnorth.apps;
+
+import android.annotation.SuppressLint;
+import android.app.WallpaperManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import synelia.papeldeparede.vikkynsnorth.LaunchCounter;
+import synelia.papeldeparede.vikkynsnorth.Principal;
+import synelia.papeldeparede.vikkynsnorth.PrefsProvider;
+import synelia.papeldeparede.vikkynsnorth.R;
+import synelia.papeldeparede.vikkynsnorth.Splash_Pausa;
+import synelia.papeldeparede.vikkynsnorth.database.ImageDatabase;
+import synelia.papeldeparede.vikkynsnorth.editarimagem.EditImageActivity2;
+import synelia.papeldeparede.vikkynsnorth.ui.CardListAdapter;
+
+import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.o;
+import com.google.android.gms.ads.q;
+import com.squareup.picasso.t;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+public class WallpaperFragment extends Fragment implements Principal.BackPressHandler, q {
+    private View rootView;
+    ImageView previewImage;
+    private ProgressBar progressBar;
+    private ImageButton setButton;
+    private ImageButton editButton;
+    private String pendingAction;
+    public static ImageDatabase imageDatabase;
+    private String message;
+    private static com.google.android.gms.ads.b0.a_2 splashAd;
+    /**
+     * Delay in milliseconds before the selected image preference is cleared after a set attempt.
+     */
+    private static int wallpaperDelay = 10;
+
+    @Override
+    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Once initialization completes, another rewarded ad load is started in addition to the
+        // one issued below.
+        o.a(p1(), new com.google.android.gms.ads.a0.c_2() {
+            @Override
+            public void a(com.google.android.gms.ads.a0.b_2 status) {
+                loadRewardedAd();
+            }
+        });
+
+        rootView = inflater.inflate(R.layout.fragment_pr, container, false);
+
+        // imageDatabase is static. Every new view replaces the shared instance, which D also uses.
+        imageDatabase = new ImageDatabase(p1());
+
+        ArrayList<String> imageList = new ArrayList<String>();
+
+        loadSplashAd();
+        loadRewardedAd();
+
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        previewImage = (ImageView) rootView.findViewById(R.id.imageview);
+        // selectedPosition must be a valid index into CardListAdapter.cards, or building the view
+        // fails.
+        t.g().k(CardListAdapter.cards.get(CardListAdapter.selectedPosition).getUrl()).g(200, 339).e(previewImage);
+        setButton = (ImageButton) rootView.findViewById(R.id.botao_definir);
+        editButton = (ImageButton) rootView.findViewById(R.id.botao_edit);
+
+        setButton.setOnClickListener(new View.OnClickListener() {
+            @SuppressLint("MissingPermission")
+            @Override
+            public void onClick(View v) {
+
+                androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(p1());
+
+                builder.g(S(R.string.msg_pergunta_definicao))
+                        .d(true)
+                        .k(S(R.string.msg_pergunta_definicao_sim), new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                dialog.cancel();
+                                // Only URLs containing "_dp" need unlocking. They are set directly
+                                // only when already stored in imageDatabase; otherwise the user is
+                                // offered the rewarded ad.
+                                if (CardListAdapter.selectedUrl.contains("_dp")) {
+                                    imageDatabase.containsImage(CardListAdapter.selectedUrl);
+
+                                    if (imageDatabase.containsImage(CardListAdapter.selectedUrl)) {
+
+                                        // The wallpaper is taken from the preview's drawing cache.
+                                        // It is therefore the bitmap as displayed, resized to
+                                        // 200x339 by the load in the view setup.
+                                        previewImage.buildDrawingCache();
+                                        Bitmap bitmap = previewImage.getDrawingCache();
+                                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(k());
+                                        try {
+                                            wallpaperManager.setBitmap(bitmap);
+                                            Toast.makeText(k(), V(R.string.wp_final), Toast.LENGTH_LONG).show();
+                                        } catch (IOException e) {
+                                            Toast.makeText(k(), V(R.string.wp_erro), Toast.LENGTH_SHORT).show();
+                                        }
+
+                                        // The selected image is cleared 10 ms after the attempt,
+                                        // whether setBitmap succeeded or threw.
+                                        new Handler().postDelayed(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                PrefsProvider.getInstance(k()).setSelectedImage("");
+                                            }
+                                        }, wallpaperDelay);
+                                    } else {
+                                        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(p1());
+
+                                        builder.g(S(R.string.msg_inter_premio))
+                                                .d(true)
+                                                .k(S(R.string.msg_pergunta_definicao_sim), new DialogInterface.OnClickListener() {
+                                                    public void onClick(DialogInterface dialog, int id) {
+                                                        dialog.cancel();
+                                                        showRewardAd();
+                                                    }
+                                                })
+                                                .h(S(R.string.msg_pergunta_definicao_nao), new DialogInterface.OnClickListener() {
+                                                    public void onClick(DialogInterface dialog, int id) {
+                                                        dialog.cancel();
+                                                    }
+                                                });
+
+                                        androidx.appcompat.app.d_2 premiumDialog = builder.a();
+                                        premiumDialog.show();
+                                        // The buttons exist only after show, so the colors are
+                                        // applied afterwards. The null checks cover a dialog
+                                        // without that button.
+                                        Button nbutton = premiumDialog.e(DialogInterface.BUTTON_NEGATIVE);
+                                        Button pbutton = premiumDialog.e(DialogInterface.BUTTON_POSITIVE);
+                                        if (nbutton != null) {
+                                            nbutton.setTextColor(M().getColor(R.color.colorPrimaryDark));
+                                        }
+                                        if (pbutton != null) {
+                                            pbutton.setTextColor(M().getColor(R.color.colorPrimary));
+                                        }
+                                    }
+                                } else {
+                                    // Rewarded time gate. When at least 2 units have passed since
+                                    // the stored reward date (as counted by
+                                    // LaunchCounter.elapsedSince), setting is deferred behind the
+                                    // splash pause screen. Otherwise the wallpaper is set right
+                                    // away.
+                                    if ((LaunchCounter.elapsedSince(PrefsProvider.getInstance(k()).getRewardDate())) >= 2) {
+                                        // The "1" marker is read by applyWallpaper when the
+                                        // fragment comes back. applyWallpaper then sets the
+                                        // wallpaper and resets the marker.
+                                        pendingAction = "1";
+                                        // If no splash ad is loaded, no screen opens and
+                                        // pendingAction stays "1". The wallpaper is then set the
+                                        // next time applyWallpaper runs.
+                                        openSplashPause();
+                                    } else {
+                                        // An immediate set clears any earlier pending marker, so
+                                        // the wallpaper is not set again when the fragment
+                                        // returns.
+                                        pendingAction = "";
+                                        hideProgress();
+                                        previewImage.buildDrawingCache();
+                                        Bitmap bitmap = previewImage.getDrawingCache();
+                                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(k());
+                                        try {
+                                            wallpaperManager.setBitmap(bitmap);
+                                            Toast.makeText(k(), V(R.string.wp_final), Toast.LENGTH_LONG).show();
+                                        } catch (IOException e) {
+                                            Toast.makeText(k(), V(R.string.wp_erro), Toast.LENGTH_SHORT).show();
+                                        }
+
+                                        new Handler().postDelayed(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                PrefsProvider.getInstance(k()).setSelectedImage("");
+                                            }
+                                        }, wallpaperDelay);
+                                    }
+                                }
+                            }
+                        })
+                        .h(S(R.string.msg_pergunta_definicao_nao), new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                dialog.cancel();
+                            }
+                        });
+
+                androidx.appcompat.app.d_2 dialog = builder.a();
+                dialog.show();
+                Button nbutton = dialog.e(DialogInterface.BUTTON_NEGATIVE);
+                Button pbutton = dialog.e(DialogInterface.BUTTON_POSITIVE);
+                if (nbutton != null) {
+                    nbutton.setTextColor(M().getColor(R.color.colorPrimaryDark));
+                }
+                if (pbutton != null) {
+                    pbutton.setTextColor(M().getColor(R.color.colorPrimary));
+                }
+            }
+        });
+
+        editButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Clearing pendingAction here stops a pending wallpaper set from running when the
+                // user comes back from the editor.
+                pendingAction = "";
+                showProgress();
+
+                // The progress bar stays visible for 1000 ms before the editor opens.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideProgress();
+                        Intent intent = new Intent(k(), EditImageActivity2.class);
+
+                        G1(intent);
+                        // Starts a new splash ad load as the editor opens, so one may be ready for
+                        // a later deferred set.
+                        loadSplashAd();
+                    }
+                }, 1000);
+            }
+        });
+        return rootView;
+    }
+
+    @SuppressLint("MissingPermission")
+    private void applyWallpaper() {
+        // Removes the not-touchable window flag so the screen accepts touches again when the
+        // fragment returns.
+        k().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        hideProgress();
+
+        // Define o wallpaper que ficou pendente ao abrir a tela de splash
+        if(pendingAction != null) {
+            // The marker is cleared before the wallpaper is set, so a later call does not set it
+            // again.
+            if(pendingAction.equals("1")) {
+                pendingAction = "";
+                hideProgress();
+                previewImage.buildDrawingCache();
+                Bitmap bitmap = previewImage.getDrawingCache();
+                WallpaperManager wallpaperManager = WallpaperManager.getInstance(k());
+                try {
+                    wallpaperManager.setBitmap(bitmap);
+                    Toast.makeText(k(), V(R.string.wp_final), Toast.LENGTH_LONG).show();
+                } catch (IOException e) {
+                    Toast.makeText(k(), V(R.string.wp_erro), Toast.LENGTH_SHORT).show();
+                }
+
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        PrefsProvider.getInstance(k()).setSelectedImage("");
+                    }
+                }, wallpaperDelay);
+            }
+        }
+
+        // A fresh splash ad is requested each time, so openSplashPause has one ready for the next
+        // deferred set.
+        loadSplashAd();
+    }
+
+    @Override
+    public void v0() {
+        super.v0();
+    }
+
+    @Override
+    public void L0() {
+        super.L0();
+        applyWallpaper();
+    }
+
+    @Override
+    public void G0() {
+        super.G0();
+    }
+
+    private void hideProgress() {
+
+        // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the bar keeps its layout space while
+        // hidden.
+        if(progressBar.getVisibility()==0) {
+            progressBar.setVisibility(4);
+        }
+    }
+
+    public void openSplashPause() {
+        // splashAd is static and shared by all instances. It is null after a failed load, and then
+        // the pause screen is skipped.
+        if(splashAd != null) {
+            Intent intent = new Intent(k(), Splash_Pausa.class);
+            G1(intent);
+        }
+    }
+
+    public void loadSplashAd() {
+        com.google.android.gms.ads.f_2 adRequest = new com.google.android.gms.ads.f_2.a_2().c();
+        com.google.android.gms.ads.b0.a_2.a(k(), S(R.string.id_splash), adRequest, new com.google.android.gms.ads.b0.b_2() {
+            @Override
+            public void a(m error) {
+                // Clearing the ad on error makes openSplashPause skip the pause screen until a
+                // load succeeds.
+                splashAd = null;
+            }
+
+            @Override
+            public void b(com.google.android.gms.ads.b0.a_2 ad) {
+                super.b(ad);
+                splashAd = ad;
+            }
+        });
+    }
+
+    public void loadRewardedAd() {
+        com.google.android.gms.ads.g0.a_2.a(p1(), p1().getString(R.string.id_imgdownload),
+                new com.google.android.gms.ads.f_2.a_2().c(), new com.google.android.gms.ads.g0.b_2() {
+            @Override
+            public void a(m error) {
+                // On a load error the request is repeated at once, with no delay or attempt limit.
+                loadRewardedAd();
+            }
+
+            @Override
+            public void b(com.google.android.gms.ads.g0.a_2 ad) {
+                Principal.downloadAd = ad;
+                // message is reset on every load. If the ad is closed without a reward having set
+                // it, the dismissal callback shows the fixed download failure text.
+                message = "";
+
+                Principal.downloadAd.b(new l() {
+                    @Override
+                    public void b() {
+                        // An empty message means no reward was earned for this ad, so the fallback
+                        // failure text is used.
+                        if(message.equals("")) {
+                            message = "Não foi possível fazer o download da imagem escolhida...\nTente Novamente!!!";
+                        }
+
+                        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(p1());
+
+                        builder.g(message)
+                                .d(true)
+                                .k("Ok", new DialogInterface.OnClickListener() {
+                                    public void onClick(DialogInterface dialog, int id) {
+                                        dialog.cancel();
+                                    }
+                                });
+
+                        androidx.appcompat.app.d_2 dialog = builder.a();
+                        dialog.show();
+                        Button pbutton = dialog.e(DialogInterface.BUTTON_POSITIVE);
+                        if (pbutton != null) {
+                            pbutton.setTextColor(M().getColor(R.color.colorPrimary));
+                        }
+                        // Each shown rewarded ad is used once. A new one is requested as soon as
+                        // this one is dismissed.
+                        loadRewardedAd();
+                    }
+
+                    @Override
+                    public void c(com.google.android.gms.ads.a_2 error) {
+
+                    }
+
+                    @Override
+                    public void e() {
+
+                    }
+                });
+            }
+        });
+    }
+
+    private void showProgress() {
+        progressBar.setVisibility(0);
+    }
+
+    // Chamado quando o usuário ganha a recompensa do anúncio premiado.
+    @SuppressLint("MissingPermission")
+    @Override
+    public void D(com.google.android.gms.ads.f0.a_2 reward) {
+        // Inserting only when absent keeps each URL stored once, however many rewards are earned
+        // for it.
+        imageDatabase.containsImage(CardListAdapter.selectedUrl);
+
+        if(!imageDatabase.containsImage(CardListAdapter.selectedUrl)) imageDatabase.insertImage(CardListAdapter.selectedUrl);
+
+
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+        Date currentDate = new Date();
+
+        // The reward time is stored as a "yyyy-MM-dd HH:mm:ss" string. The time gate in the set
+        // dialog later measures elapsed time from it.
+        PrefsProvider.getInstance(q1()).setRewardDate(sdf.format(currentDate));
+
+        previewImage.buildDrawingCache();
+        Bitmap bitmap = previewImage.getDrawingCache();
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(k());
+        try {
+            wallpaperManager.setBitmap(bitmap);
+
+            // Nothing is toasted here. The result text is kept in message and shown by the ad's
+            // dismissal callback.
+            message = V(R.string.wp_final).toString();
+        } catch (IOException e) {
+            // The exception text is appended after " = " so the dismissal dialog shows the cause
+            // of the failure.
+            message = V(R.string.wp_erro).toString()+" = "+e;
+        }
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                PrefsProvider.getInstance(k()).setSelectedImage("");
+            }
+        }, wallpaperDelay);
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        // Always returns true for every back press.
+        return true;
+    }
+
+    private void showRewardAd() {
+
+        com.google.android.gms.ads.g0.a_2 rewardedAd = Principal.downloadAd;
+        if (rewardedAd != null) {
+
+                // This fragment is passed as the reward listener, so D runs when the user earns
+                // the reward.
+                rewardedAd.c(p1(), this);
+
+        } else {
+            // With no ad ready, the user is asked to retry while a new load is started.
+            Toast.makeText(p1(), "Tente Novamente", Toast.LENGTH_SHORT).show();
+            {
+                loadRewardedAd();
+            }
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package synelia.papeldeparede.vikkynsnorth.editarimagem.base;
+
+import android.app.ProgressDialog;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.material.snackbar.Snackbar;
+
+/**
+ * Shared base for the editor screens: fullscreen setup, a single-permission request helper, a
+ * progress dialog and short user messages.
+ */
+public class BaseActivity extends AppCompatActivity {
+    private ProgressDialog progressDialog;
+
+
+    /**
+     * Call before the content view is set, since a window feature can only be requested before
+     * that.
+     */
+    public void setFullscreen() {
+        // 1 is the platform's no-title window feature, and 1024 is the fullscreen window flag, set
+        // on both the value and the mask.
+        this.requestWindowFeature(1);
+        this.getWindow().setFlags(1024, 1024);
+    }
+
+    /**
+     * Returns true only when the permission is already granted (0 is the granted value). Otherwise
+     * it asks for it and returns false; the answer arrives later through onPermissionResult.
+     */
+    public boolean ensurePermission(String permission) {
+        boolean permissionCheck = ContextCompat.checkSelfPermission(this, permission) == 0;
+        if (!permissionCheck) {
+            // Request code 52 must match the check in onRequestPermissionsResult, or the answer is
+            // never forwarded.
+            ActivityCompat.requestPermissions(this, new String[]{permission}, 52);
+        }
+
+        return permissionCheck;
+    }
+
+    /**
+     * Hook for subclasses; by default it ignores the answer.
+     */
+    public void onPermissionResult(boolean result, String permission) {
+    }
+
+    protected void showProgress(String message) {
+        // Each call builds a new dialog and keeps only the latest, so dismissProgress closes only
+        // that one.
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage(message);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        // Not cancelable, so the spinner stays up until dismissProgress is called.
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+    }
+
+    protected void showMessage(String message) {
+        // Uses a Snackbar when the content view exists, otherwise falls back to a short Toast (0
+        // is the short length).
+        View layout = findViewById(android.R.id.content);
+
+        if (layout != null) {
+            Snackbar snackbar = Snackbar.make(layout, message, -1);
+            snackbar.M();
+        } else {
+            Toast toast = Toast.makeText(this, message, 0);
+            toast.show();
+        }
+
+    }
+
+    protected void dismissProgress() {
+        // Safe to call before any progress was shown.
+        if (progressDialog != null)
+            progressDialog.dismiss();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int rc, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(rc, permissions, grantResults);
+        // Only the first permission and result are read, because ensurePermission always asks for
+        // exactly one.
+        if (rc == 52) {
+            onPermissionResult(grantResults[0] == 0, permissions[0]);
+        }
+    }
+}
