@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads (play-services-ads): only what the app calls, no ads served.
+package com.google.android.gms.ads;
+
+public class AdError {
+}

@@ -1,0 +1,12 @@
+// Stand-in for Google Mobile Ads (play-services-ads): only what the app calls, no ads served.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    private AdRequest() {}
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Google Mobile Ads (play-services-ads): only what the app calls, no ads served.
+package com.google.android.gms.ads;
+
+public class RequestConfiguration {
+    private RequestConfiguration() {}
+
+    public static class Builder {
+        public RequestConfiguration build() {
+            return new RequestConfiguration();
+        }
+    }
+}
