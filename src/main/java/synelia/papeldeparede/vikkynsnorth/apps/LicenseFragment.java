@@ -22,7 +22,7 @@ public class LicenseFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragmentlicense, container,
                 false);
 
-        new AlertDialog.Builder(k()).create();
+        new AlertDialog.Builder(getActivity()).create();
 
         return rootView;
     }

@@ -32,16 +32,16 @@ public class PrivacyPolicyFragment extends Fragment {
         TextView tvp = rootView.findViewById(R.id.tvclick01);
         // `Html.fromHtml` turns the string's markup into spans, so the link text from resources
         // becomes tappable.
-        tvp.setText(Html.fromHtml(M().getString(R.string.polpriv_link_01)));
+        tvp.setText(Html.fromHtml(getResources().getString(R.string.polpriv_link_01)));
         
         TextView tv1=(TextView)rootView.findViewById(R.id.tvclick02);
         tv1.setMovementMethod(LinkMovementMethod.getInstance());
         
         TextView tv1p = rootView.findViewById(R.id.tvclick02);
         // The second link gets the same treatment from its own string resource.
-        tv1p.setText(Html.fromHtml(M().getString(R.string.polpriv_link_02)));
+        tv1p.setText(Html.fromHtml(getResources().getString(R.string.polpriv_link_02)));
 
-        new AlertDialog.Builder(k()).create();
+        new AlertDialog.Builder(getActivity()).create();
 
         return rootView;
     }

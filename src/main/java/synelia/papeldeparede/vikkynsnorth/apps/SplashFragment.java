@@ -28,9 +28,9 @@ import synelia.papeldeparede.vikkynsnorth.ui.CardListAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 
-import d.a.a.a.q0.h.h_2;
-import d.a.a.a.q0.h.k;
-import d.a.a.a.y;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.NameValuePair;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -62,7 +62,7 @@ public class SplashFragment extends Fragment {
     class ImageLoadTask extends AsyncTask<Void, Void, String> {
         ProgressDialog progressDialog;
         RecyclerView recyclerView;
-        ArrayList<y> images = new ArrayList<>();
+        ArrayList<NameValuePair> images = new ArrayList<>();
         private String responseBody = "";
         private String[] imageUrls = new String[0];
 
@@ -73,16 +73,16 @@ public class SplashFragment extends Fragment {
         private void setupViews() {
 
             drawerLayout = rootView.findViewById(R.id.drawerLayout);
-            drawerToggle = new ActionBarDrawerToggle(p1(), drawerLayout,
+            drawerToggle = new ActionBarDrawerToggle(requireActivity(), drawerLayout,
                     R.string.textosubmenu, R.string.textosubmenu);
             drawerLayout.setDrawerListener(drawerToggle);
 
             recyclerView = (RecyclerView) rootView.findViewById(R.id.recy);
             recyclerView.setHasFixedSize(true);
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(p1(), 2);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(requireActivity(), 2);
             recyclerView.setLayoutManager(gridLayoutManager);
             ArrayList<CardItem> arrayList = buildImageList();
-            CardListAdapter cardListAdapter = new CardListAdapter(p1(), arrayList);
+            CardListAdapter cardListAdapter = new CardListAdapter(requireActivity(), arrayList);
             recyclerView.setAdapter(cardListAdapter);
         }
 
@@ -107,13 +107,13 @@ public class SplashFragment extends Fragment {
             // own catch and responseBody stays empty.
             InputStream inputStream = null;
             try {
-                h_2 httpClient = new k();
-                d.a.a.a.j0.s.e_2 httpPost = new d.a.a.a.j0.s.h_2("https://wallpapers.example/papelparede_images.php");
+                CloseableHttpClient httpClient = new DefaultHttpClient();
+                org.apache.http.client.methods.HttpEntityEnclosingRequestBase httpPost = new org.apache.http.client.methods.HttpPost("https://wallpapers.example/papelparede_images.php");
                 images = new ArrayList<>(1);
                 // The team name is sent as form field "equipe".
-                images.add(new d.a.a.a.s0.m("equipe", teamName));
-                httpPost.y(new d.a.a.a.j0.r.a_2(images));
-                inputStream = httpClient.I(httpPost).b().m();
+                images.add(new org.apache.http.message.BasicNameValuePair("equipe", teamName));
+                httpPost.setEntity(new org.apache.http.client.entity.UrlEncodedFormEntity(images));
+                inputStream = httpClient.execute(httpPost).getEntity().getContent();
 
             } catch (Exception exception_0) {
             }
@@ -174,7 +174,7 @@ public class SplashFragment extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             // Not cancelable, so the user waits until the task finishes.
-            progressDialog = ProgressDialog.show(p1(), "Aguarde...", "Buscando imagens...", false, false);
+            progressDialog = ProgressDialog.show(requireActivity(), "Aguarde...", "Buscando imagens...", false, false);
         }
     }
 
@@ -183,8 +183,8 @@ public class SplashFragment extends Fragment {
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onPause() {
+        super.onPause();
         // Stops the background animation only if it is running.
         if (backgroundAnimation != null && backgroundAnimation.isRunning() == true) {
             backgroundAnimation.stop();
@@ -192,8 +192,8 @@ public class SplashFragment extends Fragment {
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
         if (backgroundAnimation != null && backgroundAnimation.isRunning() == false) {
             backgroundAnimation.start();
         }
@@ -202,7 +202,7 @@ public class SplashFragment extends Fragment {
     }
 
     public void openPendingScreen() {
-        p1().getWindow().clearFlags(16);
+        requireActivity().getWindow().clearFlags(16);
         // Only "10" opens a screen; clearing pendingScreen first keeps it from opening twice.
         if (pendingScreen != null && pendingScreen.equals("10")) {
             pendingScreen = "";
@@ -212,24 +212,24 @@ public class SplashFragment extends Fragment {
                 e.printStackTrace();
             }
             // The transaction is added to the back stack so Back returns here.
-            FragmentTransaction fragmentTransaction = k().N().l();
+            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-            fragmentTransaction.n(R.id.flContent, Principal.currentFragment);
-            fragmentTransaction.f(null);
-            fragmentTransaction.g();
+            fragmentTransaction.replace(R.id.flContent, Principal.currentFragment);
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
         }
     }
 
     public void loadInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        com.google.android.gms.ads.b0.a_2.a(p1(), getString(R.string.id_splash), adRequest, new com.google.android.gms.ads.b0.b_2() {
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(requireActivity(), getString(R.string.id_splash), adRequest, new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
             @Override
-            public void a(LoadAdError loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
             }
 
             @Override
-            public void b(com.google.android.gms.ads.b0.a_2 interstitialAd) {
-                super.b(interstitialAd);
+            public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
+                super.onAdLoaded(interstitialAd);
             }
         });
     }
@@ -259,8 +259,8 @@ public class SplashFragment extends Fragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 }

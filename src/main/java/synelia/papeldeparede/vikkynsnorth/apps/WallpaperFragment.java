@@ -28,18 +28,18 @@ import synelia.papeldeparede.vikkynsnorth.database.ImageDatabase;
 import synelia.papeldeparede.vikkynsnorth.editarimagem.EditImageActivity2;
 import synelia.papeldeparede.vikkynsnorth.ui.CardListAdapter;
 
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.m;
-import com.google.android.gms.ads.o;
-import com.google.android.gms.ads.q;
-import com.squareup.picasso.t;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-public class WallpaperFragment extends Fragment implements Principal.BackPressHandler, q {
+public class WallpaperFragment extends Fragment implements Principal.BackPressHandler, OnUserEarnedRewardListener {
     private View rootView;
     ImageView previewImage;
     private ProgressBar progressBar;
@@ -48,19 +48,19 @@ public class WallpaperFragment extends Fragment implements Principal.BackPressHa
     private String pendingAction;
     public static ImageDatabase imageDatabase;
     private String message;
-    private static com.google.android.gms.ads.b0.a_2 splashAd;
+    private static com.google.android.gms.ads.interstitial.InterstitialAd splashAd;
     /**
      * Delay in milliseconds before the selected image preference is cleared after a set attempt.
      */
     private static int wallpaperDelay = 10;
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Once initialization completes, another rewarded ad load is started in addition to the
         // one issued below.
-        o.a(p1(), new com.google.android.gms.ads.a0.c_2() {
+        MobileAds.initialize(requireActivity(), new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
             @Override
-            public void a(com.google.android.gms.ads.a0.b_2 status) {
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus status) {
                 loadRewardedAd();
             }
         });
@@ -68,7 +68,7 @@ public class WallpaperFragment extends Fragment implements Principal.BackPressHa
         rootView = inflater.inflate(R.layout.fragment_pr, container, false);
 
         // imageDatabase is static. Every new view replaces the shared instance, which D also uses.
-        imageDatabase = new ImageDatabase(p1());
+        imageDatabase = new ImageDatabase(requireActivity());
 
         ArrayList<String> imageList = new ArrayList<String>();
 
@@ -79,7 +79,7 @@ public class WallpaperFragment extends Fragment implements Principal.BackPressHa
         previewImage = (ImageView) rootView.findViewById(R.id.imageview);
         // selectedPosition must be a valid index into CardListAdapter.cards, or building the view
         // fails.
-        t.g().k(CardListAdapter.cards.get(CardListAdapter.selectedPosition).getUrl()).g(200, 339).e(previewImage);
+        Picasso.get().load(CardListAdapter.cards.get(CardListAdapter.selectedPosition).getUrl()).resize(200, 339).into(previewImage);
         setButton = (ImageButton) rootView.findViewById(R.id.botao_definir);
         editButton = (ImageButton) rootView.findViewById(R.id.botao_edit);
 
@@ -88,32 +88,32 @@ public class WallpaperFragment extends Fragment implements Principal.BackPressHa
             @Override
             public void onClick(View v) {
 
-                androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(p1());
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(requireActivity());
 
-                builder.g(S(R.string.msg_pergunta_definicao))
-                        .d(true)
-                        .k(S(R.string.msg_pergunta_definicao_sim), new DialogInterface.OnClickListener() {
+                builder.setMessage(getString(R.string.msg_pergunta_definicao))
+                        .setCancelable(true)
+                        .setPositiveButton(getString(R.string.msg_pergunta_definicao_sim), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                                 // Only URLs containing "_dp" need unlocking. They are set directly
                                 // only when already stored in imageDatabase; otherwise the user is
                                 // offered the rewarded ad.
                                 if (CardListAdapter.selectedUrl.contains("_dp")) {
-                                    imageDatabase.containsImage(CardListAdapter.selectedUrl);
+                                    imageDatabase.imageExists(CardListAdapter.selectedUrl);
 
-                                    if (imageDatabase.containsImage(CardListAdapter.selectedUrl)) {
+                                    if (imageDatabase.imageExists(CardListAdapter.selectedUrl)) {
 
                                         // The wallpaper is taken from the preview's drawing cache.
                                         // It is therefore the bitmap as displayed, resized to
                                         // 200x339 by the load in the view setup.
                                         previewImage.buildDrawingCache();
                                         Bitmap bitmap = previewImage.getDrawingCache();
-                                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(k());
+                                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(getActivity());
                                         try {
                                             wallpaperManager.setBitmap(bitmap);
-                                            Toast.makeText(k(), V(R.string.wp_final), Toast.LENGTH_LONG).show();
+                                            Toast.makeText(getActivity(), getText(R.string.wp_final), Toast.LENGTH_LONG).show();
                                         } catch (IOException e) {
-                                            Toast.makeText(k(), V(R.string.wp_erro), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getActivity(), getText(R.string.wp_erro), Toast.LENGTH_SHORT).show();
                                         }
 
                                         // The selected image is cleared 10 ms after the attempt,
@@ -121,38 +121,38 @@ public class WallpaperFragment extends Fragment implements Principal.BackPressHa
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                PrefsProvider.getInstance(k()).setSelectedImage("");
+                                                PrefsProvider.getInstance(getActivity()).setSelectedImage("");
                                             }
                                         }, wallpaperDelay);
                                     } else {
-                                        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(p1());
+                                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(requireActivity());
 
-                                        builder.g(S(R.string.msg_inter_premio))
-                                                .d(true)
-                                                .k(S(R.string.msg_pergunta_definicao_sim), new DialogInterface.OnClickListener() {
+                                        builder.setMessage(getString(R.string.msg_inter_premio))
+                                                .setCancelable(true)
+                                                .setPositiveButton(getString(R.string.msg_pergunta_definicao_sim), new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog, int id) {
                                                         dialog.cancel();
                                                         showRewardAd();
                                                     }
                                                 })
-                                                .h(S(R.string.msg_pergunta_definicao_nao), new DialogInterface.OnClickListener() {
+                                                .setNegativeButton(getString(R.string.msg_pergunta_definicao_nao), new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog, int id) {
                                                         dialog.cancel();
                                                     }
                                                 });
 
-                                        androidx.appcompat.app.d_2 premiumDialog = builder.a();
+                                        androidx.appcompat.app.AlertDialog premiumDialog = builder.create();
                                         premiumDialog.show();
                                         // The buttons exist only after show, so the colors are
                                         // applied afterwards. The null checks cover a dialog
                                         // without that button.
-                                        Button nbutton = premiumDialog.e(DialogInterface.BUTTON_NEGATIVE);
-                                        Button pbutton = premiumDialog.e(DialogInterface.BUTTON_POSITIVE);
+                                        Button nbutton = premiumDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                                        Button pbutton = premiumDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                                         if (nbutton != null) {
-                                            nbutton.setTextColor(M().getColor(R.color.colorPrimaryDark));
+                                            nbutton.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                                         }
                                         if (pbutton != null) {
-                                            pbutton.setTextColor(M().getColor(R.color.colorPrimary));
+                                            pbutton.setTextColor(getResources().getColor(R.color.colorPrimary));
                                         }
                                     }
                                 } else {
@@ -161,7 +161,7 @@ public class WallpaperFragment extends Fragment implements Principal.BackPressHa
                                     // LaunchCounter.elapsedSince), setting is deferred behind the
                                     // splash pause screen. Otherwise the wallpaper is set right
                                     // away.
-                                    if ((LaunchCounter.elapsedSince(PrefsProvider.getInstance(k()).getRewardDate())) >= 2) {
+                                    if ((LaunchCounter.elapsedSince(PrefsProvider.getInstance(getActivity()).getRewardDate())) >= 2) {
                                         // The "1" marker is read by applyWallpaper when the
                                         // fragment comes back. applyWallpaper then sets the
                                         // wallpaper and resets the marker.
@@ -178,39 +178,39 @@ public class WallpaperFragment extends Fragment implements Principal.BackPressHa
                                         hideProgress();
                                         previewImage.buildDrawingCache();
                                         Bitmap bitmap = previewImage.getDrawingCache();
-                                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(k());
+                                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(getActivity());
                                         try {
                                             wallpaperManager.setBitmap(bitmap);
-                                            Toast.makeText(k(), V(R.string.wp_final), Toast.LENGTH_LONG).show();
+                                            Toast.makeText(getActivity(), getText(R.string.wp_final), Toast.LENGTH_LONG).show();
                                         } catch (IOException e) {
-                                            Toast.makeText(k(), V(R.string.wp_erro), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getActivity(), getText(R.string.wp_erro), Toast.LENGTH_SHORT).show();
                                         }
 
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                PrefsProvider.getInstance(k()).setSelectedImage("");
+                                                PrefsProvider.getInstance(getActivity()).setSelectedImage("");
                                             }
                                         }, wallpaperDelay);
                                     }
                                 }
                             }
                         })
-                        .h(S(R.string.msg_pergunta_definicao_nao), new DialogInterface.OnClickListener() {
+                        .setNegativeButton(getString(R.string.msg_pergunta_definicao_nao), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
 
-                androidx.appcompat.app.d_2 dialog = builder.a();
+                androidx.appcompat.app.AlertDialog dialog = builder.create();
                 dialog.show();
-                Button nbutton = dialog.e(DialogInterface.BUTTON_NEGATIVE);
-                Button pbutton = dialog.e(DialogInterface.BUTTON_POSITIVE);
+                Button nbutton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                Button pbutton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 if (nbutton != null) {
-                    nbutton.setTextColor(M().getColor(R.color.colorPrimaryDark));
+                    nbutton.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                 }
                 if (pbutton != null) {
-                    pbutton.setTextColor(M().getColor(R.color.colorPrimary));
+                    pbutton.setTextColor(getResources().getColor(R.color.colorPrimary));
                 }
             }
         });
@@ -228,9 +228,9 @@ public class WallpaperFragment extends Fragment implements Principal.BackPressHa
                     @Override
                     public void run() {
                         hideProgress();
-                        Intent intent = new Intent(k(), EditImageActivity2.class);
+                        Intent intent = new Intent(getActivity(), EditImageActivity2.class);
 
-                        G1(intent);
+                        startActivity(intent);
                         // Starts a new splash ad load as the editor opens, so one may be ready for
                         // a later deferred set.
                         loadSplashAd();
@@ -245,7 +245,7 @@ public class WallpaperFragment extends Fragment implements Principal.BackPressHa
     private void applyWallpaper() {
         // Removes the not-touchable window flag so the screen accepts touches again when the
         // fragment returns.
-        k().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         hideProgress();
 
         // Define o wallpaper que ficou pendente ao abrir a tela de splash
@@ -257,18 +257,18 @@ public class WallpaperFragment extends Fragment implements Principal.BackPressHa
                 hideProgress();
                 previewImage.buildDrawingCache();
                 Bitmap bitmap = previewImage.getDrawingCache();
-                WallpaperManager wallpaperManager = WallpaperManager.getInstance(k());
+                WallpaperManager wallpaperManager = WallpaperManager.getInstance(getActivity());
                 try {
                     wallpaperManager.setBitmap(bitmap);
-                    Toast.makeText(k(), V(R.string.wp_final), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getText(R.string.wp_final), Toast.LENGTH_LONG).show();
                 } catch (IOException e) {
-                    Toast.makeText(k(), V(R.string.wp_erro), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getText(R.string.wp_erro), Toast.LENGTH_SHORT).show();
                 }
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        PrefsProvider.getInstance(k()).setSelectedImage("");
+                        PrefsProvider.getInstance(getActivity()).setSelectedImage("");
                     }
                 }, wallpaperDelay);
             }
@@ -280,19 +280,19 @@ public class WallpaperFragment extends Fragment implements Principal.BackPressHa
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
         applyWallpaper();
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onPause() {
+        super.onPause();
     }
 
     private void hideProgress() {
@@ -308,69 +308,69 @@ public class WallpaperFragment extends Fragment implements Principal.BackPressHa
         // splashAd is static and shared by all instances. It is null after a failed load, and then
         // the pause screen is skipped.
         if(splashAd != null) {
-            Intent intent = new Intent(k(), Splash_Pausa.class);
-            G1(intent);
+            Intent intent = new Intent(getActivity(), Splash_Pausa.class);
+            startActivity(intent);
         }
     }
 
     public void loadSplashAd() {
-        com.google.android.gms.ads.f_2 adRequest = new com.google.android.gms.ads.f_2.a_2().c();
-        com.google.android.gms.ads.b0.a_2.a(k(), S(R.string.id_splash), adRequest, new com.google.android.gms.ads.b0.b_2() {
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(getActivity(), getString(R.string.id_splash), adRequest, new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
             @Override
-            public void a(m error) {
+            public void onAdFailedToLoad(LoadAdError error) {
                 // Clearing the ad on error makes openSplashPause skip the pause screen until a
                 // load succeeds.
                 splashAd = null;
             }
 
             @Override
-            public void b(com.google.android.gms.ads.b0.a_2 ad) {
-                super.b(ad);
+            public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
+                super.onAdLoaded(ad);
                 splashAd = ad;
             }
         });
     }
 
     public void loadRewardedAd() {
-        com.google.android.gms.ads.g0.a_2.a(p1(), p1().getString(R.string.id_imgdownload),
-                new com.google.android.gms.ads.f_2.a_2().c(), new com.google.android.gms.ads.g0.b_2() {
+        com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd.load(requireActivity(), requireActivity().getString(R.string.id_imgdownload),
+                new com.google.android.gms.ads.AdRequest.Builder().build(), new com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback() {
             @Override
-            public void a(m error) {
+            public void onAdFailedToLoad(LoadAdError error) {
                 // On a load error the request is repeated at once, with no delay or attempt limit.
                 loadRewardedAd();
             }
 
             @Override
-            public void b(com.google.android.gms.ads.g0.a_2 ad) {
+            public void onAdLoaded(com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd ad) {
                 Principal.downloadAd = ad;
                 // message is reset on every load. If the ad is closed without a reward having set
                 // it, the dismissal callback shows the fixed download failure text.
                 message = "";
 
-                Principal.downloadAd.b(new l() {
+                Principal.downloadAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         // An empty message means no reward was earned for this ad, so the fallback
                         // failure text is used.
                         if(message.equals("")) {
                             message = "Não foi possível fazer o download da imagem escolhida...\nTente Novamente!!!";
                         }
 
-                        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(p1());
+                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(requireActivity());
 
-                        builder.g(message)
-                                .d(true)
-                                .k("Ok", new DialogInterface.OnClickListener() {
+                        builder.setMessage(message)
+                                .setCancelable(true)
+                                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.cancel();
                                     }
                                 });
 
-                        androidx.appcompat.app.d_2 dialog = builder.a();
+                        androidx.appcompat.app.AlertDialog dialog = builder.create();
                         dialog.show();
-                        Button pbutton = dialog.e(DialogInterface.BUTTON_POSITIVE);
+                        Button pbutton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                         if (pbutton != null) {
-                            pbutton.setTextColor(M().getColor(R.color.colorPrimary));
+                            pbutton.setTextColor(getResources().getColor(R.color.colorPrimary));
                         }
                         // Each shown rewarded ad is used once. A new one is requested as soon as
                         // this one is dismissed.
@@ -378,12 +378,12 @@ public class WallpaperFragment extends Fragment implements Principal.BackPressHa
                     }
 
                     @Override
-                    public void c(com.google.android.gms.ads.a_2 error) {
+                    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError error) {
 
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
 
                     }
                 });
@@ -398,12 +398,12 @@ public class WallpaperFragment extends Fragment implements Principal.BackPressHa
     // Chamado quando o usuário ganha a recompensa do anúncio premiado.
     @SuppressLint("MissingPermission")
     @Override
-    public void D(com.google.android.gms.ads.f0.a_2 reward) {
+    public void onUserEarnedReward(com.google.android.gms.ads.rewarded.RewardItem reward) {
         // Inserting only when absent keeps each URL stored once, however many rewards are earned
         // for it.
-        imageDatabase.containsImage(CardListAdapter.selectedUrl);
+        imageDatabase.imageExists(CardListAdapter.selectedUrl);
 
-        if(!imageDatabase.containsImage(CardListAdapter.selectedUrl)) imageDatabase.insertImage(CardListAdapter.selectedUrl);
+        if(!imageDatabase.imageExists(CardListAdapter.selectedUrl)) imageDatabase.saveImage(CardListAdapter.selectedUrl);
 
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -412,48 +412,48 @@ public class WallpaperFragment extends Fragment implements Principal.BackPressHa
 
         // The reward time is stored as a "yyyy-MM-dd HH:mm:ss" string. The time gate in the set
         // dialog later measures elapsed time from it.
-        PrefsProvider.getInstance(q1()).setRewardDate(sdf.format(currentDate));
+        PrefsProvider.getInstance(requireContext()).setRewardDate(sdf.format(currentDate));
 
         previewImage.buildDrawingCache();
         Bitmap bitmap = previewImage.getDrawingCache();
-        WallpaperManager wallpaperManager = WallpaperManager.getInstance(k());
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(getActivity());
         try {
             wallpaperManager.setBitmap(bitmap);
 
             // Nothing is toasted here. The result text is kept in message and shown by the ad's
             // dismissal callback.
-            message = V(R.string.wp_final).toString();
+            message = getText(R.string.wp_final).toString();
         } catch (IOException e) {
             // The exception text is appended after " = " so the dismissal dialog shows the cause
             // of the failure.
-            message = V(R.string.wp_erro).toString()+" = "+e;
+            message = getText(R.string.wp_erro).toString()+" = "+e;
         }
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                PrefsProvider.getInstance(k()).setSelectedImage("");
+                PrefsProvider.getInstance(getActivity()).setSelectedImage("");
             }
         }, wallpaperDelay);
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBack() {
         // Always returns true for every back press.
         return true;
     }
 
     private void showRewardAd() {
 
-        com.google.android.gms.ads.g0.a_2 rewardedAd = Principal.downloadAd;
+        com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd rewardedAd = Principal.downloadAd;
         if (rewardedAd != null) {
 
                 // This fragment is passed as the reward listener, so D runs when the user earns
                 // the reward.
-                rewardedAd.c(p1(), this);
+                rewardedAd.show(requireActivity(), this);
 
         } else {
             // With no ad ready, the user is asked to retry while a new load is started.
-            Toast.makeText(p1(), "Tente Novamente", Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireActivity(), "Tente Novamente", Toast.LENGTH_SHORT).show();
             {
                 loadRewardedAd();
             }

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import synelia.papeldeparede.vikkynsnorth.MAplication;
@@ -31,13 +31,13 @@ import synelia.papeldeparede.vikkynsnorth.wallpaper.VideoWallpaperServiceURL;
 
 import butterknife.ButterKnife;
 
-import com.google.android.gms.ads.m;
-import com.robert.autoplayvideo.CustomRecyclerView;
-import com.squareup.picasso.t;
+import com.google.android.gms.ads.LoadAdError;
+import com.jaltavio.autoplayvideos.AAH_CustomRecyclerView;
+import com.squareup.picasso.Picasso;
 
-import d.a.a.a.q0.h.h_2;
-import d.a.a.a.q0.h.k;
-import d.a.a.a.y;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.NameValuePair;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -54,11 +54,11 @@ public class WallpaperListFragment extends Fragment {
     public String[] imageUrls ={};
     public static String[] videoUrls={};
     public int itemCount;
-    private CustomRecyclerView recyclerView;
+    private AAH_CustomRecyclerView recyclerView;
     private CoordinatorLayout coordinatorLayout;
     private View rootView;
     DrawerLayout drawerLayout;
-    androidx.appcompat.app.b_2 drawerToggle;
+    androidx.appcompat.app.ActionBarDrawerToggle drawerToggle;
     private String pendingFragmentId;
     private Context con;
     private final List<WallpaperItem> items = new ArrayList<>();
@@ -66,7 +66,7 @@ public class WallpaperListFragment extends Fragment {
     private String team = "";
 
     static {
-        MAplication.init();
+        MAplication.getAppContext();
     }
 
     public WallpaperListFragment() {
@@ -82,16 +82,16 @@ public class WallpaperListFragment extends Fragment {
 	}
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onPause() {
+        super.onPause();
         if (mAnimationBackground != null && mAnimationBackground.isRunning()) {
             mAnimationBackground.stop();
         }
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
         if (mAnimationBackground != null && !mAnimationBackground.isRunning()) {
             mAnimationBackground.start();
         }
@@ -101,18 +101,18 @@ public class WallpaperListFragment extends Fragment {
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     public void returnToMainFragment() {
         // This restores touch input on the activity window.
-        p1().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         //muda Fragmento
         if (pendingFragmentId != null && pendingFragmentId.equals("10")) {
@@ -123,28 +123,28 @@ public class WallpaperListFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            w transaction = p1().N().l();
+            FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
 
-            transaction.p(R.anim.enter_from_left, R.anim.exit_to_right);
+            transaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
 
-            transaction.n(R.id.flContent, Principal.currentFragment);
+            transaction.replace(R.id.flContent, Principal.currentFragment);
             // Adding to the back stack lets Back return to this list.
-            transaction.f(null);
-            transaction.g();
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     }
 
     public void loadInterstitialAd()
     {
-        com.google.android.gms.ads.f_2 AdRequest = new com.google.android.gms.ads.f_2.a_2().c();
-        com.google.android.gms.ads.b0.a_2.a(p1(), S(R.string.id_splash), AdRequest, new com.google.android.gms.ads.b0.b_2() {
+        com.google.android.gms.ads.AdRequest AdRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(requireActivity(), getString(R.string.id_splash), AdRequest, new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
                     @Override
-                    public void a(m adError) {
+                    public void onAdFailedToLoad(LoadAdError adError) {
                     }
                     @Override
-                    public void b(com.google.android.gms.ads.b0.a_2 appOpenAd) {
+                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd appOpenAd) {
 
-                        super.b(appOpenAd);
+                        super.onAdLoaded(appOpenAd);
                     }
 
                 }
@@ -155,7 +155,7 @@ public class WallpaperListFragment extends Fragment {
         //tarefa assincrona
         ProgressDialog progressDialog;
         private String response = "";
-        ArrayList<y> parametros = new ArrayList<>();
+        ArrayList<NameValuePair> parametros = new ArrayList<>();
 
         @Override
         protected String doInBackground(Void... arg0) {
@@ -163,15 +163,15 @@ public class WallpaperListFragment extends Fragment {
             // leaving `response` as "". With an empty response, `onPostExecute` skips parsing.
             InputStream is = null;
             try {
-                h_2 httpClient = new k();
-                d.a.a.a.j0.s.e_2 httpPost = new d.a.a.a.j0.s.h_2("https://wallpapers.example/papelparede_videos.php");
+                CloseableHttpClient httpClient = new DefaultHttpClient();
+                org.apache.http.client.methods.HttpEntityEnclosingRequestBase httpPost = new org.apache.http.client.methods.HttpPost("https://wallpapers.example/papelparede_videos.php");
                 parametros = new ArrayList<>(1);
 
                 // The team name from resources is sent as the "equipe" form field to select that
                 // team's videos.
-                parametros.add(new d.a.a.a.s0.m("equipe", team));
-                httpPost.y(new d.a.a.a.j0.r.a_2(parametros));
-                is = httpClient.I(httpPost).b().m();
+                parametros.add(new org.apache.http.message.BasicNameValuePair("equipe", team));
+                httpPost.setEntity(new org.apache.http.client.entity.UrlEncodedFormEntity(parametros));
+                is = httpClient.execute(httpPost).getEntity().getContent();
 
             } catch (Exception ignored) {
             }
@@ -246,28 +246,28 @@ public class WallpaperListFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = ProgressDialog.show(p1(), "Aguarde...", "Buscando Imagens Animadas...",false, false);
+            progressDialog = ProgressDialog.show(requireActivity(), "Aguarde...", "Buscando Imagens Animadas...",false, false);
         }
 
         private void buildUi() {
-            t picasso = t.g();
+            Picasso picasso = Picasso.get();
             drawerLayout = rootView.findViewById(R.id.drawerLayout);
-            drawerToggle = new androidx.appcompat.app.b_2(p1(),drawerLayout,R.string.textosubmenu,R.string.textosubmenu);
+            drawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(requireActivity(),drawerLayout,R.string.textosubmenu,R.string.textosubmenu);
             // set as drawer's toggle
             drawerLayout.setDrawerListener(drawerToggle);
-            picasso = t.g();
-            videoAdapter = new VideoCardAdapter(items, picasso, p1());
+            picasso = Picasso.get();
+            videoAdapter = new VideoCardAdapter(items, picasso, requireActivity());
             recyclerView.setHasFixedSize(true);
 
-            GridLayoutManager layoutManager = new GridLayoutManager(p1(), 2);
+            GridLayoutManager layoutManager = new GridLayoutManager(requireActivity(), 2);
             recyclerView.setLayoutManager(layoutManager);
 
             // Building the card items also fills `items`. It must run before the URL loop below
             // reads `items`.
             ArrayList< CardItem> wallpaperItems = createWallpaperItems();
-            new CardListAdapter(p1(), wallpaperItems);
-            recyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
-            recyclerView.setActivity(p1());
+            new CardListAdapter(requireActivity(), wallpaperItems);
+            recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+            recyclerView.setActivity(requireActivity());
             recyclerView.setPlayOnlyFirstVideo(false);
             recyclerView.setCheckForMp4(false);
             recyclerView.setDownloadPath(Environment.getExternalStorageDirectory() + "/MyVideo");
@@ -281,9 +281,9 @@ public class WallpaperListFragment extends Fragment {
                 }
 
             }
-            recyclerView.A1(videoUrls);
+            recyclerView.preDownload(videoUrls);
             recyclerView.setAdapter(videoAdapter);
-            recyclerView.z1(0);
+            recyclerView.playAvailableVideos(0);
         }
         private ArrayList<CardItem> createWallpaperItems() {
             ArrayList<CardItem> wallpaperItems = new ArrayList<>();
@@ -307,19 +307,19 @@ public class WallpaperListFragment extends Fragment {
         //tarefa assincrona
         ProgressDialog progressDialog;
         private String response = "";
-        ArrayList<y> parametros = new ArrayList<>();
+        ArrayList<NameValuePair> parametros = new ArrayList<>();
 
         @Override
         protected String doInBackground(Void... arg0) {
             InputStream is = null;
             try {
-                h_2 httpClient = new k();
-                d.a.a.a.j0.s.e_2 httpPost = new d.a.a.a.j0.s.h_2("https://wallpapers.example/papelparede_img_videos.php");
+                CloseableHttpClient httpClient = new DefaultHttpClient();
+                org.apache.http.client.methods.HttpEntityEnclosingRequestBase httpPost = new org.apache.http.client.methods.HttpPost("https://wallpapers.example/papelparede_img_videos.php");
                 parametros = new ArrayList<>(1);
 
-                parametros.add(new d.a.a.a.s0.m("equipe", team));
-                httpPost.y(new d.a.a.a.j0.r.a_2(parametros));
-                is = httpClient.I(httpPost).b().m();
+                parametros.add(new org.apache.http.message.BasicNameValuePair("equipe", team));
+                httpPost.setEntity(new org.apache.http.client.entity.UrlEncodedFormEntity(parametros));
+                is = httpClient.execute(httpPost).getEntity().getContent();
 
             } catch (Exception ignored) {
             }
@@ -383,7 +383,7 @@ public class WallpaperListFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = ProgressDialog.show(p1(), "Aguarde...", "Buscando imagens...", false,false);
+            progressDialog = ProgressDialog.show(requireActivity(), "Aguarde...", "Buscando imagens...", false,false);
         }
     }
     @Override
@@ -398,7 +398,7 @@ public class WallpaperListFragment extends Fragment {
         final View rootView = inflater.inflate(
                 R.layout.fragment6, container, false);
 
-        ButterKnife.bind(p1());
+        ButterKnife.bind(requireActivity());
         this.rootView = rootView;
 
         // `con` is set in `onAttach`, which runs before `onCreateView`, so it is non-null here.
