@@ -39,9 +39,13 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -110,9 +114,9 @@ public class EditImageActivity2 extends BaseActivity
     private boolean toolActive;
 
     private FrameLayout adViewContainer;
-    private androidx.constraintlayout.widget.d_2 constraintSet = new androidx.constraintlayout.widget.d_2();
+    private androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
     private AdView adView;
-    private com.google.android.gms.ads.g0.a_2 interstitialAd;
+    private RewardedInterstitialAd interstitialAd;
 
     private AdSize getAdSize() {
 
@@ -126,7 +130,7 @@ public class EditImageActivity2 extends BaseActivity
         // The ad width is in dp, not pixels. For example, 1080 px at density 2.75 gives 392.
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
     /**
      * Only sets the image when the launching intent has a MIME type starting with "image/" and a
@@ -230,8 +234,8 @@ public class EditImageActivity2 extends BaseActivity
                     try {
                         file.createNewFile();
                         SaveSettings.Builder saveSettings = new SaveSettings.Builder();
-                        saveSettings.f(true);
-                        saveSettings.g(true);
+                        saveSettings.setClearViewsEnabled(true);
+                        saveSettings.setTransparencyEnabled(true);
                         SaveSettings obj = saveSettings.build();
 
                         photoEditor.saveAsFile(file.getAbsolutePath(), obj, new PhotoEditor.OnSaveListener() {
@@ -281,19 +285,19 @@ public class EditImageActivity2 extends BaseActivity
             public void run() {
                 hideProgressBar();
                 AlertDialog.Builder builder = new AlertDialog.Builder(EditImageActivity2.this);
-                builder.g(getString(R.string.msg_pergunta_definicao));
-                builder.d(true);
-                builder.k(getString(R.string.msg_pergunta_definicao_sim),
+                builder.setMessage(getString(R.string.msg_pergunta_definicao));
+                builder.setCancelable(true);
+                builder.setPositiveButton(getString(R.string.msg_pergunta_definicao_sim),
                         new DialogInterface.OnClickListener() {
                             @Override
                             @SuppressLint("MissingPermission")
                             public void onClick(DialogInterface dialog, int id) {
 
                                 dialog.cancel();
-                                WallpaperFragment.dataStore.isUnlocked(CardListAdapter.selectedUrl);
+                                WallpaperFragment.imageDatabase.imageExists(CardListAdapter.selectedUrl);
                                 // Already-unlocked URLs are set straight away. Other URLs go to
                                 // the reward dialog below.
-                                if (WallpaperFragment.dataStore.isUnlocked(CardListAdapter.selectedUrl)) {
+                                if (WallpaperFragment.imageDatabase.imageExists(CardListAdapter.selectedUrl)) {
 
                                     Bitmap bit = null;
                                     try {
@@ -323,9 +327,9 @@ public class EditImageActivity2 extends BaseActivity
                                     // offer. The unlock itself happens in onUserEarnedReward.
                                     AlertDialog.Builder builder = new AlertDialog.Builder(EditImageActivity2.this);
 
-                                    builder.g(getString(R.string.msg_inter_premio));
-                                    builder.d(true);
-                                    builder.k(getString(R.string.msg_pergunta_definicao_sim),
+                                    builder.setMessage(getString(R.string.msg_inter_premio));
+                                    builder.setCancelable(true);
+                                    builder.setPositiveButton(getString(R.string.msg_pergunta_definicao_sim),
                                             new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int id) {
                                                     dialog.cancel();
@@ -334,14 +338,14 @@ public class EditImageActivity2 extends BaseActivity
                                                 }
                                             });
 
-                                    builder.h(getString(R.string.msg_pergunta_definicao_nao),
+                                    builder.setNegativeButton(getString(R.string.msg_pergunta_definicao_nao),
                                             new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int id) {
                                                     dialog.cancel();
                                                 }
                                             });
 
-                                    AlertDialog alertDialog = builder.a();
+                                    AlertDialog alertDialog = builder.create();
                                     alertDialog.show();
 
                                     Button b_123 = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
@@ -354,13 +358,13 @@ public class EditImageActivity2 extends BaseActivity
 
                             }
                         });
-                builder.h(getString(R.string.msg_pergunta_definicao_nao),
+                builder.setNegativeButton(getString(R.string.msg_pergunta_definicao_nao),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
-                AlertDialog alertDialog = builder.a();
+                AlertDialog alertDialog = builder.create();
                 alertDialog.show();
 
                 Button b_1 = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
@@ -380,7 +384,7 @@ public class EditImageActivity2 extends BaseActivity
      */
     private void showInterstitialAd() {
         if (interstitialAd != null) {
-            interstitialAd.c(this,this);
+            interstitialAd.show(this,this);
         } else {
             Toast.makeText(this, "Tente Novamente", Toast.LENGTH_SHORT).show();
             // Load the next interstitial.
@@ -392,8 +396,8 @@ public class EditImageActivity2 extends BaseActivity
      * Null fragments are ignored.
      */
     private void showBottomSheet(BottomSheetDialogFragment bottomSheetDialogFragment) {
-        if (bottomSheetDialogFragment != null && !bottomSheetDialogFragment.b0()) {
-            bottomSheetDialogFragment.Y1(N(), bottomSheetDialogFragment.T());
+        if (bottomSheetDialogFragment != null && !bottomSheetDialogFragment.isAdded()) {
+            bottomSheetDialogFragment.show(getSupportFragmentManager(), bottomSheetDialogFragment.getTag());
         }
     }
 
@@ -407,26 +411,26 @@ public class EditImageActivity2 extends BaseActivity
      */
     private void showExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(EditImageActivity2.this);
-        builder.g(getString(R.string.msg_save_image));
-        builder.k(getString(R.string.save), new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.msg_save_image));
+        builder.setPositiveButton(getString(R.string.save), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 saveImage();
             }
         });
-        builder.h(getString(R.string.cancela), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.cancela), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.i(getString(R.string.msg_discard), new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(getString(R.string.msg_discard), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -441,7 +445,7 @@ public class EditImageActivity2 extends BaseActivity
 
     @Override
     public void onBrushSizeChanged(int brushSize) {
-        photoEditor.z(brushSize);
+        photoEditor.setBrushSize(brushSize);
         currentToolText.setText(R.string.label_brush);
     }
 
@@ -453,9 +457,9 @@ public class EditImageActivity2 extends BaseActivity
     @SuppressLint("MissingPermission")
     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
 
-        WallpaperFragment.dataStore.isUnlocked(CardListAdapter.selectedUrl);
-        if (!WallpaperFragment.dataStore.isUnlocked(CardListAdapter.selectedUrl)) {
-            WallpaperFragment.dataStore.unlock(CardListAdapter.selectedUrl);
+        WallpaperFragment.imageDatabase.imageExists(CardListAdapter.selectedUrl);
+        if (!WallpaperFragment.imageDatabase.imageExists(CardListAdapter.selectedUrl)) {
+            WallpaperFragment.imageDatabase.saveImage(CardListAdapter.selectedUrl);
         }
         Bitmap bit = null;
         try {
@@ -485,7 +489,7 @@ public class EditImageActivity2 extends BaseActivity
 
     @Override
     public void onBrushOpacityChanged(int opacity) {
-        photoEditor.D(opacity);
+        photoEditor.setOpacity(opacity);
         currentToolText.setText(R.string.label_brush);
     }
 
@@ -523,28 +527,28 @@ public class EditImageActivity2 extends BaseActivity
     public void loadInterstitialAd() {
 
         // Load an ad.
-        com.google.android.gms.ads.g0.a_2.a(
+        RewardedInterstitialAd.load(
                 this,
                 getString(R.string.id_imgdownload),
                 new AdRequest.Builder().build(),
-                new com.google.android.gms.ads.g0.b_2() {
+                new RewardedInterstitialAdLoadCallback() {
                     @Override
-                    public void a(LoadAdError loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         EditImageActivity2.this.loadInterstitialAd();
                     }
 
                     @Override
-                    public void b(com.google.android.gms.ads.g0.a_2 ad) {
+                    public void onAdLoaded(RewardedInterstitialAd ad) {
                         EditImageActivity2.this.interstitialAd = ad;
 
                         // Cleared on every load, so an empty message in the callback below means
                         // no reward result was recorded since this ad was loaded.
                         message = "";
 
-                        EditImageActivity2.this.interstitialAd.b(new FullScreenContentCallback(){
+                        EditImageActivity2.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback(){
 
                             @Override
-                            public void e(){
+                            public void onAdShowedFullScreenContent(){
 
                             }
 
@@ -554,7 +558,7 @@ public class EditImageActivity2 extends BaseActivity
                             }
 
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
 
                                 // Falls back to a fixed failure text when onUserEarnedReward did
                                 // not set a result.
@@ -564,16 +568,16 @@ public class EditImageActivity2 extends BaseActivity
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(EditImageActivity2.this);
 
-                                builder.g(message);
-                                builder.d(true);
-                                builder.k("Ok",
+                                builder.setMessage(message);
+                                builder.setCancelable(true);
+                                builder.setPositiveButton("Ok",
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
                                                 dialog.cancel();
                                             }
                                         });
 
-                                AlertDialog alertDialog3 = builder.a();
+                                AlertDialog alertDialog3 = builder.create();
                                 alertDialog3.show();
 
                                 Button b_1 = alertDialog3.getButton(AlertDialog.BUTTON_POSITIVE);
@@ -593,17 +597,17 @@ public class EditImageActivity2 extends BaseActivity
         AdRequest adRequest = new AdRequest.Builder().build();
 
         // Uses the application context, so the request does not hold on to this activity.
-        com.google.android.gms.ads.b0.a_2.a(getApplicationContext(),
+        InterstitialAd.load(getApplicationContext(),
                 getString(R.string.id_splash),
-                adRequest,new com.google.android.gms.ads.b0.b_2() {
+                adRequest,new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(@NonNull LoadAdError loadAdError) {
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
 
                     }
 
                     @Override
-                    public void b(@NonNull com.google.android.gms.ads.b0.a_2 rewardedAd) {
-                        super.b(rewardedAd);
+                    public void onAdLoaded(@NonNull InterstitialAd rewardedAd) {
+                        super.onAdLoaded(rewardedAd);
                     }
                 }
         );
@@ -618,7 +622,7 @@ public class EditImageActivity2 extends BaseActivity
                     @Override
                     public void run() {
                         hideProgressBar();
-                        photoEditor.A(true);
+                        photoEditor.setBrushDrawingMode(true);
                         currentToolText.setText(R.string.label_brush);
                         showBottomSheet(brushFragment);
                         loadSplashAd();
@@ -633,7 +637,7 @@ public class EditImageActivity2 extends BaseActivity
                         // Only the color is set on the style. Other text attributes keep the
                         // builder's defaults.
                         TextStyleBuilder styleBuilder = new TextStyleBuilder();
-                        styleBuilder.i(colorCode);
+                        styleBuilder.withTextColor(colorCode);
                         photoEditor.addText(inputText, styleBuilder);
                         currentToolText.setText(R.string.label_text);
                     }
@@ -641,7 +645,7 @@ public class EditImageActivity2 extends BaseActivity
                 break;
             case ERASER:
                 // Handled at once, without the progress delay used by the brush and emoji tools.
-                photoEditor.n();
+                photoEditor.brushEraser();
                 currentToolText.setText(R.string.label_eraser_mode);
                 break;
             case EMOJI:
@@ -664,7 +668,7 @@ public class EditImageActivity2 extends BaseActivity
     }
 
     @Override
-    public void d(ViewType viewType, int i) {
+    public void onAddViewListener(ViewType viewType, int i) {
     }
 
     /**
@@ -731,13 +735,13 @@ public class EditImageActivity2 extends BaseActivity
 
     /**
      * toolActive takes priority over the exit dialog. Otherwise the exit dialog is shown when
-     * photoEditor.w() returns false.
+     * photoEditor.isCacheEmpty() returns false.
      */
     @Override
     public void onBackPressed() {
         if (toolActive) {
             currentToolText.setText(R.string.app_name);
-        } else if (!photoEditor.w()) {
+        } else if (!photoEditor.isCacheEmpty()) {
             showExitDialog();
         } else {
             super.onBackPressed();
@@ -770,7 +774,7 @@ public class EditImageActivity2 extends BaseActivity
                     @Override
                     public void run() {
                         hideProgressBar();
-                        photoEditor.E();
+                        photoEditor.undo();
                         loadSplashAd();
                     }
                 }, 1000);
@@ -781,7 +785,7 @@ public class EditImageActivity2 extends BaseActivity
                     @Override
                     public void run() {
                         hideProgressBar();
-                        photoEditor.x();
+                        photoEditor.redo();
                         loadSplashAd();
                     }
                 }, 1000);
@@ -878,7 +882,7 @@ public class EditImageActivity2 extends BaseActivity
         // Runs after loadImageFromIntent on the same view, so the card image replaces any intent
         // image once Picasso delivers it. selectedPosition must be a valid index into
         // CardListAdapter.cards, or get throws.
-        RequestCreator requestCreator = Picasso.get().load(CardListAdapter.cards.get(CardListAdapter.selectedPosition).getImage());
+        RequestCreator requestCreator = Picasso.get().load(CardListAdapter.cards.get(CardListAdapter.selectedPosition).getUrl());
         // Picasso decodes at this fixed pixel size instead of the source's own size.
         requestCreator.resize(200, 339);
         requestCreator.into(photoEditorView.getSource());
@@ -903,7 +907,7 @@ public class EditImageActivity2 extends BaseActivity
         // photoEditor is null until this point. Every editing handler in this class dereferences
         // it.
         PhotoEditor.Builder photoEditorBuilder = new PhotoEditor.Builder(this, photoEditorView);
-        photoEditorBuilder.j(true);
+        photoEditorBuilder.setPinchTextScalable(true);
         photoEditor = photoEditorBuilder.build();
         photoEditor.setOnPhotoEditorListener(this);
     }
@@ -995,16 +999,16 @@ public class EditImageActivity2 extends BaseActivity
     }
 
     @Override
-    public void p(ViewType viewType) {
+    public void onStartViewChangeListener(ViewType viewType) {
     }
 
     @Override
     public void onBrushColorChanged(int color) {
-        photoEditor.B(color);
+        photoEditor.setBrushColor(color);
         currentToolText.setText(R.string.label_brush);
     }
     @Override
-    public void r(ViewType viewType) {
+    public void onStopViewChangeListener(ViewType viewType) {
     }
 
     /**
@@ -1019,7 +1023,7 @@ public class EditImageActivity2 extends BaseActivity
             @Override
             public void onTextAdded(String newText, int newColorCode) {
                 TextStyleBuilder styleBuilder = new TextStyleBuilder();
-                styleBuilder.i(newColorCode);
+                styleBuilder.withTextColor(newColorCode);
                 photoEditor.editText(rootView, newText, styleBuilder);
                 currentToolText.setText(R.string.label_text);
             }
@@ -1027,7 +1031,11 @@ public class EditImageActivity2 extends BaseActivity
     }
 
     @Override
-    public void w(ViewType viewType, int i) {
+    public void onRemoveViewListener(ViewType viewType, int i) {
+    }
+
+    @Override
+    public void onTouchSourceImage(MotionEvent event) {
     }
 
     @Override

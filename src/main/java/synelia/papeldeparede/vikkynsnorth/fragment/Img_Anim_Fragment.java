@@ -38,24 +38,24 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import httpclient.HttpClientImpl;
+import org.apache.http.impl.client.DefaultHttpClient;
 
-import httpparams.VideoEntry;
+import org.apache.http.NameValuePair;
 
-import httpmessage.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
-import adapter.VideoAdapter;
+import synelia.papeldeparede.vikkynsnorth.ui.VideoCardAdapter;
 
-import model.VideoItem;
+import synelia.papeldeparede.vikkynsnorth.model.WallpaperItem;
 
-import httpentity.FormEntity;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 
-import httpmethods.HttpGetRequest;
-import httpmethods.HttpRequest;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 
-import httpclient.HttpClient;
+import org.apache.http.client.HttpClient;
 
-import dialogs.DialogFactory;
+import synelia.papeldeparede.vikkynsnorth.util.DialogFactory;
 
 /**
  * Lists video tiles fetched from the server for the team name and feeds them to an autoplaying
@@ -66,7 +66,7 @@ public class Img_Anim_Fragment extends Fragment {
      * Static, so the adapter and the video URL array outlive this fragment instance and are shared
      * across instances.
      */
-    public static VideoAdapter videoAdapter;
+    public static VideoCardAdapter videoAdapter;
     public String[] imageUrls = new String[0];
     public static String[] videoUrls = new String[0];
     public int itemCount = 0;
@@ -79,7 +79,7 @@ public class Img_Anim_Fragment extends Fragment {
     private Dialog loadingDialog;
     private List<String> imageUrlList;
     private List<String> videoUrlList;
-    private final List<VideoItem> videoItems = new ArrayList<>();
+    private final List<WallpaperItem> videoItems = new ArrayList<>();
     private String teamName = "";
     private CountDownTimer countDownTimer = null;
 
@@ -103,13 +103,13 @@ public class Img_Anim_Fragment extends Fragment {
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
         // Clearing the shared wallpaper URL here means no video wallpaper URL is left selected
         // after this point.
         VideoWallpaperServiceURL.videoUrl = "";
@@ -132,15 +132,15 @@ public class Img_Anim_Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The activity must be captured here because onViewCreated and the task use it.
-        activity = l();
+        activity = getActivity();
         loadingDialog = DialogFactory.create(activity);
         MenuPrincipal.currentScreenTag = "";
         return inflater.inflate(R.layout.img_anim_fragment, container, false);
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 
@@ -151,32 +151,32 @@ public class Img_Anim_Fragment extends Fragment {
 
         ProgressDialog progressDialog;
         final String url = "https://videos-server.example/busca_video_imagem.php";
-        ArrayList<VideoEntry> videoList = new ArrayList<>();
+        ArrayList<NameValuePair> videoList = new ArrayList<>();
         private String response = "";
 
         @Override
         protected String doInBackground(Void... voids) {
             InputStream inputStream = null;
             try {
-                HttpClient client = new HttpClientImpl();
-                HttpRequest request = new HttpGetRequest(url);
+                HttpClient client = new DefaultHttpClient();
+                HttpEntityEnclosingRequestBase request = new HttpPost(url);
                 videoList = new ArrayList<>(1);
                 // The server filters results by the "equipe" parameter, taken from the team name
                 // string resource.
-                videoList.add(new NameValuePair("equipe", teamName));
-                request.setEntity(new FormEntity(videoList));
+                videoList.add(new BasicNameValuePair("equipe", teamName));
+                request.setEntity(new UrlEncodedFormEntity(videoList));
                 inputStream = client.execute(request).getEntity().getContent();
             } catch (Exception e) {
                 // Building a dialog on this background thread runs off the UI thread.
-                AlertDialog.Builder builder = new AlertDialog.Builder(r1());
-                builder.f(V(R.string.erro_no_servidor)).j("OK", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+                builder.setMessage(getString(R.string.erro_no_servidor)).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        r1().finish();
+                        requireActivity().finish();
                     }
                 });
-                builder.m();
+                builder.show();
             }
 
             try {
@@ -193,15 +193,15 @@ public class Img_Anim_Fragment extends Fragment {
                 inputStream.close();
                 response = builder.toString();
             } catch (Exception e) {
-                AlertDialog.Builder builderError = new AlertDialog.Builder(r1());
-                builderError.f(V(R.string.erro_no_servidor)).j("OK", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builderError = new AlertDialog.Builder(requireActivity());
+                builderError.setMessage(getString(R.string.erro_no_servidor)).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        r1().finish();
+                        requireActivity().finish();
                     }
                 });
-                builderError.m();
+                builderError.show();
             }
             if (TextUtils.isEmpty(response)) {
 
@@ -250,15 +250,15 @@ public class Img_Anim_Fragment extends Fragment {
                     num++;
                 }
             } else {
-                AlertDialog.Builder builder = new AlertDialog.Builder(r1());
-                builder.f(V(R.string.erro_no_servidor)).j("OK", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+                builder.setMessage(getString(R.string.erro_no_servidor)).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        r1().finish();
+                        requireActivity().finish();
                     }
                 });
-                builder.m();
+                builder.show();
             }
             // Runs even after an error, so with empty lists the error dialog shows and an empty
             // grid is still set up.
@@ -270,24 +270,24 @@ public class Img_Anim_Fragment extends Fragment {
             // Items are paired by index, so the image and video lists must stay the same length.
             if (imageUrlList.size() > 0) {
                 for (int i = 0; i < imageUrlList.size(); i++) {
-                    videoItems.add(new VideoItem(videoUrlList.get(i), imageUrlList.get(i)));
+                    videoItems.add(new WallpaperItem(videoUrlList.get(i), imageUrlList.get(i)));
                 }
             } else {
-                AlertDialog.Builder builder = new AlertDialog.Builder(r1());
-                builder.f(V(R.string.erro_no_servidor)).j("OK", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+                builder.setMessage(getString(R.string.erro_no_servidor)).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        r1().finish();
+                        requireActivity().finish();
                     }
                 });
-                builder.m();
+                builder.show();
             }
             drawerLayout = rootView.findViewById(R.id.drawerLayout);
             GridLayoutManager layoutManager;
             drawerToggle = new ActionBarDrawerToggle(activity, drawerLayout, R.string.textosubmenu, R.string.textosubmenu);
             drawerLayout.setDrawerListener(drawerToggle);
-            videoAdapter = new VideoAdapter(videoItems, picasso, activity);
+            videoAdapter = new VideoCardAdapter(videoItems, picasso, activity);
             rv.setHasFixedSize(true);
             // Three columns per row.
             layoutManager = new GridLayoutManager(activity, 3);
@@ -300,23 +300,23 @@ public class Img_Anim_Fragment extends Fragment {
             rv.setDownloadPath(Environment.getExternalStorageDirectory() + "/MyVideo");
             rv.setDownloadVideos(false);
             List<String> urls =new ArrayList<>();
-            for (VideoItem item: videoItems) {
+            for (WallpaperItem item: videoItems) {
                 // Only URLs containing "http" are handed to the recycler view. Items without such
                 // a URL stay in the adapter.
-                if (item.getUrl()!=null) if (item.getUrl().contains("http")) urls.add(item.getUrl());
+                if (item.getTitle()!=null) if (item.getTitle().contains("http")) urls.add(item.getTitle());
             }
-            rv.J1(urls);
-            rv.I1(0);
-            rv.K1("https://videos-server.example/busca_video_imagem.php");
+            rv.preDownload(urls);
+            rv.playAvailableVideos(0);
+            rv.startDownloadInBackground("https://videos-server.example/busca_video_imagem.php");
             rv.setAdapter(videoAdapter);
-            rv.u1(0, 1);
+            rv.smoothScrollBy(0, 1);
 
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = ProgressDialog.show(activity, V(R.string.aguarde), V(R.string.buscando_videos), false, false);
+            progressDialog = ProgressDialog.show(activity, getString(R.string.aguarde), getString(R.string.buscando_videos), false, false);
             // Fresh lists for every run, so results from a previous run are not appended to.
             imageUrlList = new ArrayList<>();
             imageUrlList.clear();

@@ -1,6 +1,6 @@
 package synelia.papeldeparede.vikkynsnorth.fragment;
 
-import bindings.ViewBindings;
+import butterknife.internal.Utils;
 
 import android.view.View;
 
@@ -20,7 +20,7 @@ public class Img_Anim_Fragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // The layout must contain R.id.recy as an AAH_CustomRecyclerView.
-        target.rv = ViewBindings.findRequiredViewAsType(source, R.id.recy,
+        target.rv = Utils.findRequiredViewAsType(source, R.id.recy,
                 "field 'rv'", AAH_CustomRecyclerView.class);
     }
 }

@@ -68,7 +68,7 @@ public class BaseActivity extends AppCompatActivity {
 
         if (layout != null) {
             Snackbar snackbar = Snackbar.make(layout, message, -1);
-            snackbar.M();
+            snackbar.show();
         } else {
             Toast toast = Toast.makeText(this, message, 0);
             toast.show();

@@ -72,7 +72,7 @@ public class ToolsAdapter extends RecyclerView.Adapter<ToolsAdapter.ToolViewHold
                 public void onClick(View v) {
                     // The position is read at click time, so a recycled holder reports the tool it
                     // currently shows.
-                    listener.onToolSelected(tools.get(w()).tool);
+                    listener.onToolSelected(tools.get(getAdapterPosition()).tool);
                 }
             });
         }
