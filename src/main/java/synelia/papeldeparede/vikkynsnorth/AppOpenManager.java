@@ -14,8 +14,8 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import w2.f_2;
-import w2.k_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /** Prefetches App Open Ads. */
 public class AppOpenManager
@@ -23,17 +23,17 @@ public class AppOpenManager
   public static boolean isAdShowing;
   private static String AD_UNIT_ID  = "";
 
-  private y2.a_2.a_3 loadCallback;
+  private com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback loadCallback;
   private MAplication application;
   private Activity currentActivity;
 
-  private y2.a_2 appOpenAd = null;
+  private com.google.android.gms.ads.appopen.AppOpenAd appOpenAd = null;
   private long loadTime = 0;
 
   public AppOpenManager(MAplication application) {
     this.application = application;
     this.application.registerActivityLifecycleCallbacks(this);
-    ProcessLifecycleOwner.get().getLifecycle().a(this);
+    ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
   }
 
   /** Request an ad. */
@@ -46,14 +46,14 @@ public class AppOpenManager
     // Replaced on every load; the success callback stores the ad and stamps loadTime, which starts
     // the four-hour freshness window.
     loadCallback =
-        new y2.a_2.a_3() {
+        new com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback() {
           /**
            * Called when an app open ad has loaded.
            *
            * @param ad the loaded app open ad.
            */
           @Override
-          public void b(y2.a_2 ad) {
+          public void onAdLoaded(com.google.android.gms.ads.appopen.AppOpenAd ad) {
             appOpenAd = ad;
             loadTime = (new Date()).getTime();
           }
@@ -64,26 +64,26 @@ public class AppOpenManager
            * @param loadAdError the error.
            */
           @Override
-          public void a(w2.l_2 loadAdError) {
+          public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
           }
         };
-    f_2 request = createAdRequest();
+    AdRequest request = createAdRequest();
 
      // Reads the unit id through currentActivity, so a call made while no activity is started or
      // resumed (the field is null then) throws here.
      AD_UNIT_ID = currentActivity.getString(R.string.id_abertura);
 
-    y2.a_2.b(
+    com.google.android.gms.ads.appopen.AppOpenAd.load(
         application, AD_UNIT_ID, request, 1, loadCallback);
-    // The banner container is shown again once a new request is sent; it is hidden in e() while
+    // The banner container is shown again once a new request is sent; it is hidden on show while
     // the full-screen ad covers the screen.
     if(MenuPrincipal.adContainer != null)
       MenuPrincipal.adContainer.setVisibility(View.VISIBLE);
   }
 
   /** Creates and returns ad request. */
-  private f_2 createAdRequest() {
-    return new f_2.a_2().c();
+  private AdRequest createAdRequest() {
+    return new AdRequest.Builder().build();
   }
 
   /** Utility method to check if ad was loaded more than n hours ago. */
@@ -109,12 +109,12 @@ public class AppOpenManager
 
     // Shows only when the stored counter parses to at least 2, no new-content flag is set and no
     // ad is already on screen.
-    if ((LongParser.toLong(SharedPrefs.getInstance(currentActivity).getAdCounter())>= 2) && !SharedPrefs.getInstance(currentActivity).getNewContentFlag().equals("Sim") && !isAdShowing
+    if ((LaunchCounter.toLong(SharedPrefs.getInstance(currentActivity).getAdCounter())>= 2) && !SharedPrefs.getInstance(currentActivity).getNewContentFlag().equals("Sim") && !isAdShowing
             && isAdAvailable() ) {
-      k_2 fullScreenContentCallback =
-          new k_2() {
+      FullScreenContentCallback fullScreenContentCallback =
+          new FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
               // Set the reference to null so isAdAvailable() returns false.
               DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
               Date date = new Date();
@@ -129,10 +129,10 @@ public class AppOpenManager
             }
 
             @Override
-            public void c(w2.a_2 adError) {}
+            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {}
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
               isAdShowing = true;
 
               if(MenuPrincipal.adContainer != null)
@@ -140,10 +140,10 @@ public class AppOpenManager
             }
           };
 
-          // The callback must be attached before d() shows the ad, or the dismiss and show events
+          // The callback must be attached before show() shows the ad, or the dismiss and show events
           // would be missed.
-          appOpenAd.c(fullScreenContentCallback);
-             appOpenAd.d(currentActivity);
+          appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
+             appOpenAd.show(currentActivity);
 
     } else {
 

@@ -39,6 +39,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import synelia.papeldeparede.vikkynsnorth.alarmes.AlarmReceiver;
+import synelia.papeldeparede.vikkynsnorth.editarimagem.base.BaseActivity;
 import synelia.papeldeparede.vikkynsnorth.fragment.Img_Anim_Fragment;
 
 import com.google.android.gms.ads.MobileAds;
@@ -52,15 +53,15 @@ import java.util.Date;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import dialogs.DialogFactory;
+import synelia.papeldeparede.vikkynsnorth.util.DialogFactory;
 import helpers.AppHelper;
-import screens.HomeFragment;
-import screens.NavigationItem5Fragment;
-import screens.NavigationItem7Fragment;
-import screens.NavigationItem8Fragment;
-import screens.SetWallFragment;
-import w2.f_2;
-import w2.s_2;
+import synelia.papeldeparede.vikkynsnorth.apps.SplashFragment;
+import synelia.papeldeparede.vikkynsnorth.apps.AppsFragment;
+import synelia.papeldeparede.vikkynsnorth.apps.PrivacyPolicyFragment;
+import synelia.papeldeparede.vikkynsnorth.apps.LicenseFragment;
+import synelia.papeldeparede.vikkynsnorth.apps.WallpaperFragment;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.RequestConfiguration;
 
 /**
  * This is the main screen. It hosts the navigation drawer, the fragment container, the banner ad,
@@ -104,7 +105,7 @@ public class MenuPrincipal extends BaseActivity
     ActionBarDrawerToggle drawerToggle;
     FragmentTransaction fragmentTransaction;
     private Dialog progressDialog;
-    private w2.h_2 adView;
+    private com.google.android.gms.ads.AdView adView;
     LinearLayout toastContainer;
     private final AtomicBoolean adInitialized = new AtomicBoolean(false);
     private PendingIntent alarmIntent;
@@ -116,13 +117,13 @@ public class MenuPrincipal extends BaseActivity
         // onCreate and from the consent callback, and whichever comes first does the work while
         // the other returns here.
         if (adInitialized.getAndSet(true)) return;
-        MobileAds.a(this, new c3.c_2() {
+        MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
             @Override
-            public void a(c3.b_2 initializationStatus) { }
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) { }
         });
 
         adContainer = findViewById(R.id.ad_view_container);
-        adView = new w2.h_2(this);
+        adView = new com.google.android.gms.ads.AdView(this);
         adView.setAdUnitId(getString(R.string.id_bandeira));
         adContainer.addView(adView);
         // The reload is posted so it runs after the first layout pass. By then adContainer has a
@@ -138,7 +139,7 @@ public class MenuPrincipal extends BaseActivity
     /**
      * This method is called when the Consent has been updated.
      */
-    private void onConsentInfoUpdated(q5.e_2 formError) {
+    private void onConsentInfoUpdated(com.google.android.ump.FormError formError) {
         // Ads are set up only when consent allows it. formError is not consulted, and initAds()
         // returns early if it already ran from onCreate.
         if (adConsentManager.canRequestAds()) {
@@ -153,7 +154,7 @@ public class MenuPrincipal extends BaseActivity
     // Reload the existing AdView with a new AdSize.
     private void reloadAd() {
         // Create a new AdView.
-        adView = new w2.h_2(this);
+        adView = new com.google.android.gms.ads.AdView(this);
         adView.setAdUnitId(getString(R.string.id_bandeira));
 
         // Remove the existing AdView if there is one.
@@ -163,12 +164,12 @@ public class MenuPrincipal extends BaseActivity
         adContainer.addView(adView);
 
         // Request a banner as wide as the container.
-        w2.g_2 adSize = buildAdSize();
+        com.google.android.gms.ads.AdSize adSize = buildAdSize();
         adView.setAdSize(adSize);
 
         // Load an ad.
-        f_2 adRequest = new f_2.a_2().c();
-        adView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
     private void showAlertDialog(String title, String message) {
@@ -244,8 +245,8 @@ public class MenuPrincipal extends BaseActivity
         LinearLayout container = view.findViewById(R.id.message_toast_container);
         TextView textTextView = view.findViewById(R.id.text);
         ImageView image = view.findViewById(R.id.image);
-        container.setBackgroundDrawable(ContextCompat.e(this, R.color.cor_fundo_message_erro));
-        image.setImageDrawable(ContextCompat.e(this, R.drawable.ic_erro));
+        container.setBackgroundDrawable(ContextCompat.getDrawable(this, R.color.cor_fundo_message_erro));
+        image.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_erro));
 
         textTextView.setText(text);
 
@@ -265,8 +266,8 @@ public class MenuPrincipal extends BaseActivity
         LinearLayout container = view.findViewById(R.id.message_toast_container);
         TextView textTextView = view.findViewById(R.id.text);
         ImageView image = view.findViewById(R.id.image);
-        container.setBackgroundDrawable(ContextCompat.e(this, R.color.cor_fundo_message_ok));
-        image.setImageDrawable(ContextCompat.e(this, R.drawable.ic_ok));
+        container.setBackgroundDrawable(ContextCompat.getDrawable(this, R.color.cor_fundo_message_ok));
+        image.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_ok));
 
         textTextView.setText(text);
 
@@ -284,7 +285,7 @@ public class MenuPrincipal extends BaseActivity
         moveTaskToBack(true);
     }
 
-    private w2.g_2 buildAdSize() {
+    private com.google.android.gms.ads.AdSize buildAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -303,7 +304,7 @@ public class MenuPrincipal extends BaseActivity
         int adWidth = (int) (adWidthPixels / density);
 
         // Build the ad size for that width.
-        return w2.g_2.a(this, adWidth);
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void dismissProgressDialog() {
@@ -314,9 +315,9 @@ public class MenuPrincipal extends BaseActivity
     private AlarmManager alarmManagerRef = null;
 
     private void setupDrawer() {
-        e0().u(true);
-        e0().r(true);
-        e0().w(Html.fromHtml("<font color='#ffffff'>" + getString(R.string.app_name) + "</font>"));
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>" + getString(R.string.app_name) + "</font>"));
 
         // Set the alarm here.
         alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -336,7 +337,7 @@ public class MenuPrincipal extends BaseActivity
         drawerLayout.setDrawerListener(drawerToggle);
         navigationView = findViewById(R.id.navigation_view);
 
-        navigationView.h(R.menu.layout_nav_menu_items);
+        navigationView.inflateMenu(R.menu.layout_nav_menu_items);
         navMenu = navigationView.getMenu();
 
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
@@ -396,19 +397,19 @@ public class MenuPrincipal extends BaseActivity
                         navItem8.setTitle(titleSpan);
 
                         if (ConnectivityChecker.isConnected(MenuPrincipal.this)) {
-                            currentFragmentClass = HomeFragment.class;
+                            currentFragmentClass = SplashFragment.class;
                             try {
                                 // If instantiation throws, currentFragment keeps its previous
                                 // value, and that value is what the transaction below uses.
-                                currentFragment = (Fragment) HomeFragment.class.newInstance();
+                                currentFragment = (Fragment) SplashFragment.class.newInstance();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            fragmentTransaction = U().l();
+                            fragmentTransaction = getSupportFragmentManager().beginTransaction();
                             fragmentTransaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-                            fragmentTransaction.n(R.id.frameLayout, currentFragment);
-                            fragmentTransaction.f(null);
-                            fragmentTransaction.g();
+                            fragmentTransaction.replace(R.id.frameLayout, currentFragment);
+                            fragmentTransaction.addToBackStack(null);
+                            fragmentTransaction.commit();
                             // Clearing the tag marks the home screen as current, so the next back
                             // press goes to the exit confirmation in onBackPressed.
                             currentScreenTag = "";
@@ -480,12 +481,12 @@ public class MenuPrincipal extends BaseActivity
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            fragmentTransaction = U().l();
+                            fragmentTransaction = getSupportFragmentManager().beginTransaction();
                             fragmentTransaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-                            fragmentTransaction.n(R.id.frameLayout, currentFragment);
-                            fragmentTransaction.f(null);
+                            fragmentTransaction.replace(R.id.frameLayout, currentFragment);
+                            fragmentTransaction.addToBackStack(null);
 
-                            fragmentTransaction.g();
+                            fragmentTransaction.commit();
                         } else {
                             Dialog dialog = new NoInternetDialog(MenuPrincipal.this);
                             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -606,17 +607,17 @@ public class MenuPrincipal extends BaseActivity
                                 R.style.Navigation_Nao_Clicado), 0, titleSpan.length(), 0);
                         navItem8.setTitle(titleSpan);
 
-                        currentFragmentClass = NavigationItem5Fragment.class;
+                        currentFragmentClass = AppsFragment.class;
                         try {
-                            currentFragment = (Fragment) NavigationItem5Fragment.class.newInstance();
+                            currentFragment = (Fragment) AppsFragment.class.newInstance();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        fragmentTransaction = U().l();
+                        fragmentTransaction = getSupportFragmentManager().beginTransaction();
                         fragmentTransaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-                        fragmentTransaction.n(R.id.frameLayout, currentFragment);
-                        fragmentTransaction.f(null);
-                        fragmentTransaction.g();
+                        fragmentTransaction.replace(R.id.frameLayout, currentFragment);
+                        fragmentTransaction.addToBackStack(null);
+                        fragmentTransaction.commit();
                         break;
                     }
 
@@ -726,18 +727,18 @@ public class MenuPrincipal extends BaseActivity
                                 R.style.Navigation_Nao_Clicado), 0, titleSpan.length(), 0);
                         navItem8.setTitle(titleSpan);
 
-                        currentFragmentClass = NavigationItem7Fragment.class;
+                        currentFragmentClass = PrivacyPolicyFragment.class;
                         try {
-                            currentFragment = (Fragment) NavigationItem7Fragment.class.newInstance();
+                            currentFragment = (Fragment) PrivacyPolicyFragment.class.newInstance();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        fragmentTransaction = U().l();
+                        fragmentTransaction = getSupportFragmentManager().beginTransaction();
                         fragmentTransaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-                        fragmentTransaction.n(R.id.frameLayout, currentFragment);
-                        fragmentTransaction.f(null);
+                        fragmentTransaction.replace(R.id.frameLayout, currentFragment);
+                        fragmentTransaction.addToBackStack(null);
 
-                        fragmentTransaction.g();
+                        fragmentTransaction.commit();
                         break;
                     }
 
@@ -790,22 +791,22 @@ public class MenuPrincipal extends BaseActivity
                         // setupDrawer() ran.
                         dismissProgressDialog();
 
-                        currentFragmentClass = NavigationItem8Fragment.class;
+                        currentFragmentClass = LicenseFragment.class;
                         try {
-                            currentFragment = (Fragment) NavigationItem8Fragment.class.newInstance();
+                            currentFragment = (Fragment) LicenseFragment.class.newInstance();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        fragmentTransaction = U().l();
+                        fragmentTransaction = getSupportFragmentManager().beginTransaction();
                         fragmentTransaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-                        fragmentTransaction.n(R.id.frameLayout, currentFragment);
-                        fragmentTransaction.f(null);
+                        fragmentTransaction.replace(R.id.frameLayout, currentFragment);
+                        fragmentTransaction.addToBackStack(null);
 
-                        fragmentTransaction.g();
+                        fragmentTransaction.commit();
                         break;
                     }
                 }
-                drawerLayout.d(8388611);
+                drawerLayout.closeDrawer(8388611);
                 return true;
             }
         });
@@ -819,7 +820,7 @@ public class MenuPrincipal extends BaseActivity
         // suppression on this method covers this call.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.menuprincipal);
-        MobileAds.b(new s_2.a_2().a());
+        MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().build());
 
         adConsentManager = new synelia.papeldeparede.vikkynsnorth.AdConsentManager(this);
         adConsentManager.gatherConsent(formError -> onConsentInfoUpdated(formError));
@@ -829,9 +830,9 @@ public class MenuPrincipal extends BaseActivity
             initAds();
         }
         MAplication.startFlag = "1";
-        MobileAds.a(this, new c3.c_2() {
+        MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
             @Override
-            public void a(c3.b_2 initializationStatus) { }
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) { }
         });
 
         // The application context is stored rather than the activity, so this static field does
@@ -916,17 +917,17 @@ public class MenuPrincipal extends BaseActivity
         // This follows the same rule as the drawer's home item: with a connection, the home
         // fragment is loaded; without one, a dialog is shown whose cancel closes the activity.
         if (ConnectivityChecker.isConnected(this)) {
-            currentFragmentClass = HomeFragment.class;
+            currentFragmentClass = SplashFragment.class;
             try {
-                currentFragment = (Fragment) HomeFragment.class.newInstance();
+                currentFragment = (Fragment) SplashFragment.class.newInstance();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            fragmentTransaction = U().l();
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-            fragmentTransaction.n(R.id.frameLayout, currentFragment);
-            fragmentTransaction.f(null);
-            fragmentTransaction.g();
+            fragmentTransaction.replace(R.id.frameLayout, currentFragment);
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
         } else {
             Dialog dialog = new NoInternetDialog(this);
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -1000,7 +1001,7 @@ public class MenuPrincipal extends BaseActivity
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Sync the toggle state after onRestoreInstanceState has occurred.
-        drawerToggle.k();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -1020,7 +1021,7 @@ public class MenuPrincipal extends BaseActivity
                 // When offline, the tag stays as it is and the no-internet dialog is shown;
                 // cancelling that dialog finishes the activity.
                 if (ConnectivityChecker.isConnected(MenuPrincipal.this)) {
-                    U().S0();
+                    getSupportFragmentManager().popBackStack();
                     currentScreenTag = "";
                 } else {
                     Dialog dialog = new NoInternetDialog(MenuPrincipal.this);
@@ -1034,7 +1035,7 @@ public class MenuPrincipal extends BaseActivity
                 }
             } else if (currentScreenTag.equals("MyApp_PP_Licensas")) {
                 if (ConnectivityChecker.isConnected(MenuPrincipal.this)) {
-                    U().S0();
+                    getSupportFragmentManager().popBackStack();
                     currentScreenTag = "";
                 } else {
                     Dialog dialog = new NoInternetDialog(MenuPrincipal.this);
@@ -1047,9 +1048,9 @@ public class MenuPrincipal extends BaseActivity
                     dialog.show();
                 }
             } else {
-                if (U().k0() != 0) {
+                if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
                     if (ConnectivityChecker.isConnected(MenuPrincipal.this)) {
-                        U().S0();
+                        getSupportFragmentManager().popBackStack();
                         currentScreenTag = "";
                     } else {
                         Dialog dialog = new NoInternetDialog(MenuPrincipal.this);
@@ -1068,7 +1069,7 @@ public class MenuPrincipal extends BaseActivity
                     if (!currentScreenTag.equals("Img_Set_Wall_Est_Fragment")) {
                         if (SharedPrefs.getInstance(hostActivity).getStatus() == 1) {
                             if (ConnectivityChecker.isConnected(MenuPrincipal.this)) {
-                                U().S0();
+                                getSupportFragmentManager().popBackStack();
                                 currentScreenTag = "";
                             } else {
                                 Dialog dialog = new NoInternetDialog(MenuPrincipal.this);
@@ -1082,11 +1083,11 @@ public class MenuPrincipal extends BaseActivity
                             }
                         }
                     } else {
-                        // SetWallFragment.inProgress must not be null here, because equals is
+                        // WallpaperFragment.inProgress must not be null here, because equals is
                         // called on it. The pop is skipped while it equals "Sim".
-                        if (!(SetWallFragment.inProgress.equals("Sim"))) {
+                        if (!(WallpaperFragment.inProgress.equals("Sim"))) {
                             if (ConnectivityChecker.isConnected(MenuPrincipal.this)) {
-                                U().S0();
+                                getSupportFragmentManager().popBackStack();
                                 currentScreenTag = "";
                             } else {
                                 Dialog dialog = new NoInternetDialog(MenuPrincipal.this);

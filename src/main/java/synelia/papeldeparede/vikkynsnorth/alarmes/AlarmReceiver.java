@@ -6,8 +6,8 @@ import android.content.Intent;
 
 import androidx.core.app.NotificationCompat;
 
-import c1.l_2;
-import c1.t_2;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -29,7 +29,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         this.context = context;
         notificationBuilder = new NotificationCompat.Builder(context);
 
-        notificationBuilder.f(true);
+        notificationBuilder.setAutoCancel(true);
 
 
         // horaAtual and data are computed but not used by anything below.
@@ -40,9 +40,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         String data = df.format(new Date());
 
             // One-time request, so each alarm schedules exactly one MaisWorker run.
-            l_2 oneTimeWorkRequest = new l_2.a_2(MaisWorker.class)
-                  .b();
-                 t_2.d().b(oneTimeWorkRequest);
+            OneTimeWorkRequest oneTimeWorkRequest = new OneTimeWorkRequest.Builder(MaisWorker.class)
+                  .build();
+                 WorkManager.getInstance().enqueue(oneTimeWorkRequest);
 
     }
 

@@ -28,14 +28,14 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-import o7.h_2;
-import o7.k_2;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
 
-import s6.y_2;
+import org.apache.http.NameValuePair;
 
-import u7.m_2;
+import org.apache.http.message.BasicNameValuePair;
 
-import x6.e_2;
+import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 
 /**
  * Fetches image then video counts for the team and notifies when the sum grew past what is stored.
@@ -89,7 +89,7 @@ public class MaisWorker extends Worker {
         // Returns success right away; the searches run later in AsyncTasks and the worker does not
         // wait for them.
         return
-                ListenableWorker.Result.c();
+                ListenableWorker.Result.success();
 
 
     }
@@ -106,23 +106,23 @@ public class MaisWorker extends Worker {
         // Request code 0 and no flags, so each notification reuses the same pending intent.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 
-        NotificationCompat.c_2 notificationStyle =
-                new NotificationCompat.c_2();
+        NotificationCompat.BigTextStyle notificationStyle =
+                new NotificationCompat.BigTextStyle();
 
         String s =  "<strong>" + context.getString(R.string.texto_da_notificacao_01) + "</strong>";
 
-        notificationStyle.h(Html.fromHtml(s) + "\n\n");
-        notificationStyle.i(context.getString(R.string.app_name));
+        notificationStyle.bigText(Html.fromHtml(s) + "\n\n");
+        notificationStyle.setBigContentTitle(context.getString(R.string.app_name));
 
-        builder.i(pendingIntent);
+        builder.setContentIntent(pendingIntent);
 
-        builder.u(R.mipmap.ic_notifica);
-        builder.h(context.getResources().getColor(R.color.colorPrimary));
-        builder.k(context.getString(R.string.app_name));
-        builder.j(context.getString(R.string.texto_da_notificacao_02));
-        builder.s(2);
+        builder.setSmallIcon(R.mipmap.ic_notifica);
+        builder.setColor(context.getResources().getColor(R.color.colorPrimary));
+        builder.setContentTitle(context.getString(R.string.app_name));
+        builder.setContentText(context.getString(R.string.texto_da_notificacao_02));
+        builder.setPriority(2);
         builder.setStyle(notificationStyle);
-        builder.f(true);
+        builder.setAutoCancel(true);
 
         notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -138,11 +138,11 @@ public class MaisWorker extends Worker {
                     "Channel human readable title",
                     NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(channel);
-            builder.g(channelId);
+            builder.setChannelId(channelId);
         }
 
         // Id 0 means each new notification replaces the previous one instead of stacking.
-        notificationManager.notify(0, builder.b());
+        notificationManager.notify(0, builder.build());
 
 
         // Stored totals are updated only when notifying, so the next run compares against these
@@ -158,7 +158,7 @@ public class MaisWorker extends Worker {
 
         final String url = "https://wallpaper-api.example/busca_video_imagem.php";
 
-        ArrayList<y_2> params = new ArrayList<y_2>();
+        ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 
         private String result = "";
 
@@ -178,21 +178,21 @@ public class MaisWorker extends Worker {
 
             try {
 
-                h_2 httpclient = new k_2();
+                CloseableHttpClient httpclient = new DefaultHttpClient();
 
 
-                e_2 request = new x6.h_2(url);
+                HttpEntityEnclosingRequestBase request = new org.apache.http.client.methods.HttpPost(url);
 
 
                 params = new ArrayList<>(1);
 
 
-                params.add(new m_2("equipe", teamName));
+                params.add(new BasicNameValuePair("equipe", teamName));
 
-                request.f(new w6.a_2(params));
+                request.setEntity(new org.apache.http.client.entity.UrlEncodedFormEntity(params));
 
 
-                is = httpclient.r(request).b().e();
+                is = httpclient.execute(request).getEntity().getContent();
             }
 
             catch(Exception e) {
@@ -249,14 +249,14 @@ public class MaisWorker extends Worker {
 
                 // Notifies only when something was stored before (sum above 0) and the new sum is
                 // higher, so the first run just records counts.
-                if (((SharedPrefs.getInstance(MAplication.getContext()).getImagesCount() + SharedPrefs.getInstance(MAplication.getContext()).getVideosCount()) > 0 && ((SharedPrefs.getInstance(MAplication.getContext()).getVideosCount() + SharedPrefs.getInstance(MAplication.getContext()).getImagesCount()) < (imagesCount + videosCount)))) {
+                if (((SharedPrefs.getInstance(MAplication.getAppContext()).getImagesCount() + SharedPrefs.getInstance(MAplication.getAppContext()).getVideosCount()) > 0 && ((SharedPrefs.getInstance(MAplication.getAppContext()).getVideosCount() + SharedPrefs.getInstance(MAplication.getAppContext()).getImagesCount()) < (imagesCount + videosCount)))) {
 
-                    SharedPrefs.getInstance(MAplication.getContext()).setNewContentFlag("Sim");
+                    SharedPrefs.getInstance(MAplication.getAppContext()).setNewContentFlag("Sim");
                     showNotification();
 
 
                 } else
-                    SharedPrefs.getInstance(MAplication.getContext()).setVideosCount(videosCount);
+                    SharedPrefs.getInstance(MAplication.getAppContext()).setVideosCount(videosCount);
 
             }
 
@@ -270,7 +270,7 @@ public class MaisWorker extends Worker {
 
             final String url = "https://wallpaper-api.example/papelparede_images.php";
 
-            ArrayList<y_2> params = new ArrayList<y_2>();
+            ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 
             private String[] items = new String[]{};
 
@@ -290,21 +290,21 @@ public class MaisWorker extends Worker {
 
                 try {
 
-                    h_2 httpclient = new k_2();
+                    CloseableHttpClient httpclient = new DefaultHttpClient();
 
 
-                    e_2 request = new x6.h_2(url);
+                    HttpEntityEnclosingRequestBase request = new org.apache.http.client.methods.HttpPost(url);
 
 
                     params = new ArrayList<>(1);
 
 
-                    params.add(new m_2("equipe", teamName));
+                    params.add(new BasicNameValuePair("equipe", teamName));
 
-                    request.f(new w6.a_2(params));
+                    request.setEntity(new org.apache.http.client.entity.UrlEncodedFormEntity(params));
 
 
-                    is = httpclient.r(request).b().e();
+                    is = httpclient.execute(request).getEntity().getContent();
                 }
 
                 catch(Exception e) {
