@@ -25,7 +25,7 @@ import synelia.papeldeparede.vikkynsnorth.util.PermissionHelper;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.q;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 import java.io.IOException;
 
@@ -33,7 +33,7 @@ import java.io.IOException;
  * Shows the chosen video on a loop and offers to apply it as wallpaper, with the offer gated by a
  * launch counter, an interstitial ad or a reward.
  */
-public class Escolhido_VD extends AppCompatActivity implements q {
+public class Escolhido_VD extends AppCompatActivity implements OnUserEarnedRewardListener {
 
     public static String selectedPath;
     private VideoView videoView;
@@ -45,7 +45,7 @@ public class Escolhido_VD extends AppCompatActivity implements q {
      * Static so a loaded ad survives across instances; null means no ad is ready, either from a
      * failed load or before one arrives.
      */
-    private static com.google.android.gms.ads.b0.a_2 interstitialAd;
+    private static com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
     /**
      * Replaced on every onCreate; the reward callback reads it, so it must be set before any
      * reward arrives.
@@ -104,10 +104,10 @@ public class Escolhido_VD extends AppCompatActivity implements q {
      */
     @Override
     @SuppressLint("MissingPermission")
-    public void D(com.google.android.gms.ads.f0.a_2 rewardItem) {
-        boolean imageExists = wallpaperDownloader.imageExists(VideoCardAdapter.items.get(VideoCardAdapter.clickedPosition).getPath());
+    public void onUserEarnedReward(com.google.android.gms.ads.rewarded.RewardItem rewardItem) {
+        boolean imageExists = wallpaperDownloader.imageExists(VideoCardAdapter.clickedItems.get(VideoCardAdapter.clickedPosition).getTitle());
         if (!imageExists) {
-            wallpaperDownloader.saveImage(VideoCardAdapter.items.get(VideoCardAdapter.clickedPosition).getPath());
+            wallpaperDownloader.saveImage(VideoCardAdapter.clickedItems.get(VideoCardAdapter.clickedPosition).getTitle());
         }
     }
 
@@ -116,7 +116,7 @@ public class Escolhido_VD extends AppCompatActivity implements q {
      * pendingAction stays "1" until the next resume.
      */
     public void openSplashPause() {
-        com.google.android.gms.ads.b0.a_2 aVar = interstitialAd;
+        com.google.android.gms.ads.interstitial.InterstitialAd aVar = interstitialAd;
         if (aVar != null) {
             startActivity(new Intent(getApplicationContext(), Splash_Pausa.class));
         }
@@ -140,7 +140,7 @@ public class Escolhido_VD extends AppCompatActivity implements q {
         this.videoView = (VideoView) findViewById(R.id.vd_escolhido);
         // The item comes from shared static state in the adapter, so clickedPosition must be valid
         // before this activity starts.
-        this.videoView.setVideoPath(VideoCardAdapter.items.get(VideoCardAdapter.clickedPosition).getPath());
+        this.videoView.setVideoPath(VideoCardAdapter.clickedItems.get(VideoCardAdapter.clickedPosition).getTitle());
         this.videoView.start();
         // Restarting on completion makes the preview loop.
         this.videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -161,9 +161,9 @@ public class Escolhido_VD extends AppCompatActivity implements q {
                                     public void run() {
                                         Escolhido_VD.this.dismissLoading();
                         AlertDialog.Builder a_2 = new AlertDialog.Builder(Escolhido_VD.this);
-                        a_2.g(Escolhido_VD.this.getString(R.string.msg_pergunta_definicao_anime));
-                        a_2.d(true);
-                        a_2.k(Escolhido_VD.this.getString(R.string.msg_pergunta_definicao_sim), new DialogInterface.OnClickListener() {
+                        a_2.setMessage(Escolhido_VD.this.getString(R.string.msg_pergunta_definicao_anime));
+                        a_2.setCancelable(true);
+                        a_2.setPositiveButton(Escolhido_VD.this.getString(R.string.msg_pergunta_definicao_sim), new DialogInterface.OnClickListener() {
                             @Override
                             @SuppressLint("MissingPermission")
                             public void onClick(DialogInterface dialog, int which) {
@@ -214,9 +214,9 @@ public class Escolhido_VD extends AppCompatActivity implements q {
                                     return;
                                 }
                                 AlertDialog.Builder a_3 = new AlertDialog.Builder(Escolhido_VD.this);
-                                a_3.g(Escolhido_VD.this.getString(R.string.msg_inter_premio_anime));
-                                a_3.d(true);
-                                a_3.k(Escolhido_VD.this.getString(R.string.msg_pergunta_definicao_sim), new DialogInterface.OnClickListener() {
+                                a_3.setMessage(Escolhido_VD.this.getString(R.string.msg_inter_premio_anime));
+                                a_3.setCancelable(true);
+                                a_3.setPositiveButton(Escolhido_VD.this.getString(R.string.msg_pergunta_definicao_sim), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog2, int i32) {
                                         dialog2.cancel();
@@ -241,19 +241,19 @@ public class Escolhido_VD extends AppCompatActivity implements q {
                                         }, 10000);
                                     }
                                 });
-                                a_3.h(Escolhido_VD.this.getString(R.string.msg_pergunta_definicao_nao), new DialogInterface.OnClickListener() {
+                                a_3.setNegativeButton(Escolhido_VD.this.getString(R.string.msg_pergunta_definicao_nao), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog2, int i32) {
                                         dialog2.cancel();
                                     }
                                 });
-                                AlertDialog create = a_3.a();
+                                AlertDialog create = a_3.create();
                                 create.show();
                                 // -2 and -1 are DialogInterface.BUTTON_NEGATIVE and
                                 // BUTTON_POSITIVE; buttons exist only after show(), hence the null
                                 // checks.
-                                Button negativeButton = create.e(-2);
-                                Button positiveButton = create.e(-1);
+                                Button negativeButton = create.getButton(-2);
+                                Button positiveButton = create.getButton(-1);
                                 if (negativeButton != null) {
                                     negativeButton.setTextColor(Escolhido_VD.this.getResources().getColor(R.color.colorPrimaryDark));
                                 }
@@ -262,16 +262,16 @@ public class Escolhido_VD extends AppCompatActivity implements q {
                                 }
                             }
                         });
-                        a_2.h(Escolhido_VD.this.getString(R.string.msg_pergunta_definicao_nao), new DialogInterface.OnClickListener() {
+                        a_2.setNegativeButton(Escolhido_VD.this.getString(R.string.msg_pergunta_definicao_nao), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                             }
                         });
-                        AlertDialog create = a_2.a();
+                        AlertDialog create = a_2.create();
                         create.show();
-                        Button negativeButton = create.e(-2);
-                        Button positiveButton = create.e(-1);
+                        Button negativeButton = create.getButton(-2);
+                        Button positiveButton = create.getButton(-1);
                         if (negativeButton != null) {
                             negativeButton.setTextColor(Escolhido_VD.this.getResources().getColor(R.color.colorPrimaryDark));
                         }
@@ -296,7 +296,7 @@ public class Escolhido_VD extends AppCompatActivity implements q {
         // The video is reloaded here because playback stops while the activity is in the
         // background.
         this.videoView = (VideoView) findViewById(R.id.vd_escolhido);
-        this.videoView.setVideoPath(VideoCardAdapter.items.get(VideoCardAdapter.clickedPosition).getPath());
+        this.videoView.setVideoPath(VideoCardAdapter.clickedItems.get(VideoCardAdapter.clickedPosition).getTitle());
         this.videoView.start();
         applyWallpaper();
     }
@@ -305,15 +305,15 @@ public class Escolhido_VD extends AppCompatActivity implements q {
         AdRequest adRequest = new AdRequest.Builder().build();
         // The callback replaces the shared static ad on success and clears it to null on failure,
         // so only the latest outcome counts.
-        com.google.android.gms.ads.b0.a_2.a(getApplicationContext(), getString(R.string.id_splash), adRequest, new com.google.android.gms.ads.b0.b_2() {
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(getApplicationContext(), getString(R.string.id_splash), adRequest, new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
             @Override
-            public void a(LoadAdError loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 Escolhido_VD.interstitialAd = null;
             }
 
             @Override
-            public void b(com.google.android.gms.ads.b0.a_2 interstitialAd) {
-                super.b(interstitialAd);
+            public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
+                super.onAdLoaded(interstitialAd);
                 Escolhido_VD.interstitialAd = interstitialAd;
             }
         });

@@ -58,7 +58,7 @@ import java.util.concurrent.ExecutionException;
 public class Principal extends AppCompatActivity implements OnUserEarnedRewardListener
 {	
 	static {
-		MAplication.init();
+		MAplication.getAppContext();
 	}
 
 	private ProgressBar progressBar;
@@ -75,11 +75,11 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 	public static Fragment currentFragment = null;
     private String currentVersion;
     private String latestVersion;
-	public static com.google.android.gms.ads.f0.b_2 rewardedAd;
-	public static com.google.android.gms.ads.b0.a_2 splashAd;
+	public static com.google.android.gms.ads.rewarded.RewardedAd rewardedAd;
+	public static com.google.android.gms.ads.interstitial.InterstitialAd splashAd;
 
 
-	public static com.google.android.gms.ads.g0.a_2 downloadAd;
+	public static com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd downloadAd;
 	public static String downloadError;
 	public static String selectedOption;
 	public static Handler messageHandler;
@@ -140,11 +140,11 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 				}
 				// Same fragment swap as in onCreate: enter and exit animations, the fragment put
 				// into flContent, then the rest of the chain.
-				FragmentTransaction fragmentManager = getSupportFragmentManager().l();
+				FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 				fragmentManager.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-				fragmentManager.n(R.id.flContent, currentFragment);
-				fragmentManager.f(null);
-				fragmentManager.g();
+				fragmentManager.replace(R.id.flContent, currentFragment);
+				fragmentManager.addToBackStack(null);
+				fragmentManager.commit();
 			}
 			if (pendingAction.equals("6")) {
 				pendingAction="";
@@ -165,11 +165,11 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				FragmentTransaction fragmentManager = getSupportFragmentManager().l();
+				FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 				fragmentManager.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-				fragmentManager.n(R.id.flContent, currentFragment);
-				fragmentManager.f(null);
-				fragmentManager.g();
+				fragmentManager.replace(R.id.flContent, currentFragment);
+				fragmentManager.addToBackStack(null);
+				fragmentManager.commit();
 			}
 			if (pendingAction.equals("13")) {
 				pendingAction = "";
@@ -180,11 +180,11 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				FragmentTransaction fragmentManager = getSupportFragmentManager().l();
+				FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 				fragmentManager.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-				fragmentManager.n(R.id.flContent, currentFragment);
-				fragmentManager.f(null);
-				fragmentManager.g();
+				fragmentManager.replace(R.id.flContent, currentFragment);
+				fragmentManager.addToBackStack(null);
+				fragmentManager.commit();
 			}
 			// Reloads the splash ad, since openSplashPause only opens the pause screen while an ad
 			// is held.
@@ -205,7 +205,7 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 
 		int adWidth = (int) (widthPixels / density);
 		// Get adaptive ad size and return for setting on the ad view.
-		return AdSize.a(this, adWidth);
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 	}
 	/**
 	 * Caches the installed versionName in currentVersion. The version check compares that string
@@ -246,7 +246,7 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 	}
 	private void showDownloadAd() {
 		if (downloadAd != null) {
-			downloadAd.c(Principal.this, Principal.this);
+			downloadAd.show(Principal.this, Principal.this);
 		}
 		else {
 			Toast.makeText(Principal.this, "Algo deu errado.\nTente Novamente!!!", Toast.LENGTH_SHORT).show();
@@ -254,12 +254,12 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 		}
 	}
 	@Override
-	public void onUserEarnedReward(com.google.android.gms.ads.f0.a_2 rewardItem) {
+	public void onUserEarnedReward(com.google.android.gms.ads.rewarded.RewardItem rewardItem) {
 		// Saves the image the user tapped in VideoCardAdapter, and only if it isn't stored yet, so
 		// the same reward twice doesn't add a duplicate. This needs clickedItems and
 		// clickedPosition to be set before the ad is shown.
-		if (!imageDatabase.imageExists(VideoCardAdapter.clickedItems.get(VideoCardAdapter.clickedPosition).getImage()))
-			imageDatabase.saveImage(VideoCardAdapter.clickedItems.get(VideoCardAdapter.clickedPosition).getImage());
+		if (!imageDatabase.imageExists(VideoCardAdapter.clickedItems.get(VideoCardAdapter.clickedPosition).getTitle()))
+			imageDatabase.saveImage(VideoCardAdapter.clickedItems.get(VideoCardAdapter.clickedPosition).getTitle());
 	}
 	/**
 	 * The pause screen opens only while a splash ad is loaded. Otherwise nothing happens, and
@@ -320,9 +320,9 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		// The download ad starts loading only once the ads SDK reports it has initialised.
-		MobileAds.initialize(this, new com.google.android.gms.ads.a0.c_2() {
+		MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
 			@Override
-			public void a(com.google.android.gms.ads.a0.b_2 initializationStatus) {
+			public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
 				loadDownloadAd();
 			}
 		});
@@ -417,7 +417,7 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 				// The menu binding exists only once that fragment has been built. The click keeps
 				// the menu highlight in step with the chosen screen.
 				if (synelia.papeldeparede.vikkynsnorth.MenuFragment.binding != null) {
-					LinearLayout wallpaperButton = synelia.papeldeparede.vikkynsnorth.MenuFragment.binding.wallpaperButton;
+					LinearLayout wallpaperButton = synelia.papeldeparede.vikkynsnorth.MenuFragment.binding.downloadAnimButton;
 					wallpaperButton.performClick();
 				}
 			}
@@ -429,7 +429,7 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 					e.printStackTrace();
 				}
 				if (synelia.papeldeparede.vikkynsnorth.MenuFragment.binding != null) {
-					LinearLayout splashButton = synelia.papeldeparede.vikkynsnorth.MenuFragment.binding.splashButton;
+					LinearLayout splashButton = synelia.papeldeparede.vikkynsnorth.MenuFragment.binding.downloadButton;
 					splashButton.performClick();
 				}
 			}
@@ -442,7 +442,7 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 					e.printStackTrace();
 				}
 				if (synelia.papeldeparede.vikkynsnorth.MenuFragment.binding != null) {
-					LinearLayout wallpaperButton = synelia.papeldeparede.vikkynsnorth.MenuFragment.binding.wallpaperButton;
+					LinearLayout wallpaperButton = synelia.papeldeparede.vikkynsnorth.MenuFragment.binding.downloadAnimButton;
 					wallpaperButton.performClick();
 				}
 			}
@@ -455,17 +455,17 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 				e.printStackTrace();
 			}
 			if (synelia.papeldeparede.vikkynsnorth.MenuFragment.binding != null) {
-				LinearLayout wallpaperButton = synelia.papeldeparede.vikkynsnorth.MenuFragment.binding.wallpaperButton;
+				LinearLayout wallpaperButton = synelia.papeldeparede.vikkynsnorth.MenuFragment.binding.downloadAnimButton;
 				wallpaperButton.performClick();
 			}
 		}
 		// currentFragment must be set here. If newInstance failed above, it keeps whatever value
 		// it had before.
-		FragmentTransaction fragmentManager = getSupportFragmentManager().l();
+		FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 		fragmentManager.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-		fragmentManager.n(R.id.flContent, currentFragment);
-		fragmentManager.f(null);
-		fragmentManager.g();
+		fragmentManager.replace(R.id.flContent, currentFragment);
+		fragmentManager.addToBackStack(null);
+		fragmentManager.commit();
 		// Menu actions; sharing, rating, apps and contact may go through the pause screen first
 		messageHandler = new Handler() {
 			@Override
@@ -483,11 +483,11 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 								e.printStackTrace();
 							}
 							getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-							FragmentTransaction fragmentManager = getSupportFragmentManager().l();
+							FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 							fragmentManager.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-							fragmentManager.n(R.id.flContent, currentFragment);
-							fragmentManager.f(null);
-							fragmentManager.g();
+							fragmentManager.replace(R.id.flContent, currentFragment);
+							fragmentManager.addToBackStack(null);
+							fragmentManager.commit();
 						} else {
 							pendingTransition = true;
 						}
@@ -504,11 +504,11 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							FragmentTransaction fragmentManager = getSupportFragmentManager().l();
+							FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 							fragmentManager.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-							fragmentManager.n(R.id.flContent, currentFragment);
-							fragmentManager.f(null);
-							fragmentManager.g();
+							fragmentManager.replace(R.id.flContent, currentFragment);
+							fragmentManager.addToBackStack(null);
+							fragmentManager.commit();
 						} else {
 							pendingTransition = true;
 						}
@@ -575,11 +575,11 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
-								FragmentTransaction fragmentManager = getSupportFragmentManager().l();
+								FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 								fragmentManager.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-								fragmentManager.n(R.id.flContent, currentFragment);
-								fragmentManager.f(null);
-								fragmentManager.g();
+								fragmentManager.replace(R.id.flContent, currentFragment);
+								fragmentManager.addToBackStack(null);
+								fragmentManager.commit();
 							} else {
 								pendingTransition = true;
 							}
@@ -616,11 +616,11 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							FragmentTransaction fragmentManager = getSupportFragmentManager().l();
+							FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 							fragmentManager.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-							fragmentManager.n(R.id.flContent, currentFragment);
-							fragmentManager.f(null);
-							fragmentManager.g();
+							fragmentManager.replace(R.id.flContent, currentFragment);
+							fragmentManager.addToBackStack(null);
+							fragmentManager.commit();
 						} else {
 							pendingTransition = true;
 						}
@@ -639,11 +639,11 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							FragmentTransaction fragmentManager = getSupportFragmentManager().l();
+							FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 							fragmentManager.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-							fragmentManager.n(R.id.flContent, currentFragment);
-							fragmentManager.f(null);
-							fragmentManager.g();
+							fragmentManager.replace(R.id.flContent, currentFragment);
+							fragmentManager.addToBackStack(null);
+							fragmentManager.commit();
 						} else {
 							pendingTransition = true;
 						}
@@ -661,11 +661,11 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 								e.printStackTrace();
 							}
 							getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-							FragmentTransaction fragmentManager = getSupportFragmentManager().l();
+							FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 							fragmentManager.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-							fragmentManager.n(R.id.flContent, currentFragment);
-							fragmentManager.f(null);
-							fragmentManager.g();
+							fragmentManager.replace(R.id.flContent, currentFragment);
+							fragmentManager.addToBackStack(null);
+							fragmentManager.commit();
 						} else {
 							pendingTransition = true;
 						}
@@ -700,12 +700,12 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 		// fails to show or is shown.
 		if (selectedOption.equals("Escolhido_VD")) {
 			if (rewardedAd != null) {
-				rewardedAd.c(Principal.this, new OnUserEarnedRewardListener() {
+				rewardedAd.show(Principal.this, new OnUserEarnedRewardListener() {
 					@SuppressLint("MissingPermission")
 					@Override
-					public void onUserEarnedReward(com.google.android.gms.ads.f0.a_2 rewardItem) {
-						if (!imageDatabase.imageExists(VideoCardAdapter.clickedItems.get(VideoCardAdapter.clickedPosition).getImage()))
-							imageDatabase.saveImage(VideoCardAdapter.clickedItems.get(VideoCardAdapter.clickedPosition).getImage());
+					public void onUserEarnedReward(com.google.android.gms.ads.rewarded.RewardItem rewardItem) {
+						if (!imageDatabase.imageExists(VideoCardAdapter.clickedItems.get(VideoCardAdapter.clickedPosition).getTitle()))
+							imageDatabase.saveImage(VideoCardAdapter.clickedItems.get(VideoCardAdapter.clickedPosition).getTitle());
 					}
 				});
 			}
@@ -731,38 +731,38 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 		super.onStop();
 	}
 	public void loadDownloadAd() {
-		com.google.android.gms.ads.g0.a_2.a(this, getString(R.string.id_imgdownload),
+		com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd.load(this, getString(R.string.id_imgdownload),
 				new AdRequest.Builder().build(),
-				new com.google.android.gms.ads.g0.b_2() {
+				new com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback() {
 
 					@Override
-					public void a(LoadAdError loadAdError) {
+					public void onAdFailedToLoad(LoadAdError loadAdError) {
 						// Retries at once after each failed load, with no delay or limit, for as
 						// long as loads fail.
 						loadDownloadAd();
 					}
 
 					@Override
-					public void b(com.google.android.gms.ads.g0.a_2 ad) {
+					public void onAdLoaded(com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd ad) {
 						// downloadError is reset per loaded ad, so a message from an earlier
 						// reward doesn't carry over.
 						downloadAd = ad;
 						downloadError = "";
-						downloadAd.b(new FullScreenContentCallback() {
+						downloadAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 							@Override
-							public void b() {
+							public void onAdDismissedFullScreenContent() {
 								// When the reward flow left no message, a generic one is shown.
 								// The next ad is then loaded because this one has been used.
 								if (downloadError.equals("")) downloadError = "Não foi possível fazer o download da imagem escolhida...\nTente Novamente!!!";
 								androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(Principal.this);
-								builder.g(downloadError);
-								builder.d(true);
-								builder.k("Ok", new DialogInterface.OnClickListener() {
+								builder.setMessage(downloadError);
+								builder.setCancelable(true);
+								builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int id) {
 										dialog.cancel();
 									}
 								});
-								androidx.appcompat.app.AlertDialog alert11 = builder.a();
+								androidx.appcompat.app.AlertDialog alert11 = builder.create();
 								alert11.show();
 								Button textView = alert11.getButton(DialogInterface.BUTTON_POSITIVE);
 								if (textView != null) {
@@ -776,7 +776,7 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 							}
 
 							@Override
-							public void e() {
+							public void onAdShowedFullScreenContent() {
 							}
 						});
 					}
@@ -784,38 +784,38 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 	}
 	public void loadSplashAd() {
 		AdRequest adRequest = new AdRequest.Builder().build();
-		com.google.android.gms.ads.b0.a_2.a(getApplicationContext(), getString(R.string.id_splash),
-				adRequest, new com.google.android.gms.ads.b0.b_2() {
+		com.google.android.gms.ads.interstitial.InterstitialAd.load(getApplicationContext(), getString(R.string.id_splash),
+				adRequest, new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
 					@Override
-					public void a(LoadAdError loadAdError) {
+					public void onAdFailedToLoad(LoadAdError loadAdError) {
 						// Gerenciar o erro.
 						splashAd = null;
 
 					}
 
 					@Override
-					public void b(com.google.android.gms.ads.b0.a_2 ad) {
-						super.b(ad);
+					public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
+						super.onAdLoaded(ad);
 						splashAd = ad;
 					}
 				});
 	}
 	public void loadRewardedAd() {
 		AdRequest adRequest = new AdRequest.Builder().build();
-		com.google.android.gms.ads.f0.b_2.a(this, getString(R.string.id_recompensa),
-				adRequest, new com.google.android.gms.ads.f0.c_2() {
+		com.google.android.gms.ads.rewarded.RewardedAd.load(this, getString(R.string.id_recompensa),
+				adRequest, new com.google.android.gms.ads.rewarded.RewardedAdLoadCallback() {
 					@Override
-					public void a(LoadAdError loadAdError) {
+					public void onAdFailedToLoad(LoadAdError loadAdError) {
 						rewardedAd = null;
 					}
 
 					@Override
-					public void b(com.google.android.gms.ads.f0.b_2 ad) {
+					public void onAdLoaded(com.google.android.gms.ads.rewarded.RewardedAd ad) {
 						rewardedAd = ad;
-						rewardedAd.b(new FullScreenContentCallback() {
+						rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 									@SuppressLint("MissingPermission")
 									@Override
-									public void b() {
+									public void onAdDismissedFullScreenContent() {
 										// Cleared first so the next resume sees an empty slot and
 										// loads a new rewarded ad.
 										rewardedAd = null;
@@ -837,10 +837,10 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 										} catch (IOException e) {
 											e.printStackTrace();
 										}
-										PermissionHelper.requestPermission(getApplicationContext(), Principal.this, 1001);
+										PermissionHelper.request(getApplicationContext(), Principal.this, 1001);
 										// With permission granted, msg_01 becomes the message that
 										// the download ad's dismiss dialog will show.
-										if (PermissionHelper.hasPermission(getApplicationContext())) {
+										if (PermissionHelper.isGranted(getApplicationContext())) {
 											downloadError = getString(R.string.msg_01);
 										}
 									}
@@ -851,7 +851,7 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 									}
 
 									@Override
-									public void e() {
+									public void onAdShowedFullScreenContent() {
 										selectedOption = "";
 									}
 								}

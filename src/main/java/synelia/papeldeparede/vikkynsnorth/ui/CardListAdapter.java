@@ -78,8 +78,8 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.CardVi
 
         @Override
         public void onClick(View v) {
-            selectedPosition = w();
-            selectedUrl = cards.get(w()).getUrl();
+            selectedPosition = getAdapterPosition();
+            selectedUrl = cards.get(getAdapterPosition()).getUrl();
 
 
 
@@ -90,7 +90,7 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.CardVi
                 timer = new CountDownTimer(15000, 1000) {
                     @Override
                     public void onTick(long l) {
-                        if (Principal.secondaryAd != null) {
+                        if (Principal.downloadAd != null) {
                             dismissDialog();
                             Principal.fragmentClass = WallpaperFragment.class;
                             try {
@@ -102,11 +102,11 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.CardVi
                             }
                             // The transaction goes through the static Principal.instance, so it
                             // needs a live main activity.
-                            FragmentTransaction fragmentTransaction = Principal.instance.N().l();
+                            FragmentTransaction fragmentTransaction = Principal.instance.getSupportFragmentManager().beginTransaction();
                             fragmentTransaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-                            fragmentTransaction.n(R.id.flContent, Principal.currentFragment);
-                            fragmentTransaction.f(null);
-                            fragmentTransaction.g();
+                            fragmentTransaction.replace(R.id.flContent, Principal.currentFragment);
+                            fragmentTransaction.addToBackStack(null);
+                            fragmentTransaction.commit();
                             // Stops further ticks so the fragment is not opened more than once.
                             cancelTimer();
                         }
@@ -121,16 +121,16 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.CardVi
                             timer.cancel();
                         }
                         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                        builder.g(context.getString(R.string.msg_nao_foi_possivel))
-                                .d(true)
-                                .k(context.getString(R.string.msg_pergunta_definicao_OK), new DialogInterface.OnClickListener() {
+                        builder.setMessage(context.getString(R.string.msg_nao_foi_possivel))
+                                .setCancelable(true)
+                                .setPositiveButton(context.getString(R.string.msg_pergunta_definicao_OK), new DialogInterface.OnClickListener() {
                                     @SuppressLint("MissingPermission")
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.cancel();
                                     }
                                 });
 
-                        final AlertDialog alertDialog = builder.a();
+                        final AlertDialog alertDialog = builder.create();
                         alertDialog.show();
                         final Button btn_positive = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                         if (btn_positive != null) {
@@ -158,11 +158,11 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.CardVi
                         {
                             b.printStackTrace();
                         }
-                        FragmentTransaction fragmentTransaction = Principal.instance.N().l();
+                        FragmentTransaction fragmentTransaction = Principal.instance.getSupportFragmentManager().beginTransaction();
                         fragmentTransaction.setCustomAnimations(R.anim.enter_from_left,R.anim.exit_to_right);
-                        fragmentTransaction.n(R.id.flContent, Principal.currentFragment);
-                        fragmentTransaction.f(null);
-                        fragmentTransaction.g();
+                        fragmentTransaction.replace(R.id.flContent, Principal.currentFragment);
+                        fragmentTransaction.addToBackStack(null);
+                        fragmentTransaction.commit();
                     }
                 }, 1000);
             }
@@ -174,7 +174,7 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.CardVi
         CardItem item = cards.get(i);
         RequestCreator requestCreator = Picasso.get().load(cards.get(i).getUrl());
         // Resizes to 200 by 339 pixels before loading into the card.
-        requestCreator.g(200,339);
+        requestCreator.resize(200,339);
         requestCreator.into(cardViewHolder.imageView);
 
         // A null URL throws here, as in onClick.

@@ -21,9 +21,9 @@ import synelia.papeldeparede.vikkynsnorth.R;
 import synelia.papeldeparede.vikkynsnorth.model.WallpaperItem;
 import synelia.papeldeparede.vikkynsnorth.util.DialogFactory;
 
-import com.robert.autoplayvideo.VideoImage;
-import com.robert.autoplayvideo.b_2;
-import com.robert.autoplayvideo.d_2;
+import com.jaltavio.autoplayvideos.AAH_VideoImage;
+import com.jaltavio.autoplayvideos.AAH_CustomViewHolder;
+import com.jaltavio.autoplayvideos.AAH_VideosAdapter;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -33,7 +33,7 @@ import java.util.List;
  * RecyclerView adapter for video wallpaper cards; clicking a card records the chosen position and
  * list in static fields for the next screen.
  */
-public class VideoCardAdapter extends d_2 {
+public class VideoCardAdapter extends AAH_VideosAdapter {
 
     private List<WallpaperItem> items;
     private final Picasso picasso;
@@ -64,15 +64,15 @@ public class VideoCardAdapter extends d_2 {
 
 
     @Override
-    public void onBindViewHolder(b_2 videoCardViewHolder, int i) {
-        videoCardViewHolder.Q(false);
+    public void onBindViewHolder(AAH_CustomViewHolder videoCardViewHolder, int i) {
+        videoCardViewHolder.setIsRecyclable(false);
         picasso.load(R.mipmap.ic_launcher_round).config(Bitmap.Config.RGB_565);
-        videoCardViewHolder.e0(items.get(i).getImageUrl());
-        videoCardViewHolder.g0(items.get(i).getTitle());
+        videoCardViewHolder.setImageUrl(items.get(i).getImageUrl());
+        videoCardViewHolder.setVideoUrl(items.get(i).getTitle());
         if(items.get(i).getImageUrl() != null  && !items.get(i).getImageUrl().isEmpty()) {
-            RequestCreator requestCreator = picasso.load(videoCardViewHolder.X());
+            RequestCreator requestCreator = picasso.load(videoCardViewHolder.getImageUrl());
             requestCreator.config(Bitmap.Config.RGB_565);
-            requestCreator.into(videoCardViewHolder.Y());
+            requestCreator.into(videoCardViewHolder.getAAH_ImageView());
         }
 
         // A title containing "_yn" marks a premium item; a null title throws here.
@@ -82,7 +82,7 @@ public class VideoCardAdapter extends d_2 {
     }
 
     @Override
-    public b_2 onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AAH_CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.single_card, viewGroup,false);
         premiumBadge = (ImageView) view.findViewById(R.id.img_premium);
         // A new dialog is created per inflated view and only the latest is kept, so show and
@@ -109,13 +109,13 @@ public class VideoCardAdapter extends d_2 {
         return items.isEmpty() ? 0 : items.size();
     }
 
-    public class VideoCardViewHolder extends b_2 implements View.OnClickListener{
+    public class VideoCardViewHolder extends AAH_CustomViewHolder implements View.OnClickListener{
 
-        private VideoImage videoView;
+        private AAH_VideoImage videoView;
 
         public VideoCardViewHolder(View itemView) {
             super(itemView);
-            videoView = (VideoImage) itemView.findViewById(R.id.vd_equipe);
+            videoView = (AAH_VideoImage) itemView.findViewById(R.id.vd_equipe);
             videoView.setOnClickListener(this);
         }
 
@@ -123,9 +123,9 @@ public class VideoCardAdapter extends d_2 {
         public void onClick(View view) {
             // Stored before starting Escolhido_VD so the renderers can look up the chosen file by
             // this index.
-            clickedPosition = w();
+            clickedPosition = getAdapterPosition();
             clickedItems = items;
-            String title = clickedItems.get(w()).getTitle();
+            String title = clickedItems.get(getAdapterPosition()).getTitle();
             if(title.contains("_yn")){
                 showDialog();
                 // Checks every second, for up to 15 seconds, whether the premium item may be opened
@@ -135,10 +135,10 @@ public class VideoCardAdapter extends d_2 {
                         Intent dialogIntent;
                         // Either ad reference being non-null opens the item on the next tick;
                         // while both are null the tick does nothing.
-                        if (Principal.primaryAd != null) {
+                        if (Principal.rewardedAd != null) {
                             dismissDialog();
                             dialogIntent = new Intent(context, Escolhido_VD.class);
-                        } else if (Principal.secondaryAd != null){
+                        } else if (Principal.downloadAd != null){
                             dismissDialog();
                             dialogIntent = new Intent(context, Escolhido_VD.class);
                         } else {
@@ -160,15 +160,15 @@ public class VideoCardAdapter extends d_2 {
                         }
                         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         // Non-cancelable is not set, so tapping outside also closes this message.
-                        builder.g(context.getString(R.string.msg_nao_foi_possivel))
-                                .d(true)
-                                .k(context.getString(R.string.msg_pergunta_definicao_OK), new DialogInterface.OnClickListener() {
+                        builder.setMessage(context.getString(R.string.msg_nao_foi_possivel))
+                                .setCancelable(true)
+                                .setPositiveButton(context.getString(R.string.msg_pergunta_definicao_OK), new DialogInterface.OnClickListener() {
                                     @SuppressLint("MissingPermission")
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.cancel();
                                     }
                                 });
-                        final AlertDialog alertDialog = builder.a();
+                        final AlertDialog alertDialog = builder.create();
                         alertDialog.show();
                         final Button btn_positive = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                         if (btn_positive != null) {
