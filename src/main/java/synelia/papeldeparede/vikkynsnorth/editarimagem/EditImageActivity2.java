@@ -735,7 +735,7 @@ public class EditImageActivity2 extends BaseActivity
 
     /**
      * toolActive takes priority over the exit dialog. Otherwise the exit dialog is shown when
-     * photoEditor.isCacheEmpty() returns false.
+     * photoEditor.w() returns false.
      */
     @Override
     public void onBackPressed() {
