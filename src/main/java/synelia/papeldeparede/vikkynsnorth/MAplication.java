@@ -9,6 +9,7 @@ import android.content.Context;
 public class MAplication<handler> extends Application {
     public static Context appContext;
     private static MAplication instance;
+    public static String startFlag;
 
     /**
      * Null until onCreate has run.

@@ -53,6 +53,7 @@ public class WallpaperFragment extends Fragment implements Principal.BackPressHa
      * Delay in milliseconds before the selected image preference is cleared after a set attempt.
      */
     private static int wallpaperDelay = 10;
+    public static String inProgress = "";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -23,4 +23,11 @@ public class Img_Anim_Fragment_ViewBinding implements Unbinder {
         target.rv = Utils.findRequiredViewAsType(source, R.id.recy,
                 "field 'rv'", AAH_CustomRecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+        Img_Anim_Fragment target = this.target;
+        this.target = null;
+        target.rv = null;
+    }
 }
