@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import synelia.papeldeparede.vikkynsnorth.MenuPrincipal;
 import synelia.papeldeparede.vikkynsnorth.R;
+import synelia.papeldeparede.vikkynsnorth.apps.WallpaperListFragment;
 import synelia.papeldeparede.vikkynsnorth.wallpaper.VideoWallpaperServiceURL;
 
 import butterknife.BindView;
@@ -249,6 +250,8 @@ public class Img_Anim_Fragment extends Fragment {
                     videoUrlList.add(num, videoUrls[num]);
                     num++;
                 }
+                // The video preview and the renderers read the chosen video from this list.
+                WallpaperListFragment.videoUrls = videoUrls;
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
                 builder.setMessage(getString(R.string.erro_no_servidor)).setPositiveButton("OK", new DialogInterface.OnClickListener() {
