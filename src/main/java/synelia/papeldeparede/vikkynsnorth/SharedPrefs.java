@@ -11,10 +11,10 @@ public class SharedPrefs {
     private final SharedPreferences prefs;
 
     private SharedPrefs(Context context) {
-        prefs = context.getSharedPreferences("shared_prefs", Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences("SharedPrefs", Context.MODE_PRIVATE);
     }
 
-    public static SharedPrefs getInstance(Context context) {
+    public static synchronized SharedPrefs getInstance(Context context) {
         if (instance == null) {
             instance = new SharedPrefs(context.getApplicationContext());
         }
@@ -22,35 +22,35 @@ public class SharedPrefs {
     }
 
     public String getAdCounter() {
-        return prefs.getString("ad_counter", "");
+        return prefs.getString("adCounter", "");
     }
 
     public void setAdCounter(String value) {
-        prefs.edit().putString("ad_counter", value).apply();
+        prefs.edit().putString("adCounter", value).apply();
     }
 
     public String getNewContentFlag() {
-        return prefs.getString("new_content_flag", "");
+        return prefs.getString("newContentFlag", "");
     }
 
     public void setNewContentFlag(String value) {
-        prefs.edit().putString("new_content_flag", value).apply();
+        prefs.edit().putString("newContentFlag", value).apply();
     }
 
     public void setLastAdTime(String value) {
-        prefs.edit().putString("last_ad_time", value).apply();
+        prefs.edit().putString("lastAdTime", value).apply();
     }
 
     public void setCurrentText(String value) {
-        prefs.edit().putString("current_text", value).apply();
+        prefs.edit().putString("currentText", value).apply();
     }
 
     public String getStartDate() {
-        return prefs.getString("start_date", "");
+        return prefs.getString("startDate", "");
     }
 
     public void setStartDate(String value) {
-        prefs.edit().putString("start_date", value).apply();
+        prefs.edit().putString("startDate", value).apply();
     }
 
     public int getStatus() {
@@ -58,18 +58,18 @@ public class SharedPrefs {
     }
 
     public int getImagesCount() {
-        return prefs.getInt("images_count", 0);
+        return prefs.getInt("imagesCount", 0);
     }
 
     public void setImagesCount(int value) {
-        prefs.edit().putInt("images_count", value).apply();
+        prefs.edit().putInt("imagesCount", value).apply();
     }
 
     public int getVideosCount() {
-        return prefs.getInt("videos_count", 0);
+        return prefs.getInt("videosCount", 0);
     }
 
     public void setVideosCount(int value) {
-        prefs.edit().putInt("videos_count", value).apply();
+        prefs.edit().putInt("videosCount", value).apply();
     }
 }
