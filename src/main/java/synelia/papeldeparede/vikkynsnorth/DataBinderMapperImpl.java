@@ -65,4 +65,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new RuntimeException("view must have a tag");
     }
+
+    @Override
+    public int getLayoutId(String tag) {
+        // The root tag names the layout, as getDataBinder reads it.
+        return "layout/fragment_menu_0".equals(tag) ? R.layout.fragment_menu : 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        // The layout has no variables; id 0 stands for all of them.
+        return localId == 0 ? "_all" : null;
+    }
 }
