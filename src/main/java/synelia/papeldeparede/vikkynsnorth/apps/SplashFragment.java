@@ -28,9 +28,9 @@ import synelia.papeldeparede.vikkynsnorth.ui.CardListAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.NameValuePair;
+import cz.msebera.android.httpclient.impl.client.CloseableHttpClient;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.NameValuePair;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -108,11 +108,11 @@ public class SplashFragment extends Fragment {
             InputStream inputStream = null;
             try {
                 CloseableHttpClient httpClient = new DefaultHttpClient();
-                org.apache.http.client.methods.HttpEntityEnclosingRequestBase httpPost = new org.apache.http.client.methods.HttpPost("https://wallpapers.example/papelparede_images.php");
+                cz.msebera.android.httpclient.client.methods.HttpEntityEnclosingRequestBase httpPost = new cz.msebera.android.httpclient.client.methods.HttpPost("https://wallpapers.example/papelparede_images.php");
                 images = new ArrayList<>(1);
                 // The team name is sent as form field "equipe".
-                images.add(new org.apache.http.message.BasicNameValuePair("equipe", teamName));
-                httpPost.setEntity(new org.apache.http.client.entity.UrlEncodedFormEntity(images));
+                images.add(new cz.msebera.android.httpclient.message.BasicNameValuePair("equipe", teamName));
+                httpPost.setEntity(new cz.msebera.android.httpclient.client.entity.UrlEncodedFormEntity(images));
                 inputStream = httpClient.execute(httpPost).getEntity().getContent();
 
             } catch (Exception exception_0) {

@@ -35,9 +35,9 @@ import com.google.android.gms.ads.LoadAdError;
 import com.jaltavio.autoplayvideos.AAH_CustomRecyclerView;
 import com.squareup.picasso.Picasso;
 
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.NameValuePair;
+import cz.msebera.android.httpclient.impl.client.CloseableHttpClient;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.NameValuePair;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -164,13 +164,13 @@ public class WallpaperListFragment extends Fragment {
             InputStream is = null;
             try {
                 CloseableHttpClient httpClient = new DefaultHttpClient();
-                org.apache.http.client.methods.HttpEntityEnclosingRequestBase httpPost = new org.apache.http.client.methods.HttpPost("https://wallpapers.example/papelparede_videos.php");
+                cz.msebera.android.httpclient.client.methods.HttpEntityEnclosingRequestBase httpPost = new cz.msebera.android.httpclient.client.methods.HttpPost("https://wallpapers.example/papelparede_videos.php");
                 parametros = new ArrayList<>(1);
 
                 // The team name from resources is sent as the "equipe" form field to select that
                 // team's videos.
-                parametros.add(new org.apache.http.message.BasicNameValuePair("equipe", team));
-                httpPost.setEntity(new org.apache.http.client.entity.UrlEncodedFormEntity(parametros));
+                parametros.add(new cz.msebera.android.httpclient.message.BasicNameValuePair("equipe", team));
+                httpPost.setEntity(new cz.msebera.android.httpclient.client.entity.UrlEncodedFormEntity(parametros));
                 is = httpClient.execute(httpPost).getEntity().getContent();
 
             } catch (Exception ignored) {
@@ -314,11 +314,11 @@ public class WallpaperListFragment extends Fragment {
             InputStream is = null;
             try {
                 CloseableHttpClient httpClient = new DefaultHttpClient();
-                org.apache.http.client.methods.HttpEntityEnclosingRequestBase httpPost = new org.apache.http.client.methods.HttpPost("https://wallpapers.example/papelparede_img_videos.php");
+                cz.msebera.android.httpclient.client.methods.HttpEntityEnclosingRequestBase httpPost = new cz.msebera.android.httpclient.client.methods.HttpPost("https://wallpapers.example/papelparede_img_videos.php");
                 parametros = new ArrayList<>(1);
 
-                parametros.add(new org.apache.http.message.BasicNameValuePair("equipe", team));
-                httpPost.setEntity(new org.apache.http.client.entity.UrlEncodedFormEntity(parametros));
+                parametros.add(new cz.msebera.android.httpclient.message.BasicNameValuePair("equipe", team));
+                httpPost.setEntity(new cz.msebera.android.httpclient.client.entity.UrlEncodedFormEntity(parametros));
                 is = httpClient.execute(httpPost).getEntity().getContent();
 
             } catch (Exception ignored) {
