@@ -401,6 +401,8 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 		contentFrame = findViewById(R.id.flContent);
         slidingPane = findViewById(R.id.sliding_pane);
         slidingPane.setSliderFadeColor(getResources().getColor(android.R.color.transparent));
+        // The content pane starts over the menu; dragging it aside shows the menu.
+        slidingPane.open();
 		// The start screen alternates by a counter that grows by 10 on each launch
 		if (latestVersion!= null) {
 			// The counter climbs 10, 20, 30, 40, 50. Values 10 and 20 open the wallpaper list, 30
