@@ -24,7 +24,7 @@ public class PrincipalStartTest {
     @Test
     public void firstLaunchShowsTheVideoGridFilledFromTheServer() throws Exception {
         PrefsProvider.getInstance(RuntimeEnvironment.getApplication()).setLaunchCount(0);
-        Principal principal = (Principal) AppHost.launch();
+        Principal principal = (Principal) AppHost.launch().get();
         RecyclerView grid = principal.findViewById(R.id.recy);
         assertTrue(AppHost.waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == 3, 30000));
 

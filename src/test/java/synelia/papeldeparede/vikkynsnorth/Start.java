@@ -39,7 +39,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        Activity activity = AppHost.launch();
+        Activity activity = AppHost.launch().get();
         View screen = activity.getWindow().getDecorView();
         boolean loaded = AppHost.waitFor(() -> WindowManagerGlobal.getInstance().getWindowViews().size() == 1
                 && grids(screen).stream().anyMatch(grid -> grid.getChildCount() > 0), 60000);
