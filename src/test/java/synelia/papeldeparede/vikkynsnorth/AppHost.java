@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -27,13 +28,26 @@ import wallpaperserver.WallpaperServer;
 public final class AppHost {
 
     /**
-     * Starts the stub wallpaper server on port 443 once per JVM; Robolectric may load this class in
-     * more than one class loader, so the mark is a system property.
+     * Starts the stub wallpaper server on port 443 over stubs/data, once per JVM.
      */
     public static void startServer() throws Exception {
-        if (System.getProperty("apphost.server") == null) {
-            WallpaperServer.start(Paths.get("stubs", "data"), 443);
-            System.setProperty("apphost.server", "443");
+        serve(Paths.get("stubs", "data"));
+    }
+
+    /**
+     * Has the stub server on port 443 serve dataDir, restarting it when it served another folder.
+     * Robolectric may load this class in more than one class loader, so the running server is kept
+     * in the system properties.
+     */
+    public static void serve(Path dataDir) throws Exception {
+        String dir = dataDir.toAbsolutePath().toString();
+        if (!dir.equals(System.getProperty("apphost.server"))) {
+            Object running = System.getProperties().get("apphost.instance");
+            if (running != null) {
+                running.getClass().getMethod("stop").invoke(running);
+            }
+            System.getProperties().put("apphost.instance", WallpaperServer.start(dataDir, 443));
+            System.setProperty("apphost.server", dir);
         }
     }
 
