@@ -274,7 +274,7 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 	@Override
 	public void onBackPressed() {
 		// Permite que o fragment decida
-		androidx.fragment.app.Fragment current = getSupportFragmentManager().findFragmentById(R.id.fragment_master);
+		androidx.fragment.app.Fragment current = getSupportFragmentManager().findFragmentById(R.id.flContent);
 		boolean consumed = false;
 		if (current instanceof BackPressHandler) {
 			consumed = ((BackPressHandler) current).handleBack();
@@ -522,7 +522,7 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 						// pause screen. The code stored in pendingAction lets handlePendingAction
 						// finish it on return. Inside two days the action runs at once.
 						if (LaunchCounter.daysSince(PrefsProvider.getInstance(getApplicationContext()).getRewardDate()) >= 2) {
-							pendingAction = "1";
+							pendingAction = "3";
 							openSplashPause();
 							loadSplashAd();
 						} else {
