@@ -274,7 +274,7 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 	@Override
 	public void onBackPressed() {
 		// Permite que o fragment decida
-		androidx.fragment.app.Fragment current = getSupportFragmentManager().findFragmentById(R.id.fragment_master);
+		androidx.fragment.app.Fragment current = getSupportFragmentManager().findFragmentById(R.id.flContent);
 		boolean consumed = false;
 		if (current instanceof BackPressHandler) {
 			consumed = ((BackPressHandler) current).handleBack();
@@ -401,6 +401,8 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 		contentFrame = findViewById(R.id.flContent);
         slidingPane = findViewById(R.id.sliding_pane);
         slidingPane.setSliderFadeColor(getResources().getColor(android.R.color.transparent));
+        // The content pane starts over the menu; dragging it aside shows the menu.
+        slidingPane.open();
 		// The start screen alternates by a counter that grows by 10 on each launch
 		if (latestVersion!= null) {
 			// The counter climbs 10, 20, 30, 40, 50. Values 10 and 20 open the wallpaper list, 30
@@ -520,7 +522,7 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 						// pause screen. The code stored in pendingAction lets handlePendingAction
 						// finish it on return. Inside two days the action runs at once.
 						if (LaunchCounter.daysSince(PrefsProvider.getInstance(getApplicationContext()).getRewardDate()) >= 2) {
-							pendingAction = "1";
+							pendingAction = "3";
 							openSplashPause();
 							loadSplashAd();
 						} else {
