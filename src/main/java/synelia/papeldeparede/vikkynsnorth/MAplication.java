@@ -27,5 +27,6 @@ public class MAplication<handler> extends Application {
         super.onCreate();
         instance = this;
         appContext = getApplicationContext();
+        new AppOpenManager(this);
     }
 }

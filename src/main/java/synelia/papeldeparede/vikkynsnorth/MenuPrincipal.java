@@ -41,6 +41,8 @@ import androidx.fragment.app.FragmentTransaction;
 import synelia.papeldeparede.vikkynsnorth.alarmes.AlarmReceiver;
 import synelia.papeldeparede.vikkynsnorth.editarimagem.base.BaseActivity;
 import synelia.papeldeparede.vikkynsnorth.fragment.Img_Anim_Fragment;
+import synelia.papeldeparede.vikkynsnorth.database.ImageDatabase;
+import synelia.papeldeparede.vikkynsnorth.ui.VideoCardAdapter;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.navigation.NavigationView;
@@ -949,6 +951,22 @@ public class MenuPrincipal extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
+        // A premium video picked on this screen's grid asks for its reward here, as Principal does
+        // on its own resume; the unlocked video is kept under its URL.
+        if ("Escolhido_VD".equals(Principal.selectedOption) && Principal.downloadAd != null) {
+            Principal.selectedOption = "";
+            Principal.downloadAd.show(this, rewardItem -> new ImageDatabase(this).saveImage(VideoCardAdapter.clickedItems.get(VideoCardAdapter.clickedPosition).getTitle()));
+            Principal.downloadAd = null;
+        }
+        // The premium cards wait for this ad before they open; Principal loads it when it runs.
+        if (Principal.downloadAd == null && adConsentManager.canRequestAds()) {
+            com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd.load(this, getString(R.string.id_imgdownload), new AdRequest.Builder().build(), new com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback() {
+                @Override
+                public void onAdLoaded(com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd ad) {
+                    Principal.downloadAd = ad;
+                }
+            });
+        }
     }
 
     @Override

@@ -28,14 +28,14 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.impl.client.CloseableHttpClient;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
-import org.apache.http.NameValuePair;
+import cz.msebera.android.httpclient.NameValuePair;
 
-import org.apache.http.message.BasicNameValuePair;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
 
-import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
+import cz.msebera.android.httpclient.client.methods.HttpEntityEnclosingRequestBase;
 
 /**
  * Fetches image then video counts for the team and notifies when the sum grew past what is stored.
@@ -181,7 +181,7 @@ public class MaisWorker extends Worker {
                 CloseableHttpClient httpclient = new DefaultHttpClient();
 
 
-                HttpEntityEnclosingRequestBase request = new org.apache.http.client.methods.HttpPost(url);
+                HttpEntityEnclosingRequestBase request = new cz.msebera.android.httpclient.client.methods.HttpPost(url);
 
 
                 params = new ArrayList<>(1);
@@ -189,7 +189,7 @@ public class MaisWorker extends Worker {
 
                 params.add(new BasicNameValuePair("equipe", teamName));
 
-                request.setEntity(new org.apache.http.client.entity.UrlEncodedFormEntity(params));
+                request.setEntity(new cz.msebera.android.httpclient.client.entity.UrlEncodedFormEntity(params));
 
 
                 is = httpclient.execute(request).getEntity().getContent();
@@ -293,7 +293,7 @@ public class MaisWorker extends Worker {
                     CloseableHttpClient httpclient = new DefaultHttpClient();
 
 
-                    HttpEntityEnclosingRequestBase request = new org.apache.http.client.methods.HttpPost(url);
+                    HttpEntityEnclosingRequestBase request = new cz.msebera.android.httpclient.client.methods.HttpPost(url);
 
 
                     params = new ArrayList<>(1);
@@ -301,7 +301,7 @@ public class MaisWorker extends Worker {
 
                     params.add(new BasicNameValuePair("equipe", teamName));
 
-                    request.setEntity(new org.apache.http.client.entity.UrlEncodedFormEntity(params));
+                    request.setEntity(new cz.msebera.android.httpclient.client.entity.UrlEncodedFormEntity(params));
 
 
                     is = httpclient.execute(request).getEntity().getContent();

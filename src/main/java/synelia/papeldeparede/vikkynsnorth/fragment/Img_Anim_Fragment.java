@@ -39,22 +39,22 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
-import org.apache.http.NameValuePair;
+import cz.msebera.android.httpclient.NameValuePair;
 
-import org.apache.http.message.BasicNameValuePair;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
 
 import synelia.papeldeparede.vikkynsnorth.ui.VideoCardAdapter;
 
 import synelia.papeldeparede.vikkynsnorth.model.WallpaperItem;
 
-import org.apache.http.client.entity.UrlEncodedFormEntity;
+import cz.msebera.android.httpclient.client.entity.UrlEncodedFormEntity;
 
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
+import cz.msebera.android.httpclient.client.methods.HttpEntityEnclosingRequestBase;
 
-import org.apache.http.client.HttpClient;
+import cz.msebera.android.httpclient.client.HttpClient;
 
 import synelia.papeldeparede.vikkynsnorth.util.DialogFactory;
 

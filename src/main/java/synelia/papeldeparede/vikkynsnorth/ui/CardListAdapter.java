@@ -14,9 +14,11 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
+import synelia.papeldeparede.vikkynsnorth.MenuPrincipal;
 import synelia.papeldeparede.vikkynsnorth.Principal;
 import synelia.papeldeparede.vikkynsnorth.R;
 import synelia.papeldeparede.vikkynsnorth.apps.WallpaperFragment;
@@ -100,11 +102,11 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.CardVi
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            // The transaction goes through the static Principal.instance, so it
+                            // The transaction goes through the activity showing the grid, so it
                             // needs a live main activity.
-                            FragmentTransaction fragmentTransaction = Principal.instance.getSupportFragmentManager().beginTransaction();
+                            FragmentTransaction fragmentTransaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
                             fragmentTransaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-                            fragmentTransaction.replace(R.id.flContent, Principal.currentFragment);
+                            fragmentTransaction.replace(context instanceof MenuPrincipal ? R.id.frameLayout : R.id.flContent, Principal.currentFragment);
                             fragmentTransaction.addToBackStack(null);
                             fragmentTransaction.commit();
                             // Stops further ticks so the fragment is not opened more than once.
@@ -158,9 +160,9 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.CardVi
                         {
                             b.printStackTrace();
                         }
-                        FragmentTransaction fragmentTransaction = Principal.instance.getSupportFragmentManager().beginTransaction();
+                        FragmentTransaction fragmentTransaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
                         fragmentTransaction.setCustomAnimations(R.anim.enter_from_left,R.anim.exit_to_right);
-                        fragmentTransaction.replace(R.id.flContent, Principal.currentFragment);
+                        fragmentTransaction.replace(context instanceof MenuPrincipal ? R.id.frameLayout : R.id.flContent, Principal.currentFragment);
                         fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.commit();
                     }

@@ -1,0 +1,45 @@
+package synelia.papeldeparede.vikkynsnorth;
+
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.startup.AppInitializer;
+import androidx.work.impl.WorkManagerImpl;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+import java.lang.reflect.Field;
+
+/**
+ * Before each test's application is made, forgets what a process holds once but Robolectric keeps
+ * from one test to the next (META-INF/services names this plugin). Otherwise the process lifecycle,
+ * still started by the last test's activity, would start the new AppOpenManager before any activity,
+ * androidx.startup would not start the new application's lifecycle and WorkManager, and the stored
+ * values would come from the last test.
+ */
+public class FreshProcess implements TestEnvironmentLifecyclePlugin {
+
+    @Override
+    public void onSetupApplicationState() {
+        try {
+            ProcessLifecycleOwner owner = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
+            set(ProcessLifecycleOwner.class, owner, "registry", new LifecycleRegistry(owner));
+            set(ProcessLifecycleOwner.class, owner, "startedCounter", 0);
+            set(ProcessLifecycleOwner.class, owner, "resumedCounter", 0);
+            set(ProcessLifecycleOwner.class, owner, "pauseSent", true);
+            set(ProcessLifecycleOwner.class, owner, "stopSent", true);
+            set(AppInitializer.class, null, "sInstance", null);
+            set(WorkManagerImpl.class, null, "sDelegatedInstance", null);
+            set(WorkManagerImpl.class, null, "sDefaultInstance", null);
+            set(SharedPrefs.class, null, "instance", null);
+            set(PrefsProvider.class, null, "instance", null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void set(Class<?> type, Object target, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+}
