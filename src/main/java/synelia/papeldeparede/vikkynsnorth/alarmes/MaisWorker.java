@@ -145,7 +145,7 @@ public class MaisWorker extends Worker {
         notificationManager.notify(0, builder.build());
 
 
-        // Stored totals are updated only when notifying, so the next run compares against these
+        // Stored totals are updated here, or after the check when not notifying, so the next run compares against these
         // counts.
         SharedPrefs.getInstance(context).setImagesCount(imagesCount);
         SharedPrefs.getInstance(context).setVideosCount(videosCount);
@@ -257,6 +257,7 @@ public class MaisWorker extends Worker {
 
                 } else
                     SharedPrefs.getInstance(MAplication.getAppContext()).setVideosCount(videosCount);
+                SharedPrefs.getInstance(MAplication.getAppContext()).setImagesCount(imagesCount);
 
             }
 
