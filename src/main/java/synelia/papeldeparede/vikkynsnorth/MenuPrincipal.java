@@ -852,6 +852,8 @@ public class MenuPrincipal extends BaseActivity
 
         pendingTag = "";
         pendingValue = "";
+        // The sub-screens record themselves in currentScreenTag; none is open yet.
+        currentScreenTag = "";
 
         SharedPrefs.getInstance(getApplicationContext()).setCurrentText("");
 

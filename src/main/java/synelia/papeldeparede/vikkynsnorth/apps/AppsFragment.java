@@ -23,6 +23,7 @@ public class AppsFragment extends Fragment {
         TextView link = rootView.findViewById(R.id.tvmaisapps);
         link.setMovementMethod(LinkMovementMethod.getInstance());
         link.setText(Html.fromHtml(getString(R.string.mais_apps_link)));
+        synelia.papeldeparede.vikkynsnorth.MenuPrincipal.currentScreenTag = "AppsFragment";
         return rootView;
     }
 }

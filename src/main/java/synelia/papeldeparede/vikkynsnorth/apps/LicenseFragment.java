@@ -23,6 +23,7 @@ public class LicenseFragment extends Fragment {
                 false);
 
         new AlertDialog.Builder(getActivity()).create();
+        synelia.papeldeparede.vikkynsnorth.MenuPrincipal.currentScreenTag = "MyApp_PP_Licensas";
 
         return rootView;
     }

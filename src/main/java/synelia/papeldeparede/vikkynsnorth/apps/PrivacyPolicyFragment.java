@@ -42,6 +42,8 @@ public class PrivacyPolicyFragment extends Fragment {
         tv1p.setText(Html.fromHtml(getResources().getString(R.string.polpriv_link_02)));
 
         new AlertDialog.Builder(getActivity()).create();
+        // MenuPrincipal's back pops this screen by its tag.
+        synelia.papeldeparede.vikkynsnorth.MenuPrincipal.currentScreenTag = "MyApp_PP_Fragment";
 
         return rootView;
     }

@@ -67,6 +67,7 @@ public class WallpaperFragment extends Fragment implements Principal.BackPressHa
         });
 
         rootView = inflater.inflate(R.layout.fragment_pr, container, false);
+        synelia.papeldeparede.vikkynsnorth.MenuPrincipal.currentScreenTag = "Img_Set_Wall_Est_Fragment";
 
         // imageDatabase is static. Every new view replaces the shared instance, which D also uses.
         imageDatabase = new ImageDatabase(requireActivity());

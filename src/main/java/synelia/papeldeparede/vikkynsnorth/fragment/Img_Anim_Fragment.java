@@ -168,7 +168,7 @@ public class Img_Anim_Fragment extends Fragment {
                 request.setEntity(new UrlEncodedFormEntity(videoList));
                 inputStream = client.execute(request).getEntity().getContent();
             } catch (Exception e) {
-                // Building a dialog on this background thread runs off the UI thread.
+                // The builder is made on this background thread; the dialog shows on the UI thread.
                 AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
                 builder.setMessage(getString(R.string.erro_no_servidor)).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
@@ -177,7 +177,7 @@ public class Img_Anim_Fragment extends Fragment {
                         requireActivity().finish();
                     }
                 });
-                builder.show();
+                requireActivity().runOnUiThread(builder::show);
             }
 
             try {
@@ -202,7 +202,7 @@ public class Img_Anim_Fragment extends Fragment {
                         requireActivity().finish();
                     }
                 });
-                builderError.show();
+                requireActivity().runOnUiThread(builderError::show);
             }
             if (TextUtils.isEmpty(response)) {
 

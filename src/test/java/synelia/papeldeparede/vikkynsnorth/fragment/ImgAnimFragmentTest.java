@@ -1,0 +1,79 @@
+package synelia.papeldeparede.vikkynsnorth.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.jaltavio.autoplayvideos.AAH_CustomViewHolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import synelia.papeldeparede.vikkynsnorth.AppHost;
+import synelia.papeldeparede.vikkynsnorth.MenuPrincipal;
+import synelia.papeldeparede.vikkynsnorth.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImgAnimFragmentTest {
+
+    /** Opens MenuPrincipal and waits for its home grid. */
+    private static MenuPrincipal open() throws Exception {
+        AppHost.startServer();
+        AppHost.installProviders();
+        MenuPrincipal activity = Robolectric.buildActivity(MenuPrincipal.class).setup().get();
+        assertTrue(AppHost.waitFor(() -> ((RecyclerView) activity.findViewById(R.id.recy)).getChildCount() > 0, 10000));
+        return activity;
+    }
+
+    private static void pickAnimated(MenuPrincipal activity) {
+        ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.navigation_item_1_2, 0);
+    }
+
+    @Test
+    public void theGridShowsTheStubsImageAndVideoPairsInThreeColumns() throws Exception {
+        MenuPrincipal activity = open();
+        pickAnimated(activity);
+        assertTrue(AppHost.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout) instanceof Img_Anim_Fragment
+                && ((RecyclerView) activity.findViewById(R.id.recy)).getChildCount() == 3, 10000));
+        RecyclerView grid = activity.findViewById(R.id.recy);
+        assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        String[] names = {"fogo_yn", "folhas", "mar"};
+        for (int i = 0; i < names.length; i++) {
+            AAH_CustomViewHolder card = (AAH_CustomViewHolder) grid.findViewHolderForAdapterPosition(i);
+            String base = "https://videos-server.example/arquivos/exemplo/" + names[i];
+            assertEquals(base + ".png", card.getImageUrl());
+            assertEquals(base + ".mp4", card.getVideoUrl());
+        }
+    }
+
+    @Test
+    public void anUnreachableServerShowsTheServerError() throws Exception {
+        MenuPrincipal activity = open();
+        Object server = System.getProperties().remove("apphost.instance");
+        System.clearProperty("apphost.server");
+        server.getClass().getMethod("stop").invoke(server);
+        try {
+            pickAnimated(activity);
+            assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10000));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals(activity.getString(R.string.erro_no_servidor), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+            ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(activity.isFinishing());
+        } finally {
+            AppHost.startServer();
+        }
+    }
+}
