@@ -1,5 +1,6 @@
 package com.jaltavio.autoplayvideos;
 
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -17,10 +18,21 @@ public class AAH_CustomViewHolder extends RecyclerView.ViewHolder {
     private String videoUrl;
     // The path or URL last given to the video view.
     private String videoSource;
+    // Whether that source is ready to draw, and whether it is meant to play.
+    private boolean prepared;
+    private boolean playing;
 
     public AAH_CustomViewHolder(View itemView) {
         super(itemView);
         videoImage = (AAH_VideoImage) itemView.findViewWithTag("aah_vi");
+        videoImage.getCustomVideoView().setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                prepared = true;
+                if (playing)
+                    getAAH_ImageView().setVisibility(View.INVISIBLE);
+            }
+        });
     }
 
     public void setImageUrl(String imageUrl) {
@@ -48,7 +60,8 @@ public class AAH_CustomViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Plays the downloaded file of the video URL if there is one, else the URL, and hides the image.
+     * Plays the downloaded file of the video URL if there is one, else the URL, and hides the image
+     * once the video is ready to draw.
      */
     public void playVideo() {
         VideoPlayerView videoView = videoImage.getCustomVideoView();
@@ -57,16 +70,20 @@ public class AAH_CustomViewHolder extends RecyclerView.ViewHolder {
         // A paused video resumes where it stopped; a new source starts from its beginning.
         if (!source.equals(videoSource)) {
             videoSource = source;
+            prepared = false;
             videoView.setVideoPath(source);
         }
+        playing = true;
         videoView.start();
-        getAAH_ImageView().setVisibility(View.INVISIBLE);
+        if (prepared)
+            getAAH_ImageView().setVisibility(View.INVISIBLE);
     }
 
     /**
      * Pauses the video and shows the image again.
      */
     public void pauseVideo() {
+        playing = false;
         videoImage.getCustomVideoView().pause();
         getAAH_ImageView().setVisibility(View.VISIBLE);
     }

@@ -57,6 +57,8 @@ public class VideoRenderer extends WallpaperRenderer {
     @Override
     public void setHolder(final SurfaceHolder holder) {
         super.setHolder(holder);
+        // The player was prepared in the constructor, so it takes the surface at once.
+        player.setSurface(holder.getSurface());
 
         // The listener is set after prepare() already ran in the constructor, so it fires only if
         // the player is prepared again.
