@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import synelia.papeldeparede.vikkynsnorth.MenuPrincipal;
 import synelia.papeldeparede.vikkynsnorth.R;
+import synelia.papeldeparede.vikkynsnorth.apps.WallpaperListFragment;
 import synelia.papeldeparede.vikkynsnorth.wallpaper.VideoWallpaperServiceURL;
 
 import butterknife.BindView;
@@ -38,22 +39,22 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
-import org.apache.http.NameValuePair;
+import cz.msebera.android.httpclient.NameValuePair;
 
-import org.apache.http.message.BasicNameValuePair;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
 
 import synelia.papeldeparede.vikkynsnorth.ui.VideoCardAdapter;
 
 import synelia.papeldeparede.vikkynsnorth.model.WallpaperItem;
 
-import org.apache.http.client.entity.UrlEncodedFormEntity;
+import cz.msebera.android.httpclient.client.entity.UrlEncodedFormEntity;
 
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
+import cz.msebera.android.httpclient.client.methods.HttpEntityEnclosingRequestBase;
 
-import org.apache.http.client.HttpClient;
+import cz.msebera.android.httpclient.client.HttpClient;
 
 import synelia.papeldeparede.vikkynsnorth.util.DialogFactory;
 
@@ -249,6 +250,8 @@ public class Img_Anim_Fragment extends Fragment {
                     videoUrlList.add(num, videoUrls[num]);
                     num++;
                 }
+                // The video preview and the renderers read the chosen video from this list.
+                WallpaperListFragment.videoUrls = videoUrls;
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
                 builder.setMessage(getString(R.string.erro_no_servidor)).setPositiveButton("OK", new DialogInterface.OnClickListener() {
