@@ -13,8 +13,8 @@ import java.lang.reflect.Field;
  * Before each test's application is made, forgets what a process holds once but Robolectric keeps
  * from one test to the next (META-INF/services names this plugin). Otherwise the process lifecycle,
  * still started by the last test's activity, would start the new AppOpenManager before any activity,
- * androidx.startup would not start the new application's lifecycle and WorkManager, and the stored
- * values would come from the last test.
+ * androidx.startup would not start the new application's lifecycle and WorkManager, the stored
+ * values would come from the last test, and the last Principal would get the new one's menu messages.
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
 
@@ -32,6 +32,8 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             set(WorkManagerImpl.class, null, "sDefaultInstance", null);
             set(SharedPrefs.class, null, "instance", null);
             set(PrefsProvider.class, null, "instance", null);
+            // The last test's Principal must not receive the new one's menu messages.
+            Principal.messageHandler = null;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
