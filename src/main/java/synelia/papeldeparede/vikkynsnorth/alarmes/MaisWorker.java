@@ -103,8 +103,8 @@ public class MaisWorker extends Worker {
 
         Intent intent = new Intent(context, MenuPrincipal.class);
 
-        // Request code 0 and no flags, so each notification reuses the same pending intent.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        // Request code 0 and only FLAG_IMMUTABLE (required from API 31), so each notification reuses the same pending intent.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.BigTextStyle notificationStyle =
                 new NotificationCompat.BigTextStyle();
