@@ -32,8 +32,13 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             set(WorkManagerImpl.class, null, "sDefaultInstance", null);
             set(SharedPrefs.class, null, "instance", null);
             set(PrefsProvider.class, null, "instance", null);
-            // The last test's Principal must not receive the new one's menu messages.
+            // The last test's Principal must not receive the new one's menu messages, nor its ads
+            // (whose callbacks reach its screens) be shown by the next test.
             Principal.messageHandler = null;
+            Principal.downloadAd = null;
+            Principal.rewardedAd = null;
+            Principal.splashAd = null;
+            Principal.selectedOption = null;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
