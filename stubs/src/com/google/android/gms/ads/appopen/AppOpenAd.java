@@ -8,11 +8,9 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.FullScreenAdStandIn;
 
-public class AppOpenAd {
-    private FullScreenContentCallback fullScreenContentCallback;
-
+public class AppOpenAd extends FullScreenAdStandIn {
     private AppOpenAd() {}
 
     /** Hands a new ad to the callback, posted on the main looper as the real SDK answers later. */
@@ -20,16 +18,8 @@ public class AppOpenAd {
         new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(new AppOpenAd()));
     }
 
-    public void setFullScreenContentCallback(FullScreenContentCallback fullScreenContentCallback) {
-        this.fullScreenContentCallback = fullScreenContentCallback;
-    }
-
-    /** Posts on the main looper: the ad is shown, then dismissed. */
     public void show(Activity activity) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (fullScreenContentCallback != null) fullScreenContentCallback.onAdShowedFullScreenContent();
-            if (fullScreenContentCallback != null) fullScreenContentCallback.onAdDismissedFullScreenContent();
-        });
+        present(null);
     }
 
     public abstract static class AppOpenAdLoadCallback extends AdLoadCallback<AppOpenAd> {

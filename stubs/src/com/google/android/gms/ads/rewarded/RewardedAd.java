@@ -7,12 +7,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.FullScreenAdStandIn;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
-public class RewardedAd {
-    private FullScreenContentCallback fullScreenContentCallback;
-
+public class RewardedAd extends FullScreenAdStandIn {
     private RewardedAd() {}
 
     /** Hands a new ad to the callback, posted on the main looper as the real SDK answers later. */
@@ -20,16 +18,7 @@ public class RewardedAd {
         new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(new RewardedAd()));
     }
 
-    public void setFullScreenContentCallback(FullScreenContentCallback fullScreenContentCallback) {
-        this.fullScreenContentCallback = fullScreenContentCallback;
-    }
-
-    /** Posts on the main looper: the ad is shown, the reward is earned, then the ad is dismissed. */
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (fullScreenContentCallback != null) fullScreenContentCallback.onAdShowedFullScreenContent();
-            listener.onUserEarnedReward(new RewardItem());
-            if (fullScreenContentCallback != null) fullScreenContentCallback.onAdDismissedFullScreenContent();
-        });
+        present(listener);
     }
 }

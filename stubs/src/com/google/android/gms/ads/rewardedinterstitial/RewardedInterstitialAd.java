@@ -7,13 +7,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.FullScreenAdStandIn;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
-import com.google.android.gms.ads.rewarded.RewardItem;
 
-public class RewardedInterstitialAd {
-    private FullScreenContentCallback fullScreenContentCallback;
-
+public class RewardedInterstitialAd extends FullScreenAdStandIn {
     private RewardedInterstitialAd() {}
 
     /** Hands a new ad to the callback, posted on the main looper as the real SDK answers later. */
@@ -21,16 +18,7 @@ public class RewardedInterstitialAd {
         new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(new RewardedInterstitialAd()));
     }
 
-    public void setFullScreenContentCallback(FullScreenContentCallback fullScreenContentCallback) {
-        this.fullScreenContentCallback = fullScreenContentCallback;
-    }
-
-    /** Posts on the main looper: the ad is shown, the reward is earned, then the ad is dismissed. */
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (fullScreenContentCallback != null) fullScreenContentCallback.onAdShowedFullScreenContent();
-            listener.onUserEarnedReward(new RewardItem());
-            if (fullScreenContentCallback != null) fullScreenContentCallback.onAdDismissedFullScreenContent();
-        });
+        present(listener);
     }
 }
