@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -128,11 +126,7 @@ public class MenuPrincipalTest {
 
         // No store app and no e-mail app: the store's web page, and the error toast.
         Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + app.getPackageName()));
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, browser);
+        AppHost.addBrowserFor(web);
         shadowOf(app).checkActivities(true);
         pick(activity, R.id.navigation_item_2_1);
         assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());

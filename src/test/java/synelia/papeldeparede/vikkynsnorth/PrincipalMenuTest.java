@@ -9,8 +9,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
@@ -173,11 +171,7 @@ public class PrincipalMenuTest {
 
         // With no store app, rate opens the store's web page.
         Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + app.getPackageName()));
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, browser);
+        AppHost.addBrowserFor(web);
         shadowOf(app).checkActivities(true);
         click(3);
         assertEquals(web.getData(), shadowOf(principal).getNextStartedActivity().getData());
