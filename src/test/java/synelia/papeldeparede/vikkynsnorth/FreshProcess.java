@@ -1,13 +1,17 @@
 package synelia.papeldeparede.vikkynsnorth;
 
+import android.os.AsyncTask;
+
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Before each test's application is made, forgets what a process holds once but Robolectric keeps
@@ -20,6 +24,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
+        forgetBackgroundWork();
         try {
             ProcessLifecycleOwner owner = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
             set(ProcessLifecycleOwner.class, owner, "registry", new LifecycleRegistry(owner));
@@ -42,6 +47,24 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * A process has none of the last test's AsyncTasks (a grid's fetch, for one): lets those still
+     * running end, then drops what they posted to the main looper, before the new application exists.
+     */
+    private static void forgetBackgroundWork() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 10000;
+        while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        ShadowPausedLooper.resetLoopers();
     }
 
     private static void set(Class<?> type, Object target, String name, Object value) throws ReflectiveOperationException {
