@@ -325,6 +325,7 @@ public class Img_Anim_Fragment extends Fragment {
             imageUrlList.clear();
             videoUrlList = new ArrayList<>();
             videoUrlList.clear();
+            videoItems.clear();
         }
     }
 

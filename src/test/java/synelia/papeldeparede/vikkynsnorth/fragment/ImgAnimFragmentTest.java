@@ -59,6 +59,19 @@ public class ImgAnimFragmentTest {
     }
 
     @Test
+    public void returningToTheGridShowsEachPairOnce() throws Exception {
+        MenuPrincipal activity = open();
+        pickAnimated(activity);
+        assertTrue(AppHost.waitFor(() -> ((RecyclerView) activity.findViewById(R.id.recy)).getChildCount() == 3, 10000));
+        ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.navigation_item_5, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+        assertTrue(AppHost.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout) instanceof Img_Anim_Fragment
+                && ((RecyclerView) activity.findViewById(R.id.recy)).getAdapter() != null, 10000));
+        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.recy)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void anUnreachableServerShowsTheServerError() throws Exception {
         MenuPrincipal activity = open();
         Object server = System.getProperties().remove("apphost.instance");
