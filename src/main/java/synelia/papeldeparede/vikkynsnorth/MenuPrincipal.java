@@ -957,7 +957,11 @@ public class MenuPrincipal extends BaseActivity
         // on its own resume; the unlocked video is kept under its URL.
         if ("Escolhido_VD".equals(Principal.selectedOption) && Principal.downloadAd != null) {
             Principal.selectedOption = "";
-            Principal.downloadAd.show(this, rewardItem -> new ImageDatabase(this).saveImage(VideoCardAdapter.clickedItems.get(VideoCardAdapter.clickedPosition).getTitle()));
+            Principal.downloadAd.show(this, rewardItem -> {
+                ImageDatabase imageDatabase = new ImageDatabase(this);
+                String url = VideoCardAdapter.clickedItems.get(VideoCardAdapter.clickedPosition).getTitle();
+                if (!imageDatabase.imageExists(url)) imageDatabase.saveImage(url);
+            });
             Principal.downloadAd = null;
         }
         // The premium cards wait for this ad before they open; Principal loads it when it runs.
