@@ -37,14 +37,14 @@ public class ImgAnimFragmentTest {
         return activity;
     }
 
-    private static void pickAnimated(MenuPrincipal activity) {
-        ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.navigation_item_1_2, 0);
+    private static void pick(MenuPrincipal activity, int id) {
+        ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(id, 0);
     }
 
     @Test
     public void theGridShowsTheStubsImageAndVideoPairsInThreeColumns() throws Exception {
         MenuPrincipal activity = open();
-        pickAnimated(activity);
+        pick(activity, R.id.navigation_item_1_2);
         assertTrue(AppHost.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout) instanceof Img_Anim_Fragment
                 && ((RecyclerView) activity.findViewById(R.id.recy)).getChildCount() == 3, 10000));
         RecyclerView grid = activity.findViewById(R.id.recy);
@@ -61,9 +61,9 @@ public class ImgAnimFragmentTest {
     @Test
     public void returningToTheGridShowsEachPairOnce() throws Exception {
         MenuPrincipal activity = open();
-        pickAnimated(activity);
+        pick(activity, R.id.navigation_item_1_2);
         assertTrue(AppHost.waitFor(() -> ((RecyclerView) activity.findViewById(R.id.recy)).getChildCount() == 3, 10000));
-        ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.navigation_item_5, 0);
+        pick(activity, R.id.navigation_item_5);
         shadowOf(Looper.getMainLooper()).idle();
         activity.onBackPressed();
         assertTrue(AppHost.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout) instanceof Img_Anim_Fragment
@@ -78,7 +78,7 @@ public class ImgAnimFragmentTest {
         System.clearProperty("apphost.server");
         server.getClass().getMethod("stop").invoke(server);
         try {
-            pickAnimated(activity);
+            pick(activity, R.id.navigation_item_1_2);
             assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10000));
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertEquals(activity.getString(R.string.erro_no_servidor), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
