@@ -69,9 +69,7 @@ public class AAH_DownloadService extends IntentService {
         // A null or empty url is skipped. The path is used unchecked.
         if (!TextUtils.isEmpty(uri))
             downloadVideo(uri, path);
-        // IntentService already stops itself after the queue drains. This call stops it right
-        // after the current intent.
-        stopSelf();
+        // IntentService stops itself once the last queued intent is handled.
     }
 
 }

@@ -1,6 +1,7 @@
 package com.jaltavio.autoplayvideos;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +37,10 @@ public class AAH_DownloadServiceTest {
         // The recycler starts the service for the URL; the service stores the file and records it.
         recycler.startDownloadInBackground(url);
         Intent download = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(AAH_DownloadService.class, download).create().get().onHandleIntent(download);
+        AAH_DownloadService service = Robolectric.buildService(AAH_DownloadService.class, download).create().get();
+        service.onHandleIntent(download);
+        // It stays for the downloads queued behind this one.
+        assertFalse(shadowOf(service).isStoppedBySelf());
         String file = a_2.getFile(app, url);
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/exemplo/mar.mp4")), Files.readAllBytes(Paths.get(file)));
 

@@ -237,14 +237,18 @@ public class MaisWorker extends Worker {
             if(!TextUtils.isEmpty(s)) {
 
                 result = s;
-                // Assumes a fixed layout: 30 leading characters, 5 trailing, and the count before
-                // the first comma; a shorter reply throws.
-                String resultado = result.substring(30, result.length() - 5);
-                String countImages = resultado.substring(0, resultado.indexOf(","));
-                if (!TextUtils.isEmpty(countImages)) {
-                    // Adds the video count to videosCount; the image count is kept apart in
-                    // imagesCount.
-                    videosCount = videosCount + Integer.parseInt(countImages);
+                try {
+                    // Assumes a fixed layout: 30 leading characters, 5 trailing, and the count before
+                    // the first comma; a reply in another layout ends the run unstored.
+                    String resultado = result.substring(30, result.length() - 5);
+                    String countImages = resultado.substring(0, resultado.indexOf(","));
+                    if (!TextUtils.isEmpty(countImages)) {
+                        // Adds the video count to videosCount; the image count is kept apart in
+                        // imagesCount.
+                        videosCount = videosCount + Integer.parseInt(countImages);
+                    }
+                } catch (Exception e) {
+                    return;
                 }
 
                 // Notifies only when something was stored before (sum above 0) and the new sum is
@@ -349,18 +353,23 @@ public class MaisWorker extends Worker {
 
                 result = s;
                if(!TextUtils.isEmpty(result)) {
-
-                 // Same fixed layout as the video reply: 30 leading and 5 trailing characters,
-                 // count before the first comma.
-                 String resultado = result.substring(30, result.length() - 5);
-                 String countImages = resultado.substring(0, resultado.indexOf(","));
+                 try {
+                   // Same fixed layout as the video reply: 30 leading and 5 trailing characters,
+                   // count before the first comma.
+                   String resultado = result.substring(30, result.length() - 5);
+                   String countImages = resultado.substring(0, resultado.indexOf(","));
                    if (!TextUtils.isEmpty(countImages)) {
                     imagesCount = imagesCount + Integer.parseInt(countImages);
                    }
+                 } catch (Exception e) {
+                   return;
+                 }
+               } else {
+                   return;
                }
 
-                 // Runs even when the image reply was empty, so the comparison may then use only
-                 // video counts.
+                 // Runs only once the image count is read, so the comparison never uses the video
+                 // counts alone.
                  startVideoImageSearch();
 
             }

@@ -20,7 +20,9 @@ public class ImageDatabase extends SQLiteOpenHelper {
     public boolean imageExists(String imagem){
         SQLiteDatabase sqLiteDatabase = getWritableDatabase();
         Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM bdimagens WHERE imagem = ?", new String[]{String.valueOf(imagem)});
-        return cursor.getCount() > 0;
+        boolean exists = cursor.getCount() > 0;
+        cursor.close();
+        return exists;
     }
 
     /**
@@ -43,7 +45,7 @@ public class ImageDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int i, int i1) {
-        db.execSQL("DROP IF TABLE EXISTS bdimagens");
+        db.execSQL("DROP TABLE IF EXISTS bdimagens");
         onCreate(db);
     }
 }

@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.testing.TestListenableWorkerBuilder;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import org.junit.Before;
@@ -87,6 +88,22 @@ public class MaisWorkerTest {
 
         assertEquals(0, alarm().size());
         assertEquals("", prefs.getNewContentFlag());
+    }
+
+    @Test
+    public void anUnreadableReplyOrAFailedImageSearchStoresNothing() {
+        prefs.setImagesCount(4);
+        prefs.setVideosCount(3);
+        MaisWorker worker = TestListenableWorkerBuilder.from(app, MaisWorker.class).build();
+
+        worker.new ImageSearchTask().onPostExecute("Erro no servidor\n");
+        worker.new VideoImageSearchTask().onPostExecute("Erro no servidor\n");
+        // The image search failed: no video search compares the video counts alone.
+        worker.new ImageSearchTask().onPostExecute("");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(4, prefs.getImagesCount());
+        assertEquals(3, prefs.getVideosCount());
     }
 
     @Test

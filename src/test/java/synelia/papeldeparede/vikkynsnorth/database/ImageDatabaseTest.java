@@ -20,4 +20,12 @@ public class ImageDatabaseTest {
         assertTrue(db.imageExists("https://wallpapers.example/a_dp.png"));
         assertFalse(db.imageExists("https://wallpapers.example/b_dp.png"));
     }
+
+    @Test
+    public void upgradeStartsAnEmptyTable() {
+        ImageDatabase db = new ImageDatabase(RuntimeEnvironment.getApplication());
+        db.saveImage("https://wallpapers.example/a_dp.png");
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        assertFalse(db.imageExists("https://wallpapers.example/a_dp.png"));
+    }
 }
