@@ -144,26 +144,35 @@ public class SplashFragment extends Fragment {
         @Override
         protected void onPostExecute(String arr) {
             super.onPostExecute(arr);
+            // A screen left while loading took its activity's dialog with it.
+            if (!isAdded()) {
+                return;
+            }
             progressDialog.dismiss();
 
             responseBody = arr;
             if (!TextUtils.isEmpty(responseBody)) {
-                // Assumes a fixed layout: 30 leading and 5 trailing characters are dropped, the
-                // text up to the first comma is the count, and 20 more characters after it come
-                // before the first URL.
-                String a = responseBody.substring(30,responseBody.length() - 5);
-                String b = a.substring(0,a.indexOf(","));
-                a = a.substring(b.length() + 20,a.length());
-                // Unescapes JSON slashes and turns the separator between image objects into
-                // commas, so split gives one URL per entry.
-                a = a.replace("\\/","/");
-                a = a.replace("\"},{\"imagem\":\"",",");
-                String[] urls = a.split(",");
-                // Exactly count entries are copied; the count must not exceed the number of split
-                // URLs.
-                imageUrls = new String[Integer.parseInt(b)];
-                for(int i = 0;i < Integer.parseInt(b);i++) {
-                    imageUrls[i] = urls[i];
+                try {
+                    // Assumes a fixed layout: 30 leading and 5 trailing characters are dropped, the
+                    // text up to the first comma is the count, and 20 more characters after it come
+                    // before the first URL.
+                    String a = responseBody.substring(30,responseBody.length() - 5);
+                    String b = a.substring(0,a.indexOf(","));
+                    a = a.substring(b.length() + 20,a.length());
+                    // Unescapes JSON slashes and turns the separator between image objects into
+                    // commas, so split gives one URL per entry.
+                    a = a.replace("\\/","/");
+                    a = a.replace("\"},{\"imagem\":\"",",");
+                    String[] urls = a.split(",");
+                    // Exactly count entries are copied; the count must not exceed the number of split
+                    // URLs.
+                    imageUrls = new String[Integer.parseInt(b)];
+                    for(int i = 0;i < Integer.parseInt(b);i++) {
+                        imageUrls[i] = urls[i];
+                    }
+                } catch (Exception e) {
+                    // A reply in another layout leaves an empty grid.
+                    imageUrls = new String[0];
                 }
             }
             // Runs even when the reply was empty, leaving an empty grid.

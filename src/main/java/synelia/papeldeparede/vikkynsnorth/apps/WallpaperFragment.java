@@ -5,6 +5,7 @@ import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -81,7 +82,7 @@ public class WallpaperFragment extends Fragment implements Principal.BackPressHa
         previewImage = (ImageView) rootView.findViewById(R.id.imageview);
         // selectedPosition must be a valid index into CardListAdapter.cards, or building the view
         // fails.
-        Picasso.get().load(CardListAdapter.cards.get(CardListAdapter.selectedPosition).getUrl()).resize(200, 339).into(previewImage);
+        Picasso.get().load(CardListAdapter.cards.get(CardListAdapter.selectedPosition).getUrl()).into(previewImage);
         setButton = (ImageButton) rootView.findViewById(R.id.botao_definir);
         editButton = (ImageButton) rootView.findViewById(R.id.botao_edit);
 
@@ -105,11 +106,9 @@ public class WallpaperFragment extends Fragment implements Principal.BackPressHa
 
                                     if (imageDatabase.imageExists(CardListAdapter.selectedUrl)) {
 
-                                        // The wallpaper is taken from the preview's drawing cache.
-                                        // It is therefore the bitmap as displayed, resized to
-                                        // 200x339 by the load in the view setup.
+                                        // The wallpaper is the full image the preview loaded.
                                         previewImage.buildDrawingCache();
-                                        Bitmap bitmap = previewImage.getDrawingCache();
+                                        Bitmap bitmap = wallpaperBitmap();
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(getActivity());
                                         try {
                                             wallpaperManager.setBitmap(bitmap);
@@ -169,8 +168,7 @@ public class WallpaperFragment extends Fragment implements Principal.BackPressHa
                                         // wallpaper and resets the marker.
                                         pendingAction = "1";
                                         // If no splash ad is loaded, no screen opens and
-                                        // pendingAction stays "1". The wallpaper is then set the
-                                        // next time applyWallpaper runs.
+                                        // applyWallpaper sets the wallpaper at once.
                                         openSplashPause();
                                     } else {
                                         // An immediate set clears any earlier pending marker, so
@@ -179,7 +177,7 @@ public class WallpaperFragment extends Fragment implements Principal.BackPressHa
                                         pendingAction = "";
                                         hideProgress();
                                         previewImage.buildDrawingCache();
-                                        Bitmap bitmap = previewImage.getDrawingCache();
+                                        Bitmap bitmap = wallpaperBitmap();
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(getActivity());
                                         try {
                                             wallpaperManager.setBitmap(bitmap);
@@ -258,7 +256,7 @@ public class WallpaperFragment extends Fragment implements Principal.BackPressHa
                 pendingAction = "";
                 hideProgress();
                 previewImage.buildDrawingCache();
-                Bitmap bitmap = previewImage.getDrawingCache();
+                Bitmap bitmap = wallpaperBitmap();
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(getActivity());
                 try {
                     wallpaperManager.setBitmap(bitmap);
@@ -312,7 +310,19 @@ public class WallpaperFragment extends Fragment implements Principal.BackPressHa
         if(splashAd != null) {
             Intent intent = new Intent(getActivity(), Splash_Pausa.class);
             startActivity(intent);
+        } else {
+            applyWallpaper();
         }
+    }
+
+    /**
+     * The full image the preview loaded or, while it loads, the preview as drawn.
+     */
+    private Bitmap wallpaperBitmap() {
+        if (previewImage.getDrawable() instanceof BitmapDrawable) {
+            return ((BitmapDrawable) previewImage.getDrawable()).getBitmap();
+        }
+        return previewImage.getDrawingCache();
     }
 
     public void loadSplashAd() {
@@ -417,7 +427,7 @@ public class WallpaperFragment extends Fragment implements Principal.BackPressHa
         PrefsProvider.getInstance(requireContext()).setRewardDate(sdf.format(currentDate));
 
         previewImage.buildDrawingCache();
-        Bitmap bitmap = previewImage.getDrawingCache();
+        Bitmap bitmap = wallpaperBitmap();
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(getActivity());
         try {
             wallpaperManager.setBitmap(bitmap);

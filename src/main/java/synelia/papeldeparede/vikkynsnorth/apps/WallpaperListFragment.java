@@ -202,41 +202,49 @@ public class WallpaperListFragment extends Fragment {
         protected void onPostExecute(String result){
             super.onPostExecute(result);
 
+            // A screen left while loading took its activity's dialog with it.
+            if (!isAdded()) {
+                return;
+            }
             // This dialog was opened in `onPreExecute`. It is dismissed whether or not the reply
             // parsed.
             progressDialog.dismiss();
             if (!TextUtils.isEmpty(result)) {
                 response = result;
 
-                String jsonStr = result;
-                // The reply is assumed to hold a fixed 30-character prefix and a 5-character
-                // suffix around the list. Anything shorter than 35 characters throws here.
-                jsonStr = jsonStr.substring(30, jsonStr.length() -5);
+                try {
+                    String jsonStr = result;
+                    // The reply is assumed to hold a fixed 30-character prefix and a 5-character
+                    // suffix around the list; a reply in another layout gives no videos.
+                    jsonStr = jsonStr.substring(30, jsonStr.length() -5);
 
-                int firstComma = jsonStr.indexOf(",");
+                    int firstComma = jsonStr.indexOf(",");
 
-                // The text up to the first comma is the item count. It sizes the array and bounds
-                // the loop below.
-                String sub = jsonStr.substring(0, firstComma);
+                    // The text up to the first comma is the item count. It sizes the array and bounds
+                    // the loop below.
+                    String sub = jsonStr.substring(0, firstComma);
 
-                // This skips the count plus 20 fixed characters, so `subt` starts at the first
-                // URL. For example, a count of "12" skips 22 characters.
-                String subt = jsonStr.substring(sub.length()+20, jsonStr.length());
+                    // This skips the count plus 20 fixed characters, so `subt` starts at the first
+                    // URL. For example, a count of "12" skips 22 characters.
+                    String subt = jsonStr.substring(sub.length()+20, jsonStr.length());
 
-                subt = subt.replace("\\/", "/");
-                // Each entry separator is turned into a comma so one split yields every URL. A URL
-                // that itself contains a comma would shift all later entries.
-                subt = subt.replace("\"},{\"videos\":\"", ",");
-                // The count comes from the reply, not from the split. If the split yields fewer
-                // pieces than the count, the loop throws.
-                videoUrls = new String[Integer.parseInt(sub)];
-                String[] items = subt.split(",");
-                itemCount = Integer.parseInt(sub);
-                for (int i = 0; i < Integer.parseInt(sub); i++){
+                    subt = subt.replace("\\/", "/");
+                    // Each entry separator is turned into a comma so one split yields every URL. A URL
+                    // that itself contains a comma would shift all later entries.
+                    subt = subt.replace("\"},{\"videos\":\"", ",");
+                    // The count comes from the reply, not from the split. If the split yields fewer
+                    // pieces than the count, the loop throws.
+                    videoUrls = new String[Integer.parseInt(sub)];
+                    String[] items = subt.split(",");
+                    itemCount = Integer.parseInt(sub);
+                    for (int i = 0; i < Integer.parseInt(sub); i++){
 
-                    videoUrls[i] = items[i];
+                        videoUrls[i] = items[i];
 
 
+                    }
+                } catch (Exception e) {
+                    videoUrls = new String[0];
                 }
             }
 
@@ -287,12 +295,13 @@ public class WallpaperListFragment extends Fragment {
         }
         private ArrayList<CardItem> createWallpaperItems() {
             ArrayList<CardItem> wallpaperItems = new ArrayList<>();
+            // A view made again (back from another screen) runs the chain again.
+            items.clear();
 
-            for (int i = 0; i < imageUrls.length; i++){
+            for (int i = 0; i < imageUrls.length && i < videoUrls.length; i++){
                 CardItem itemVO = new CardItem();
                 itemVO.setUrl(imageUrls[i]);
-                // This pairs entries by index and walks the image array's length. `videoUrls` must
-                // be at least as long, or it throws.
+                // This pairs entries by index, as far as both arrays go.
                 items.add(new WallpaperItem(videoUrls[i], imageUrls[i]));
                 wallpaperItems.add(itemVO);
             }
@@ -347,32 +356,40 @@ public class WallpaperListFragment extends Fragment {
         protected void onPostExecute(String result){
             super.onPostExecute(result);
 
+            // A screen left while loading took its activity's dialog with it.
+            if (!isAdded()) {
+                return;
+            }
             progressDialog.dismiss();
             if (!TextUtils.isEmpty(result)) {
                 response = result;
 
 
-                String jsonStr = result;
-                jsonStr = jsonStr.substring(30, jsonStr.length() -5);
+                try {
+                    String jsonStr = result;
+                    jsonStr = jsonStr.substring(30, jsonStr.length() -5);
 
-                int firstComma = jsonStr.indexOf(",");
+                    int firstComma = jsonStr.indexOf(",");
 
-                String sub = jsonStr.substring(0, firstComma);
+                    String sub = jsonStr.substring(0, firstComma);
 
-                String subt = jsonStr.substring(sub.length()+20, jsonStr.length());
+                    String subt = jsonStr.substring(sub.length()+20, jsonStr.length());
 
-                subt = subt.replace("\\/", "/");
-                // The separator here uses the "imagem" key, while the video reply uses "videos".
-                // The two parsers differ only in this key and the target array.
-                subt = subt.replace("\"},{\"imagem\":\"", ",");
-                imageUrls = new String[Integer.parseInt(sub)];
-                String[] items = subt.split(",");
-                itemCount = Integer.parseInt(sub);
-                for (int i = 0; i < Integer.parseInt(sub); i++){
+                    subt = subt.replace("\\/", "/");
+                    // The separator here uses the "imagem" key, while the video reply uses "videos".
+                    // The two parsers differ only in this key and the target array.
+                    subt = subt.replace("\"},{\"imagem\":\"", ",");
+                    imageUrls = new String[Integer.parseInt(sub)];
+                    String[] items = subt.split(",");
+                    itemCount = Integer.parseInt(sub);
+                    for (int i = 0; i < Integer.parseInt(sub); i++){
 
-                    imageUrls[i] = items[i];
+                        imageUrls[i] = items[i];
 
 
+                    }
+                } catch (Exception e) {
+                    imageUrls = new String[0];
                 }
             }
             // Videos are fetched only after images finish. This keeps `imageUrls` filled before

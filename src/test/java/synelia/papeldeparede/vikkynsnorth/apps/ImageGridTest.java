@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -76,7 +78,8 @@ public class ImageGridTest {
         shadowOf(controller.get()).clearNextStartedActivities(); // the start's permission requests
         setAndAnswerYes(preview);
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
-        assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        // The full image (270 x 480), not the preview as drawn.
+        assertEquals(270, shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
         assertEquals(app.getString(R.string.wp_final), ShadowToast.getTextOfLatestToast());
 
         // Two days or more since the reward: the pause screen first, the wallpaper on the return.
@@ -92,6 +95,15 @@ public class ImageGridTest {
         controller.resume();
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals(app.getString(R.string.wp_final), ShadowToast.getTextOfLatestToast());
+
+        // No splash ad (its load failed): no pause screen, the wallpaper at once.
+        shadowOf(Looper.getMainLooper()).idle();
+        Field splashAd = WallpaperFragment.class.getDeclaredField("splashAd");
+        splashAd.setAccessible(true);
+        splashAd.set(null, null);
+        setAndAnswerYes(preview);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -122,6 +134,21 @@ public class ImageGridTest {
         RecyclerView grid = openGrid(0);
         assertEquals(0, grid.getAdapter().getItemCount());
         assertEquals(0, grid.getChildCount());
+    }
+
+    @Test
+    public void anUnreadableListLeavesAnEmptyGridAndOneArrivingAfterTheScreenIsLeftIsDropped() throws Exception {
+        RecyclerView grid = openGrid(1, "lua.png");
+        SplashFragment screen = (SplashFragment) Principal.currentFragment;
+        SplashFragment.ImageLoadTask unreadable = screen.new ImageLoadTask();
+        unreadable.onPreExecute();
+        unreadable.onPostExecute("Erro no servidor\n");
+        assertEquals(0, grid.getAdapter().getItemCount());
+
+        SplashFragment.ImageLoadTask late = screen.new ImageLoadTask();
+        late.onPreExecute();
+        controller.pause().stop().destroy();
+        late.onPostExecute("");
     }
 
     /**

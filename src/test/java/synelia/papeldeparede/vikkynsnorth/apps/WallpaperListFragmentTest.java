@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,8 +27,11 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import synelia.papeldeparede.vikkynsnorth.AppHost;
+import synelia.papeldeparede.vikkynsnorth.MenuFragment;
 import synelia.papeldeparede.vikkynsnorth.PrefsProvider;
 import synelia.papeldeparede.vikkynsnorth.Principal;
 import synelia.papeldeparede.vikkynsnorth.R;
@@ -39,7 +43,9 @@ public class WallpaperListFragmentTest {
     /** Leaves Principal as the system does on exit, so its menu's handler opens nothing later. */
     @After
     public void closePrincipal() {
-        controller.pause().stop().destroy();
+        if (!controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     /**
@@ -82,6 +88,37 @@ public class WallpaperListFragmentTest {
             assertEquals(AAH_DownloadService.class.getName(), download.getComponent().getClassName());
             assertEquals(video, download.getStringExtra("url"));
         }
+    }
+
+    @Test
+    public void backFromAnotherScreenShowsEachVideoOnce() throws Exception {
+        openGrid(Paths.get("stubs", "data"), 3);
+        PrefsProvider.getInstance(RuntimeEnvironment.getApplication()).setRewardDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        MenuFragment.binding.moreButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = controller.get().findViewById(R.id.recy);
+        assertTrue(AppHost.waitFor(() -> grid.getAdapter() != null && grid.getChildCount() > 0, 30000));
+        assertEquals(3, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anUnreadableVideoListLeavesAnEmptyGridAndOneArrivingAfterTheScreenIsLeftIsDropped() throws Exception {
+        RecyclerView grid = openGrid(Paths.get("stubs", "data"), 3);
+        WallpaperListFragment screen = (WallpaperListFragment) Principal.currentFragment;
+        WallpaperListFragment.LoadVideosTask unreadable = screen.new LoadVideosTask();
+        unreadable.onPreExecute();
+        unreadable.onPostExecute("Erro no servidor\n");
+        assertEquals(0, grid.getAdapter().getItemCount());
+        WallpaperListFragment.LoadImagesTask unreadableImages = screen.new LoadImagesTask();
+        unreadableImages.onPreExecute();
+        unreadableImages.onPostExecute("Erro no servidor\n");
+
+        WallpaperListFragment.LoadVideosTask late = screen.new LoadVideosTask();
+        late.onPreExecute();
+        controller.pause().stop().destroy();
+        late.onPostExecute("");
     }
 
     @Test
