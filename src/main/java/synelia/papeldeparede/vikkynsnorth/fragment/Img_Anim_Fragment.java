@@ -217,41 +217,48 @@ public class Img_Anim_Fragment extends Fragment {
             if (!TextUtils.isEmpty(s)) {
                 response = s;
 
-                // Crude JSON parsing: item count first, then image and video URLs alternating
-                String temp = s.substring(30, s.length() - 5);
-                String param1 = temp.substring(0, temp.indexOf(","));
-                String param2 = temp.substring(param1.length() + 20, temp.length());
-                int num = 0;
-                // Unescapes JSON slashes, then turns every key separator into a comma so the
-                // string becomes image,video,image,video....
-                param2 = param2.replace("\\/", "/");
-                param2 = param2.replace("\"},{\"imagem\":\"", ",");
-                param2 = param2.replace("\",\"video\":\"", ",");
+                try {
+                    // Crude JSON parsing: item count first, then image and video URLs alternating
+                    String temp = s.substring(30, s.length() - 5);
+                    String param1 = temp.substring(0, temp.indexOf(","));
+                    String param2 = temp.substring(param1.length() + 20, temp.length());
+                    int num = 0;
+                    // Unescapes JSON slashes, then turns every key separator into a comma so the
+                    // string becomes image,video,image,video....
+                    param2 = param2.replace("\\/", "/");
+                    param2 = param2.replace("\"},{\"imagem\":\"", ",");
+                    param2 = param2.replace("\",\"video\":\"", ",");
 
-                // The declared count sizes both arrays. If the split yields more than twice that
-                // many entries, indexing overflows the arrays.
-                imageUrls = new String[Integer.parseInt(param1)];
-                videoUrls = new String[Integer.parseInt(param1)];
+                    // The declared count sizes both arrays. If the split yields more than twice that
+                    // many entries, indexing overflows the arrays.
+                    imageUrls = new String[Integer.parseInt(param1)];
+                    videoUrls = new String[Integer.parseInt(param1)];
 
-                String[] array = param2.split(",");
-                String[] all = param2.split(",");
+                    String[] array = param2.split(",");
+                    String[] all = param2.split(",");
 
-                // Counts single entries, not pairs. Two items give 4 entries, so the loop runs
-                // twice.
-                itemCount = all.length;
+                    // Counts single entries, not pairs. Two items give 4 entries, so the loop runs
+                    // twice.
+                    itemCount = all.length;
 
-                for (int i = 0; i < itemCount; i++) {
-                    imageUrls[num] = array[i];
-                    // The second increment makes each pass consume one image and one video. An odd
-                    // entry count overruns the array on the last pass.
-                    i++;
-                    videoUrls[num] = array[i];
-                    imageUrlList.add(num, imageUrls[num]);
-                    videoUrlList.add(num, videoUrls[num]);
-                    num++;
+                    for (int i = 0; i < itemCount; i++) {
+                        imageUrls[num] = array[i];
+                        // The second increment makes each pass consume one image and one video. An odd
+                        // entry count overruns the array on the last pass.
+                        i++;
+                        videoUrls[num] = array[i];
+                        imageUrlList.add(num, imageUrls[num]);
+                        videoUrlList.add(num, videoUrls[num]);
+                        num++;
+                    }
+                    // The video preview and the renderers read the chosen video from this list.
+                    WallpaperListFragment.videoUrls = videoUrls;
+                } catch (Exception e) {
+                    // A reply of another layout, such as an empty data list, counts as no entry, so
+                    // populateRecyclerView shows the server error, as for an empty reply.
+                    imageUrlList.clear();
+                    videoUrlList.clear();
                 }
-                // The video preview and the renderers read the chosen video from this list.
-                WallpaperListFragment.videoUrls = videoUrls;
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
                 builder.setMessage(getString(R.string.erro_no_servidor)).setPositiveButton("OK", new DialogInterface.OnClickListener() {
