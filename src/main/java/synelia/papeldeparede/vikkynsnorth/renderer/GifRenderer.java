@@ -45,6 +45,7 @@ public class GifRenderer extends WallpaperRenderer {
 
             // If decoding fails, movie stays null and draw() does nothing.
             movie = Movie.decodeStream(fIn);
+            fIn.close();
             if (movie != null) {
                 movieWidth = movie.width();
                 movieHeight = movie.height();
@@ -66,7 +67,9 @@ public class GifRenderer extends WallpaperRenderer {
                 holder.unlockCanvasAndPost(canvas);
                 // Time wraps modulo the duration, so playback loops; a duration of 0 would divide
                 // by zero.
-                movie.setTime((int) (System.currentTimeMillis() % movie.duration()));
+                if (movie.duration() > 0) {
+                    movie.setTime((int) (System.currentTimeMillis() % movie.duration()));
+                }
 
                 // Removing first keeps only one pending frame, even if setVisible posted another.
                 handler.removeCallbacks(drawer);

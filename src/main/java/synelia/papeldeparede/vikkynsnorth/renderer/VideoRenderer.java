@@ -15,19 +15,21 @@ import java.io.IOException;
 public class VideoRenderer extends WallpaperRenderer {
 
     private MediaPlayer player;
+    private boolean prepared;
 
     public VideoRenderer(Context context, String filename) {
 
         try {
             player = new MediaPlayer();
 
-            // A null entry leaves the player unprepared, and start() on it then fails.
+            // A null entry leaves the player unprepared, and setVisible then leaves it alone.
             if (WallpaperListFragment.videoUrls[VideoCardAdapter.clickedPosition] != null) {
                 player.setDataSource(WallpaperListFragment.videoUrls[VideoCardAdapter.clickedPosition]);
                 player.setLooping(true);
                 player.setVolume(0.0f, 0.0f);
                 // prepare() blocks the calling thread until the source is ready.
                 player.prepare();
+                prepared = true;
             }
 
         } catch (IOException e) {
@@ -47,6 +49,11 @@ public class VideoRenderer extends WallpaperRenderer {
 
     @Override
     public void setVisible(boolean visible) {
+        // An unprepared player, as after a source that could not be loaded, can be neither started
+        // nor paused.
+        if (!prepared) {
+            return;
+        }
         if (visible) {
             player.start();
         } else {

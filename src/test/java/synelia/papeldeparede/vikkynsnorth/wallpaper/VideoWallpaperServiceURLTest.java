@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,6 +69,34 @@ public class VideoWallpaperServiceURLTest {
 
         engine.onVisibilityChanged(false);
         assertEquals(State.PAUSED, player.getState());
+        engine.onSurfaceDestroyed(holder);
+        engine.onDestroy();
+        assertEquals(State.END, player.getState());
+    }
+
+    @Test
+    public void aVideoThatCannotBeLoadedLeavesThePlayerIdleWhenShownOrHidden() {
+        String video = "https://wallpapers.example/arquivos/exemplo/folhas.mp4";
+        WallpaperListFragment.videoUrls = new String[]{video};
+        VideoCardAdapter.clickedPosition = 0;
+        // The network fails while the video loads.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(video), new IOException("network error"));
+        List<MediaPlayer> players = new ArrayList<>();
+        // As on a device, starting or pausing a player that is not prepared throws.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            players.add(player);
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        });
+
+        WallpaperService.Engine engine = Robolectric.setupService(VideoWallpaperServiceURL.class).onCreateEngine();
+        SurfaceHolder holder = engine.getSurfaceHolder();
+        engine.onCreate(holder);
+        engine.onSurfaceCreated(holder);
+        engine.onSurfaceChanged(holder, 0, 1080, 1920);
+        engine.onVisibilityChanged(true);
+        engine.onVisibilityChanged(false);
+        SurfacePlayer player = Shadow.extract(players.get(0));
+        assertEquals(State.IDLE, player.getState());
         engine.onSurfaceDestroyed(holder);
         engine.onDestroy();
         assertEquals(State.END, player.getState());
