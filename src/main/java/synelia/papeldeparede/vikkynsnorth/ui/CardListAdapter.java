@@ -89,6 +89,8 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.CardVi
             // dismiss it.
             if(selectedUrl.contains("_dp")) {
                 // Checks every second, for up to 15 seconds, whether the premium item may be opened
+                // An earlier tap's timer stops first, so only this one opens the item.
+                cancelTimer();
                 timer = new CountDownTimer(15000, 1000) {
                     @Override
                     public void onTick(long l) {

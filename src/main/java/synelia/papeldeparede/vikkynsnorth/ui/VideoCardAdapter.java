@@ -45,12 +45,12 @@ public class VideoCardAdapter extends AAH_VideosAdapter {
     public static int clickedPosition;
     public static List<WallpaperItem> clickedItems;
     /**
-     * Holds the badge from the most recently inflated view only, so binding sets the badge on that
+     * Binding first takes the bound holder's badge here, so it never sets the badge on another
      * view rather than on the bound holder.
      */
     private ImageView premiumBadge;
     /**
-     * Shared by all holders; a new click replaces the reference without cancelling an earlier
+     * Shared by all holders; a new click cancels an earlier
      * running timer.
      */
     private CountDownTimer timer = null;
@@ -75,6 +75,7 @@ public class VideoCardAdapter extends AAH_VideosAdapter {
             requestCreator.into(videoCardViewHolder.getAAH_ImageView());
         }
 
+        premiumBadge = (ImageView) videoCardViewHolder.itemView.findViewById(R.id.img_premium);
         // A title containing "_yn" marks a premium item; a null title throws here.
         premiumBadge.setVisibility(items.get(i).getTitle().contains("_yn") ? View.VISIBLE : View.GONE);
 
@@ -129,6 +130,8 @@ public class VideoCardAdapter extends AAH_VideosAdapter {
             if(title.contains("_yn")){
                 showDialog();
                 // Checks every second, for up to 15 seconds, whether the premium item may be opened
+                // An earlier tap's timer stops first, so only this one opens the item.
+                cancelTimer();
                 timer = new CountDownTimer(15000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {

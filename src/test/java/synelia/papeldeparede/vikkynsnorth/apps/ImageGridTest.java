@@ -11,11 +11,13 @@ import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Rule;
@@ -33,6 +35,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 import synelia.papeldeparede.vikkynsnorth.AppHost;
@@ -170,5 +173,20 @@ public class ImageGridTest {
 
     private static String message(android.app.Dialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void premiumCardTappedTwiceOpensItsPreviewOnce() throws Exception {
+        RecyclerView grid = openGrid(2, "cobre.png", "rubi_dp.png");
+        FragmentManager fragments = ((Principal) controller.get()).getSupportFragmentManager();
+        int entries = fragments.getBackStackEntryCount();
+        View card = ((CardListAdapter.CardViewHolder) grid.findViewHolderForAdapterPosition(1)).imageView;
+        card.performClick();
+        card.performClick();
+        // Past the 15 seconds that a tap waits for its ad.
+        for (int second = 0; second < 16; second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(entries + 1, fragments.getBackStackEntryCount());
     }
 }

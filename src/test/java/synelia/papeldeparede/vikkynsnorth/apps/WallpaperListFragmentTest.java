@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,8 +27,10 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import synelia.papeldeparede.vikkynsnorth.AppHost;
+import synelia.papeldeparede.vikkynsnorth.Escolhido_VD;
 import synelia.papeldeparede.vikkynsnorth.PrefsProvider;
 import synelia.papeldeparede.vikkynsnorth.Principal;
 import synelia.papeldeparede.vikkynsnorth.R;
@@ -95,5 +98,35 @@ public class WallpaperListFragmentTest {
         } finally {
             AppHost.startServer();
         }
+    }
+
+    @Test
+    public void aCardBoundAgainSetsItsOwnBadge() throws Exception {
+        RecyclerView grid = openGrid(Paths.get("stubs", "data"), 3);
+        // A partial update binds the first (premium) card again, after the others were inflated.
+        grid.getAdapter().notifyItemChanged(0, "update");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < 3; i++) {
+            assertEquals(WallpaperListFragment.videoUrls[i].contains("_yn") ? View.VISIBLE : View.GONE,
+                    grid.getChildAt(i).findViewById(R.id.img_premium).getVisibility());
+        }
+    }
+
+    @Test
+    public void premiumCardTappedTwiceStartsItsPreviewOnce() throws Exception {
+        RecyclerView grid = openGrid(Paths.get("stubs", "data"), 3);
+        while (shadowOf(controller.get()).getNextStartedActivity() != null) ;
+        View card = grid.getChildAt(0).findViewById(R.id.vd_equipe);
+        card.performClick();
+        card.performClick();
+        // Past the 15 seconds that a tap waits for its ad.
+        for (int second = 0; second < 16; second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        int previews = 0;
+        for (Intent started; (started = shadowOf(controller.get()).getNextStartedActivity()) != null; ) {
+            previews += Escolhido_VD.class.getName().equals(started.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, previews);
     }
 }
