@@ -45,7 +45,7 @@ public class VideoCardAdapter extends AAH_VideosAdapter {
     public static int clickedPosition;
     public static List<WallpaperItem> clickedItems;
     /**
-     * Binding first takes the bound holder's badge here, so it never sets the badge on another
+     * Binding first takes the bound holder's badge here; it never sets the badge on the last inflated
      * view rather than on the bound holder.
      */
     private ImageView premiumBadge;
