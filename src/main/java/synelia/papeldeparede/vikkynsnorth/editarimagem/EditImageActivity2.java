@@ -67,6 +67,7 @@ import synelia.papeldeparede.vikkynsnorth.ui.CardListAdapter;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class EditImageActivity2 extends BaseActivity
         implements
@@ -307,6 +308,9 @@ public class EditImageActivity2 extends BaseActivity
                                     }
                                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
                                     try {
+                                        // A failed read above leaves bit null, and setBitmap(null)
+                                        // would reset the wallpaper; it counts as the error.
+                                        if (bit == null) throw new IOException();
                                         wallpaperManager.setBitmap(bit);
                                         Toast.makeText(getApplicationContext(), getText(R.string.wp_final), Toast.LENGTH_LONG).show();
                                     } catch (IOException e) {
@@ -469,6 +473,8 @@ public class EditImageActivity2 extends BaseActivity
         }
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
         try {
+            // As in setAsWallpaper, an image that could not be read is the error, not a reset.
+            if (bit == null) throw new IOException();
             wallpaperManager.setBitmap(bit);
             // The result is kept in message instead of a toast. The ad dismissal dialog in
             // loadInterstitialAd displays it.
@@ -716,7 +722,9 @@ public class EditImageActivity2 extends BaseActivity
                     try {
                         // A missing or unreadable Uri throws an IOException here, which is only
                         // logged. The picked image is kept in the public bitmap field.
-                        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage));
+                        try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        }
 
                         bitmap = scaleBitmap(bitmap,300);
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -193,6 +194,17 @@ public class EditImageActivity2Test {
         }
         shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertNotNull(find(photoEditorView, image(200, 300)));
+    }
+
+    @Test
+    public void anInterruptedPermissionRequestAnswersWithNothingAndTheEditorStays() throws Exception {
+        EditImageActivity2 editor = open("azul.png");
+        click(editor, R.id.imgSave);
+        assertTrue(AppHost.waitFor(() -> shadowOf(editor).getLastRequestedPermission() != null, 4000));
+        // The platform delivers empty arrays when the request is interrupted.
+        editor.onRequestPermissionsResult(shadowOf(editor).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertFalse(editor.isFinishing());
+        assertNull(editor.imageUri);
     }
 
     /** Opens the editor with the state the preview leaves: the selected card and the unlock store. */

@@ -88,7 +88,9 @@ public class BaseActivity extends AppCompatActivity {
         // Only the first permission and result are read, because ensurePermission always asks for
         // exactly one.
         if (rc == 52) {
-            onPermissionResult(grantResults[0] == 0, permissions[0]);
+            // An interrupted request delivers empty arrays; there is no answer to forward then.
+            if (grantResults.length > 0)
+                onPermissionResult(grantResults[0] == 0, permissions[0]);
         }
     }
 }
