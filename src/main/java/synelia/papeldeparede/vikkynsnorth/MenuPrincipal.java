@@ -1090,38 +1090,42 @@ public class MenuPrincipal extends BaseActivity
                     // This runs after the block above, which clears currentScreenTag when online.
                     // So the Img_Set_Wall_Est_Fragment branch below is reached only if the device
                     // was offline above.
-                    if (!currentScreenTag.equals("Img_Set_Wall_Est_Fragment")) {
-                        if (SharedPrefs.getInstance(hostActivity).getStatus() == 1) {
-                            if (ConnectivityChecker.isConnected(MenuPrincipal.this)) {
-                                getSupportFragmentManager().popBackStack();
-                                currentScreenTag = "";
-                            } else {
-                                Dialog dialog = new NoInternetDialog(MenuPrincipal.this);
-                                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                                    @Override
-                                    public void onCancel(DialogInterface dialog) {
-                                        finish();
-                                    }
-                                });
-                                dialog.show();
+                    // Online, the block above has popped the screen and cleared the tag; a
+                    // second pop would take the screen below it too.
+                    if (!currentScreenTag.equals("")) {
+                        if (!currentScreenTag.equals("Img_Set_Wall_Est_Fragment")) {
+                            if (SharedPrefs.getInstance(hostActivity).getStatus() == 1) {
+                                if (ConnectivityChecker.isConnected(MenuPrincipal.this)) {
+                                    getSupportFragmentManager().popBackStack();
+                                    currentScreenTag = "";
+                                } else {
+                                    Dialog dialog = new NoInternetDialog(MenuPrincipal.this);
+                                    dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                        @Override
+                                        public void onCancel(DialogInterface dialog) {
+                                            finish();
+                                        }
+                                    });
+                                    dialog.show();
+                                }
                             }
-                        }
-                    } else {
-                        // SetWallFragment.inProgress must not be null here, because equals is
-                        // called on it. The pop is skipped while it equals "Sim".
-                        if (!(WallpaperFragment.inProgress.equals("Sim"))) {
-                            if (ConnectivityChecker.isConnected(MenuPrincipal.this)) {
-                                getSupportFragmentManager().popBackStack();
-                                currentScreenTag = "";
-                            } else {
-                                Dialog dialog = new NoInternetDialog(MenuPrincipal.this);
-                                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                                    @Override
-                                    public void onCancel(DialogInterface dialog) {
-                                        finish();
-                                    }
-                                });
-                                dialog.show();
+                        } else {
+                            // SetWallFragment.inProgress must not be null here, because equals is
+                            // called on it. The pop is skipped while it equals "Sim".
+                            if (!(WallpaperFragment.inProgress.equals("Sim"))) {
+                                if (ConnectivityChecker.isConnected(MenuPrincipal.this)) {
+                                    getSupportFragmentManager().popBackStack();
+                                    currentScreenTag = "";
+                                } else {
+                                    Dialog dialog = new NoInternetDialog(MenuPrincipal.this);
+                                    dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                        @Override
+                                        public void onCancel(DialogInterface dialog) {
+                                            finish();
+                                        }
+                                    });
+                                    dialog.show();
+                                }
                             }
                         }
                     }
@@ -1132,6 +1136,7 @@ public class MenuPrincipal extends BaseActivity
                     if (exitArmed) {
                         super.onBackPressed();
                         moveToBackground();
+                        return;
                     }
                     exitArmed = true;
                     showSuccessToast(getString(R.string.confirmasaida), 0);
@@ -1152,6 +1157,7 @@ public class MenuPrincipal extends BaseActivity
             if (exitArmed) {
                 super.onBackPressed();
                 moveToBackground();
+                return;
             }
             exitArmed = true;
             showSuccessToast(getString(R.string.confirmasaida), 0);

@@ -167,4 +167,15 @@ public class MenuPrincipalTest {
         activity.onBackPressed();
         assertTrue(shadowOf(activity).isTaskMovedToBack());
     }
+
+    @Test
+    public void withStatus1BackOnATaggedScreenPopsThatScreenOnly() throws Exception {
+        app.getSharedPreferences("SharedPrefs", 0).edit().putInt("status", 1).commit();
+        MenuPrincipal activity = open(null).get();
+        home(activity);
+        pick(activity, R.id.navigation_item_5);
+        assertEquals(AppsFragment.class, shown(activity).getClass());
+        activity.onBackPressed();
+        assertTrue("back left " + shown(activity) + ", not the home screen", shown(activity) instanceof SplashFragment);
+    }
 }
