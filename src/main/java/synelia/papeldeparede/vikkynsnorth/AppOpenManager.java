@@ -183,9 +183,10 @@ public class AppOpenManager
 
   @Override
   public void onActivityDestroyed(Activity activity) {
-    // Cleared on any destroy, even of an activity that is no longer current, so later calls may
+    // Cleared only on the destroy of the current activity, so later calls may
     // see null.
-    currentActivity = null;
+    if (activity == currentActivity)
+      currentActivity = null;
   }
 
   /**

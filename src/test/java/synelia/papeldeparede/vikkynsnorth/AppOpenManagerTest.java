@@ -67,4 +67,24 @@ public class AppOpenManagerTest {
         assertEquals(2, banner.size());
         assertEquals("", prefs.getAdCounter());
     }
+
+    @Test
+    public void anOlderScreenDestroyedWhileTheAdShowsLeavesTheFrontScreenToTheNextLoad() throws Exception {
+        SharedPrefs prefs = SharedPrefs.getInstance(app);
+        AppHost.startServer();
+        AppHost.installProviders();
+        ActivityController<MenuPrincipal> older = Robolectric.buildActivity(MenuPrincipal.class).setup();
+        older.pause();
+        ActivityController<MenuPrincipal> front = Robolectric.buildActivity(MenuPrincipal.class).setup();
+        older.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        prefs.setAdCounter("2");
+        front.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Back in front the ad shows; the system destroys the older screen before it is dismissed.
+        front.restart().resume();
+        older.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2", prefs.getAdCounter());
+    }
 }
