@@ -54,6 +54,8 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 public class Principal extends AppCompatActivity implements OnUserEarnedRewardListener
 {	
@@ -150,9 +152,11 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 				pendingAction="";
 				isResumed=true;
 				sendIntent = new Intent(Intent.ACTION_SEND);
-				sendIntent.setType("plain/text");
+				sendIntent.setType("message/rfc822");
 				sendIntent.putExtra(Intent.EXTRA_EMAIL,
 						new String[]{getString(R.string.email)});
+				sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.subject));
+				sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.texto_email));
 				startActivity(Intent.createChooser(sendIntent,
 						getText(R.string.send_email_com)));
 			}
@@ -342,13 +346,16 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 		latestVersion = "";
         currentVersion=getAppVersion();
 		try {
-			// get() blocks onCreate until the version task finishes. When it yields null, the
+			// get() blocks onCreate until the version task finishes, at most 5 s. When it yields null, the
 			// update dialog and the launch counter below are both skipped.
-			latestVersion = new VersionCheckTask().execute().get();
+			latestVersion = new VersionCheckTask().execute().get(5, TimeUnit.SECONDS);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
 			e.printStackTrace();
+		} catch (TimeoutException e) {
+			// A slow or stalled store page counts as no answer.
+			latestVersion = null;
 		}
 		if (latestVersion!= null)
 		{
@@ -698,7 +705,7 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 	public void onResume() {
 		super.onResume();
 		// "Escolhido_VD" means the user picked an image. A rewarded ad is preferred, and the
-		// download ad is the fallback. selectedOption is reset to "" only when the rewarded ad
+		// download ad is the fallback. selectedOption is reset to "" before the download ad shows, or when the rewarded ad
 		// fails to show or is shown.
 		if (selectedOption.equals("Escolhido_VD")) {
 			if (rewardedAd != null) {
@@ -712,6 +719,7 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 				});
 			}
 			else if (downloadAd != null) {
+				selectedOption = "";
 				showDownloadAd();
 			}
 			else {

@@ -126,4 +126,20 @@ public class Escolhido_VDTest {
         assertAskedForLiveWallpaper(preview);
         assertTrue(preview.isFinishing());
     }
+
+    @Test
+    public void withNoRewardedAdTheDownloadAdShowsOnceNotOnEveryResume() throws Exception {
+        Principal principal = launchOnGrid();
+        Escolhido_VD preview = openCard(principal, 0);
+        applyAndAnswerYes(preview);
+        answerYes();
+        Principal.rewardedAd = null;
+        controller.pause().stop().restart().resume();
+        assertTrue(AppHost.waitFor(() -> new ImageDatabase(principal).imageExists("https://wallpapers.example/arquivos/exemplo/fogo_yn.mp4"), 5000));
+        // The download ad's dismissal leaves its dialog; the next resume shows no other ad.
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        controller.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("dialogs after the next resume", dialogs, ShadowDialog.getShownDialogs().size());
+    }
 }

@@ -28,11 +28,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import synelia.papeldeparede.vikkynsnorth.apps.AppsFragment;
 import synelia.papeldeparede.vikkynsnorth.apps.LicenseFragment;
@@ -220,5 +225,36 @@ public class PrincipalMenuTest {
         assertTrue(AppHost.waitFor(() -> shown(principal) instanceof WallpaperFragment, 5000));
         principal.onBackPressed();
         assertTrue(principal.isFinishing());
+    }
+
+    @Test
+    public void aStalledStorePageHoldsTheStartFiveSecondsAtMost() throws Exception {
+        AppHost.startServer();
+        Object stub = System.getProperties().get("apphost.instance");
+        stub.getClass().getMethod("stop").invoke(stub);
+        System.clearProperty("apphost.server");
+        // Takes the connections and never answers; after 15 s it lets them go.
+        ServerSocket stalled = new ServerSocket(443);
+        new Thread(() -> {
+            List<Socket> held = new ArrayList<>();
+            try {
+                stalled.setSoTimeout(15000);
+                while (true) held.add(stalled.accept());
+            } catch (IOException e) {
+                for (Socket socket : held) try { socket.close(); } catch (IOException ignored) { }
+            }
+        }).start();
+        try {
+            long begin = System.currentTimeMillis();
+            ActivityController<Principal> controller = start(40, "");
+            long took = System.currentTimeMillis() - begin;
+            assertTrue("the start waited " + took + " ms for the store page", took < 10000);
+            assertNull(updateDialog());
+            assertEquals(40, PrefsProvider.getInstance(app).getLaunchCount());
+            assertTrue(shown(controller.get()) instanceof WallpaperListFragment);
+        } finally {
+            stalled.close();
+            AppHost.startServer();
+        }
     }
 }
