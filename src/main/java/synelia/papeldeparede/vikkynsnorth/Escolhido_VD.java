@@ -112,13 +112,15 @@ public class Escolhido_VD extends AppCompatActivity implements OnUserEarnedRewar
     }
 
     /**
-     * Opens the pause screen only when an interstitial has loaded; otherwise nothing happens and
-     * pendingAction stays "1" until the next resume.
+     * Opens the pause screen only when an interstitial has loaded; otherwise applyWallpaper does
+     * the pending step at once.
      */
     public void openSplashPause() {
         com.google.android.gms.ads.interstitial.InterstitialAd aVar = interstitialAd;
         if (aVar != null) {
             startActivity(new Intent(getApplicationContext(), Splash_Pausa.class));
+        } else {
+            applyWallpaper();
         }
     }
 

@@ -266,13 +266,15 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 			imageDatabase.saveImage(VideoCardAdapter.clickedItems.get(VideoCardAdapter.clickedPosition).getTitle());
 	}
 	/**
-	 * The pause screen opens only while a splash ad is loaded. Otherwise nothing happens, and
-	 * handlePendingAction picks up the stored action on the next resume.
+	 * The pause screen opens only while a splash ad is loaded. Otherwise handlePendingAction
+	 * does the stored action at once.
 	 */
 	public void openSplashPause() {
 		if(splashAd != null) {
 			final Intent intent = new Intent(getApplicationContext(), Splash_Pausa.class);
 			startActivity(intent);
+		} else {
+			handlePendingAction();
 		}
 	}
 	@Override

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import synelia.papeldeparede.vikkynsnorth.database.ImageDatabase;
@@ -99,6 +100,14 @@ public class Escolhido_VDTest {
         assertEquals("https://wallpapers.example/arquivos/exemplo/folhas.mp4", video.getVideoPath());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
 
+        applyAndAnswerYes(preview);
+        assertAskedForLiveWallpaper(preview);
+
+        // Past the pause threshold with no interstitial (its load failed): applied at once.
+        PrefsProvider.getInstance(RuntimeEnvironment.getApplication()).setValue("2");
+        Field interstitialAd = Escolhido_VD.class.getDeclaredField("interstitialAd");
+        interstitialAd.setAccessible(true);
+        interstitialAd.set(null, null);
         applyAndAnswerYes(preview);
         assertAskedForLiveWallpaper(preview);
     }

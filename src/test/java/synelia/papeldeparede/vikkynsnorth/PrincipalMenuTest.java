@@ -215,6 +215,16 @@ public class PrincipalMenuTest {
     }
 
     @Test
+    public void withNoSplashAdAMenuActionPastTheRewardDaysRunsAtOnce() throws Exception {
+        AppHost.startServer();
+        Principal principal = start(0, daysAgo(3)).get();
+        Principal.splashAd = null;
+        click(2);
+        Intent share = chosen(shadowOf(principal).getNextStartedActivity());
+        assertEquals(app.getString(R.string.link_texto) + app.getString(R.string.linkshared), share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
     public void backOnTheImagePreviewLeavesTheApp() throws Exception {
         AppHost.startServer();
         Principal principal = start(20, "").get();

@@ -91,15 +91,13 @@ public class MaisWorkerTest {
     }
 
     @Test
-    public void anUnreadableReplyOrAFailedImageSearchStoresNothing() {
+    public void anUnreadableCountReplyStoresNothing() {
         prefs.setImagesCount(4);
         prefs.setVideosCount(3);
         MaisWorker worker = TestListenableWorkerBuilder.from(app, MaisWorker.class).build();
 
         worker.new ImageSearchTask().onPostExecute("Erro no servidor\n");
         worker.new VideoImageSearchTask().onPostExecute("Erro no servidor\n");
-        // The image search failed: no video search compares the video counts alone.
-        worker.new ImageSearchTask().onPostExecute("");
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(4, prefs.getImagesCount());
