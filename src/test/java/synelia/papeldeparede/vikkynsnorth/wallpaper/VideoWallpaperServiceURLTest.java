@@ -43,6 +43,16 @@ public class VideoWallpaperServiceURLTest {
         }
     }
 
+    /** The service's engine, driven as the system drives a live wallpaper's, up to a sized surface. */
+    private static WallpaperService.Engine engineOnASurface() {
+        WallpaperService.Engine engine = Robolectric.setupService(VideoWallpaperServiceURL.class).onCreateEngine();
+        SurfaceHolder holder = engine.getSurfaceHolder();
+        engine.onCreate(holder);
+        engine.onSurfaceCreated(holder);
+        engine.onSurfaceChanged(holder, 0, 1080, 1920);
+        return engine;
+    }
+
     @Test
     public void engineGivenASurfacePlaysTheChosenVideoPausesWhenHiddenAndReleasesOnDestroy() {
         String team = "https://wallpapers.example/arquivos/exemplo/";
@@ -54,12 +64,8 @@ public class VideoWallpaperServiceURLTest {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 
-        // Driven as the system drives a live wallpaper's engine.
-        WallpaperService.Engine engine = Robolectric.setupService(VideoWallpaperServiceURL.class).onCreateEngine();
+        WallpaperService.Engine engine = engineOnASurface();
         SurfaceHolder holder = engine.getSurfaceHolder();
-        engine.onCreate(holder);
-        engine.onSurfaceCreated(holder);
-        engine.onSurfaceChanged(holder, 0, 1080, 1920);
         engine.onVisibilityChanged(true);
         SurfacePlayer player = Shadow.extract(players.get(0));
         assertEquals(video, player.getDataSource());
@@ -88,11 +94,8 @@ public class VideoWallpaperServiceURLTest {
             shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
         });
 
-        WallpaperService.Engine engine = Robolectric.setupService(VideoWallpaperServiceURL.class).onCreateEngine();
+        WallpaperService.Engine engine = engineOnASurface();
         SurfaceHolder holder = engine.getSurfaceHolder();
-        engine.onCreate(holder);
-        engine.onSurfaceCreated(holder);
-        engine.onSurfaceChanged(holder, 0, 1080, 1920);
         engine.onVisibilityChanged(true);
         engine.onVisibilityChanged(false);
         SurfacePlayer player = Shadow.extract(players.get(0));
