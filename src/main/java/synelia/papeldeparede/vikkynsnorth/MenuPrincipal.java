@@ -326,13 +326,13 @@ public class MenuPrincipal extends BaseActivity
         Intent intent = new Intent(getApplicationContext(), AlarmReceiver.class);
 
         // FLAG_IMMUTABLE is required when creating a PendingIntent on Android 12 and later. This
-        // intent has the same component and request code as the one built in F0(), so both resolve
+        // intent has the same component and request code as the one built in scheduleAlarm(), so both resolve
         // to the same PendingIntent.
         alarmIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent,
                 PendingIntent.FLAG_IMMUTABLE);
 
-        // F0() reads the alarmManager field, so the field must be assigned above before this call.
-        F0();
+        // scheduleAlarm() reads the alarmManager field, so the field must be assigned above before this call.
+        scheduleAlarm();
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.app_name,
                 R.string.app_name);
@@ -1213,7 +1213,7 @@ public class MenuPrincipal extends BaseActivity
 
 
 
-    public void F0() {
+    public void scheduleAlarm() {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, AlarmReceiver.class), PendingIntent.FLAG_IMMUTABLE);
         Calendar timeNow = Calendar.getInstance();
 
