@@ -1197,10 +1197,10 @@ public class MenuPrincipal extends BaseActivity
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 // Prepare the shared text
-                String chooserTitle = getString(R.string.link_texto) + getString(R.string.linkshared);
+                String sharedText = getString(R.string.link_texto) + getString(R.string.linkshared);
                 // Set the subject and the text
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-                shareIntent.putExtra(Intent.EXTRA_TEXT, chooserTitle);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, sharedText);
                 // Prepare a title for the chooser dialog
                 String title = getString(R.string.link_via);
                 startActivity(Intent.createChooser(shareIntent, title));
