@@ -333,7 +333,7 @@ public class MenuPrincipal extends BaseActivity
 
         // scheduleAlarm() reads the alarmManager field, so the field must be assigned above before this call.
         scheduleAlarm();
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        drawerLayout = findViewById(R.id.drawerLayout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.app_name,
                 R.string.app_name);
         drawerLayout.setDrawerListener(drawerToggle);
@@ -403,7 +403,7 @@ public class MenuPrincipal extends BaseActivity
                             try {
                                 // If instantiation throws, currentFragment keeps its previous
                                 // value, and that value is what the transaction below uses.
-                                currentFragment = (Fragment) SplashFragment.class.newInstance();
+                                currentFragment = SplashFragment.class.newInstance();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -479,7 +479,7 @@ public class MenuPrincipal extends BaseActivity
                         if (ConnectivityChecker.isConnected(MenuPrincipal.this)) {
                             currentFragmentClass = Img_Anim_Fragment.class;
                             try {
-                                currentFragment = (Fragment) Img_Anim_Fragment.class.newInstance();
+                                currentFragment = Img_Anim_Fragment.class.newInstance();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -611,7 +611,7 @@ public class MenuPrincipal extends BaseActivity
 
                         currentFragmentClass = AppsFragment.class;
                         try {
-                            currentFragment = (Fragment) AppsFragment.class.newInstance();
+                            currentFragment = AppsFragment.class.newInstance();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -731,7 +731,7 @@ public class MenuPrincipal extends BaseActivity
 
                         currentFragmentClass = PrivacyPolicyFragment.class;
                         try {
-                            currentFragment = (Fragment) PrivacyPolicyFragment.class.newInstance();
+                            currentFragment = PrivacyPolicyFragment.class.newInstance();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -795,7 +795,7 @@ public class MenuPrincipal extends BaseActivity
 
                         currentFragmentClass = LicenseFragment.class;
                         try {
-                            currentFragment = (Fragment) LicenseFragment.class.newInstance();
+                            currentFragment = LicenseFragment.class.newInstance();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -923,7 +923,7 @@ public class MenuPrincipal extends BaseActivity
         if (ConnectivityChecker.isConnected(this)) {
             currentFragmentClass = SplashFragment.class;
             try {
-                currentFragment = (Fragment) SplashFragment.class.newInstance();
+                currentFragment = SplashFragment.class.newInstance();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1006,8 +1006,8 @@ public class MenuPrincipal extends BaseActivity
                 value = intent_dados.get(((String) keysArray[i]));
             }
             // Atualiza a mensagem no dialog
-            title = ((String) intent_dados.getString("title"));
-            body = ((String) intent_dados.getString("body"));
+            title = intent_dados.getString("title");
+            body = intent_dados.getString("body");
 
             // A dialog is shown only when a non-empty "body" extra is present. The "title" extra
             // may be absent, in which case title is null.
