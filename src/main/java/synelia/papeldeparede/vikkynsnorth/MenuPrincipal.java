@@ -808,7 +808,7 @@ public class MenuPrincipal extends BaseActivity
                         break;
                     }
                 }
-                drawerLayout.closeDrawer(8388611);
+                drawerLayout.closeDrawer(Gravity.START);
                 return true;
             }
         });
