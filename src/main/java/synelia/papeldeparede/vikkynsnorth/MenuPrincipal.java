@@ -1110,7 +1110,7 @@ public class MenuPrincipal extends BaseActivity
                                 }
                             }
                         } else {
-                            // SetWallFragment.inProgress must not be null here, because equals is
+                            // WallpaperFragment.inProgress must not be null here, because equals is
                             // called on it. The pop is skipped while it equals "Sim".
                             if (!(WallpaperFragment.inProgress.equals("Sim"))) {
                                 if (ConnectivityChecker.isConnected(MenuPrincipal.this)) {
