@@ -20,9 +20,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final SparseIntArray layoutIds;
 
     static {
-        SparseIntArray sparseIntArray = new SparseIntArray(1);
-        layoutIds = sparseIntArray;
-        sparseIntArray.put(R.layout.fragment_menu, 1);
+        layoutIds = new SparseIntArray(1);
+        layoutIds.put(R.layout.fragment_menu, 1);
     }
 
     @Override
