@@ -26,9 +26,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public List<DataBinderMapper> collectDependencies() {
-        ArrayList<DataBinderMapper> arrayList = new ArrayList<>(1);
-        arrayList.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-        return arrayList;
+        ArrayList<DataBinderMapper> mappers = new ArrayList<>(1);
+        mappers.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+        return mappers;
     }
 
     @Override
