@@ -162,10 +162,10 @@ public class Escolhido_VD extends AppCompatActivity implements OnUserEarnedRewar
                                     @Override
                                     public void run() {
                                         Escolhido_VD.this.dismissLoading();
-                        AlertDialog.Builder a_2 = new AlertDialog.Builder(Escolhido_VD.this);
-                        a_2.setMessage(Escolhido_VD.this.getString(R.string.msg_pergunta_definicao_anime));
-                        a_2.setCancelable(true);
-                        a_2.setPositiveButton(Escolhido_VD.this.getString(R.string.msg_pergunta_definicao_sim), new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(Escolhido_VD.this);
+                        builder.setMessage(Escolhido_VD.this.getString(R.string.msg_pergunta_definicao_anime));
+                        builder.setCancelable(true);
+                        builder.setPositiveButton(Escolhido_VD.this.getString(R.string.msg_pergunta_definicao_sim), new DialogInterface.OnClickListener() {
                             @Override
                             @SuppressLint("MissingPermission")
                             public void onClick(DialogInterface dialog, int which) {
@@ -188,8 +188,8 @@ public class Escolhido_VD extends AppCompatActivity implements OnUserEarnedRewar
                                     try {
                                         PrefsProvider.getInstance(Escolhido_VD.this.getApplicationContext()).setValue("");
                                         wallpaperManager.clear();
-                                    } catch (IOException e2) {
-                                        e2.printStackTrace();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
                                     }
                                     PermissionHelper.request(Escolhido_VD.this.getApplicationContext(), Escolhido_VD.this, 1001);
                                     if (PermissionHelper.isGranted(Escolhido_VD.this.getApplicationContext())) {
@@ -205,8 +205,8 @@ public class Escolhido_VD extends AppCompatActivity implements OnUserEarnedRewar
                                     try {
                                         PrefsProvider.getInstance(Escolhido_VD.this.getApplicationContext()).setValue("");
                                         wallpaperManager.clear();
-                                    } catch (IOException e3) {
-                                        e3.printStackTrace();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
                                     }
                                     PermissionHelper.request(Escolhido_VD.this.getApplicationContext(), Escolhido_VD.this, 1001);
                                     if (PermissionHelper.isGranted(Escolhido_VD.this.getApplicationContext())) {
@@ -215,13 +215,13 @@ public class Escolhido_VD extends AppCompatActivity implements OnUserEarnedRewar
                                     Escolhido_VD.this.finish();
                                     return;
                                 }
-                                AlertDialog.Builder a_3 = new AlertDialog.Builder(Escolhido_VD.this);
-                                a_3.setMessage(Escolhido_VD.this.getString(R.string.msg_inter_premio_anime));
-                                a_3.setCancelable(true);
-                                a_3.setPositiveButton(Escolhido_VD.this.getString(R.string.msg_pergunta_definicao_sim), new DialogInterface.OnClickListener() {
+                                AlertDialog.Builder builder = new AlertDialog.Builder(Escolhido_VD.this);
+                                builder.setMessage(Escolhido_VD.this.getString(R.string.msg_inter_premio_anime));
+                                builder.setCancelable(true);
+                                builder.setPositiveButton(Escolhido_VD.this.getString(R.string.msg_pergunta_definicao_sim), new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialog2, int i32) {
-                                        dialog2.cancel();
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dialog.cancel();
                                         // If either ad in Principal is ready, control returns
                                         // straight away; otherwise it waits 10000 ms with the
                                         // loading dialog before returning.
@@ -243,19 +243,19 @@ public class Escolhido_VD extends AppCompatActivity implements OnUserEarnedRewar
                                         }, 10000);
                                     }
                                 });
-                                a_3.setNegativeButton(Escolhido_VD.this.getString(R.string.msg_pergunta_definicao_nao), new DialogInterface.OnClickListener() {
+                                builder.setNegativeButton(Escolhido_VD.this.getString(R.string.msg_pergunta_definicao_nao), new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialog2, int i32) {
-                                        dialog2.cancel();
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dialog.cancel();
                                     }
                                 });
-                                AlertDialog create = a_3.create();
-                                create.show();
+                                AlertDialog rewardDialog = builder.create();
+                                rewardDialog.show();
                                 // -2 and -1 are DialogInterface.BUTTON_NEGATIVE and
                                 // BUTTON_POSITIVE; buttons exist only after show(), hence the null
                                 // checks.
-                                Button negativeButton = create.getButton(-2);
-                                Button positiveButton = create.getButton(-1);
+                                Button negativeButton = rewardDialog.getButton(-2);
+                                Button positiveButton = rewardDialog.getButton(-1);
                                 if (negativeButton != null) {
                                     negativeButton.setTextColor(Escolhido_VD.this.getResources().getColor(R.color.colorPrimaryDark));
                                 }
@@ -264,16 +264,16 @@ public class Escolhido_VD extends AppCompatActivity implements OnUserEarnedRewar
                                 }
                             }
                         });
-                        a_2.setNegativeButton(Escolhido_VD.this.getString(R.string.msg_pergunta_definicao_nao), new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(Escolhido_VD.this.getString(R.string.msg_pergunta_definicao_nao), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                             }
                         });
-                        AlertDialog create = a_2.create();
-                        create.show();
-                        Button negativeButton = create.getButton(-2);
-                        Button positiveButton = create.getButton(-1);
+                        AlertDialog dialog = builder.create();
+                        dialog.show();
+                        Button negativeButton = dialog.getButton(-2);
+                        Button positiveButton = dialog.getButton(-1);
                         if (negativeButton != null) {
                             negativeButton.setTextColor(Escolhido_VD.this.getResources().getColor(R.color.colorPrimaryDark));
                         }
