@@ -5,10 +5,12 @@ import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
@@ -59,9 +61,8 @@ public class Escolhido_VD extends AppCompatActivity implements OnUserEarnedRewar
     @SuppressLint("MissingPermission")
     private void applyWallpaper() {
         WallpaperManager wallpaperManager;
-        // 16 is WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE; clearing it makes the window accept
-        // touches again.
-        getWindow().clearFlags(16);
+        // Clearing the flag makes the window accept touches again.
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         dismissLoading();
         // The marker is reset before acting so a later resume does not repeat the wallpaper
         // change.
@@ -133,8 +134,7 @@ public class Escolhido_VD extends AppCompatActivity implements OnUserEarnedRewar
     @SuppressLint("SourceLockedOrientationActivity")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is portrait.
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_vd);
         this.loadingDialog = DialogFactory.create(this);
         wallpaperDownloader = new ImageDatabase(getApplicationContext());
@@ -251,11 +251,10 @@ public class Escolhido_VD extends AppCompatActivity implements OnUserEarnedRewar
                                 });
                                 AlertDialog rewardDialog = builder.create();
                                 rewardDialog.show();
-                                // -2 and -1 are DialogInterface.BUTTON_NEGATIVE and
-                                // BUTTON_POSITIVE; buttons exist only after show(), hence the null
+                                // Buttons exist only after show(), hence the null
                                 // checks.
-                                Button negativeButton = rewardDialog.getButton(-2);
-                                Button positiveButton = rewardDialog.getButton(-1);
+                                Button negativeButton = rewardDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                                Button positiveButton = rewardDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                                 if (negativeButton != null) {
                                     negativeButton.setTextColor(Escolhido_VD.this.getResources().getColor(R.color.colorPrimaryDark));
                                 }
@@ -272,8 +271,8 @@ public class Escolhido_VD extends AppCompatActivity implements OnUserEarnedRewar
                         });
                         AlertDialog dialog = builder.create();
                         dialog.show();
-                        Button negativeButton = dialog.getButton(-2);
-                        Button positiveButton = dialog.getButton(-1);
+                        Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                         if (negativeButton != null) {
                             negativeButton.setTextColor(Escolhido_VD.this.getResources().getColor(R.color.colorPrimaryDark));
                         }
