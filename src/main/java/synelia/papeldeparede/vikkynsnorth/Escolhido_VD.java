@@ -117,8 +117,7 @@ public class Escolhido_VD extends AppCompatActivity implements OnUserEarnedRewar
      * the pending step at once.
      */
     public void openSplashPause() {
-        com.google.android.gms.ads.interstitial.InterstitialAd aVar = interstitialAd;
-        if (aVar != null) {
+        if (interstitialAd != null) {
             startActivity(new Intent(getApplicationContext(), Splash_Pausa.class));
         } else {
             applyWallpaper();
@@ -138,8 +137,8 @@ public class Escolhido_VD extends AppCompatActivity implements OnUserEarnedRewar
         setContentView(R.layout.activity_vd);
         this.loadingDialog = DialogFactory.create(this);
         wallpaperDownloader = new ImageDatabase(getApplicationContext());
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        this.videoView = (VideoView) findViewById(R.id.vd_escolhido);
+        ProgressBar progressBar = findViewById(R.id.progressBar);
+        this.videoView = findViewById(R.id.vd_escolhido);
         // The item comes from shared static state in the adapter, so clickedPosition must be valid
         // before this activity starts.
         this.videoView.setVideoPath(VideoCardAdapter.clickedItems.get(VideoCardAdapter.clickedPosition).getTitle());
@@ -151,9 +150,8 @@ public class Escolhido_VD extends AppCompatActivity implements OnUserEarnedRewar
                 Escolhido_VD.this.videoView.start();
             }
         });
-        ImageButton imageButton = (ImageButton) findViewById(R.id.botao_papel);
-        this.wallpaperButton = imageButton;
-        imageButton.setOnClickListener(new View.OnClickListener() {
+        this.wallpaperButton = findViewById(R.id.botao_papel);
+        this.wallpaperButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Escolhido_VD.this.showLoading();
@@ -296,7 +294,7 @@ public class Escolhido_VD extends AppCompatActivity implements OnUserEarnedRewar
         super.onResume();
         // The video is reloaded here because playback stops while the activity is in the
         // background.
-        this.videoView = (VideoView) findViewById(R.id.vd_escolhido);
+        this.videoView = findViewById(R.id.vd_escolhido);
         this.videoView.setVideoPath(VideoCardAdapter.clickedItems.get(VideoCardAdapter.clickedPosition).getTitle());
         this.videoView.start();
         applyWallpaper();
