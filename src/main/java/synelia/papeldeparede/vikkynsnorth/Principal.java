@@ -142,11 +142,11 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 				}
 				// Same fragment swap as in onCreate: enter and exit animations, the fragment put
 				// into flContent, then the rest of the chain.
-				FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-				fragmentManager.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-				fragmentManager.replace(R.id.flContent, currentFragment);
-				fragmentManager.addToBackStack(null);
-				fragmentManager.commit();
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				transaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
+				transaction.replace(R.id.flContent, currentFragment);
+				transaction.addToBackStack(null);
+				transaction.commit();
 			}
 			if (pendingAction.equals("6")) {
 				pendingAction="";
@@ -169,11 +169,11 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-				fragmentManager.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-				fragmentManager.replace(R.id.flContent, currentFragment);
-				fragmentManager.addToBackStack(null);
-				fragmentManager.commit();
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				transaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
+				transaction.replace(R.id.flContent, currentFragment);
+				transaction.addToBackStack(null);
+				transaction.commit();
 			}
 			if (pendingAction.equals("13")) {
 				pendingAction = "";
@@ -184,11 +184,11 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-				fragmentManager.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-				fragmentManager.replace(R.id.flContent, currentFragment);
-				fragmentManager.addToBackStack(null);
-				fragmentManager.commit();
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				transaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
+				transaction.replace(R.id.flContent, currentFragment);
+				transaction.addToBackStack(null);
+				transaction.commit();
 			}
 			// Reloads the splash ad, since openSplashPause only opens the pause screen while an ad
 			// is held.
@@ -472,11 +472,11 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 		}
 		// currentFragment must be set here. If newInstance failed above, it keeps whatever value
 		// it had before.
-		FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-		fragmentManager.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-		fragmentManager.replace(R.id.flContent, currentFragment);
-		fragmentManager.addToBackStack(null);
-		fragmentManager.commit();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
+		transaction.replace(R.id.flContent, currentFragment);
+		transaction.addToBackStack(null);
+		transaction.commit();
 		// Menu actions; sharing, rating, apps and contact may go through the pause screen first
 		messageHandler = new Handler() {
 			@Override
@@ -494,11 +494,11 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 								e.printStackTrace();
 							}
 							getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-							FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-							fragmentManager.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-							fragmentManager.replace(R.id.flContent, currentFragment);
-							fragmentManager.addToBackStack(null);
-							fragmentManager.commit();
+							FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+							transaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
+							transaction.replace(R.id.flContent, currentFragment);
+							transaction.addToBackStack(null);
+							transaction.commit();
 						} else {
 							pendingTransition = true;
 						}
@@ -515,11 +515,11 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-							fragmentManager.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-							fragmentManager.replace(R.id.flContent, currentFragment);
-							fragmentManager.addToBackStack(null);
-							fragmentManager.commit();
+							FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+							transaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
+							transaction.replace(R.id.flContent, currentFragment);
+							transaction.addToBackStack(null);
+							transaction.commit();
 						} else {
 							pendingTransition = true;
 						}
@@ -586,11 +586,11 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
-								FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-								fragmentManager.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-								fragmentManager.replace(R.id.flContent, currentFragment);
-								fragmentManager.addToBackStack(null);
-								fragmentManager.commit();
+								FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+								transaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
+								transaction.replace(R.id.flContent, currentFragment);
+								transaction.addToBackStack(null);
+								transaction.commit();
 							} else {
 								pendingTransition = true;
 							}
@@ -627,11 +627,11 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-							fragmentManager.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-							fragmentManager.replace(R.id.flContent, currentFragment);
-							fragmentManager.addToBackStack(null);
-							fragmentManager.commit();
+							FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+							transaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
+							transaction.replace(R.id.flContent, currentFragment);
+							transaction.addToBackStack(null);
+							transaction.commit();
 						} else {
 							pendingTransition = true;
 						}
@@ -650,11 +650,11 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-							fragmentManager.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-							fragmentManager.replace(R.id.flContent, currentFragment);
-							fragmentManager.addToBackStack(null);
-							fragmentManager.commit();
+							FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+							transaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
+							transaction.replace(R.id.flContent, currentFragment);
+							transaction.addToBackStack(null);
+							transaction.commit();
 						} else {
 							pendingTransition = true;
 						}
@@ -672,11 +672,11 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 								e.printStackTrace();
 							}
 							getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-							FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-							fragmentManager.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-							fragmentManager.replace(R.id.flContent, currentFragment);
-							fragmentManager.addToBackStack(null);
-							fragmentManager.commit();
+							FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+							transaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
+							transaction.replace(R.id.flContent, currentFragment);
+							transaction.addToBackStack(null);
+							transaction.commit();
 						} else {
 							pendingTransition = true;
 						}
