@@ -774,11 +774,11 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 										dialog.cancel();
 									}
 								});
-								androidx.appcompat.app.AlertDialog alert11 = builder.create();
-								alert11.show();
-								Button textView = alert11.getButton(DialogInterface.BUTTON_POSITIVE);
-								if (textView != null) {
-									textView.setTextColor(getResources().getColor(R.color.colorPrimary));
+								androidx.appcompat.app.AlertDialog alertDialog = builder.create();
+								alertDialog.show();
+								Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+								if (positiveButton != null) {
+									positiveButton.setTextColor(getResources().getColor(R.color.colorPrimary));
 								}
 								loadDownloadAd();
 							}
