@@ -136,7 +136,7 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 				isResumed=true;
 				fragmentClass = AppsFragment.class;
 				try {
-					currentFragment = (Fragment) AppsFragment.class.newInstance();
+					currentFragment = AppsFragment.class.newInstance();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -165,7 +165,7 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 				isResumed=true;
 				fragmentClass = SplashFragment.class;
 				try {
-					currentFragment = (Fragment)SplashFragment.class.newInstance();
+					currentFragment = SplashFragment.class.newInstance();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -180,7 +180,7 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 				isResumed = true;
 				fragmentClass = WallpaperListFragment.class;
 				try {
-					currentFragment = (Fragment) WallpaperListFragment.class.newInstance();
+					currentFragment = WallpaperListFragment.class.newInstance();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -421,7 +421,7 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 			if (PrefsProvider.getInstance(getApplicationContext()).getLaunchCount() < 30) {
 				fragmentClass = WallpaperListFragment.class;
 				try {
-					currentFragment = (Fragment) WallpaperListFragment.class.newInstance();
+					currentFragment = WallpaperListFragment.class.newInstance();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -435,7 +435,7 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 			else if (PrefsProvider.getInstance(getApplicationContext()).getLaunchCount() < 50) {
 				fragmentClass = SplashFragment.class;
 				try {
-					currentFragment = (Fragment) SplashFragment.class.newInstance();
+					currentFragment = SplashFragment.class.newInstance();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -448,7 +448,7 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 				PrefsProvider.getInstance(getApplicationContext()).setLaunchCount(0);
 				fragmentClass = WallpaperListFragment.class;
 				try {
-					currentFragment = (Fragment) WallpaperListFragment.class.newInstance();
+					currentFragment = WallpaperListFragment.class.newInstance();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -461,7 +461,7 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 		else {
 			fragmentClass = WallpaperListFragment.class;
 			try {
-				currentFragment = (Fragment) WallpaperListFragment.class.newInstance();
+				currentFragment = WallpaperListFragment.class.newInstance();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -489,7 +489,7 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 						if (isResumed) {
 							fragmentClass = SplashFragment.class;
 							try {
-								currentFragment = (Fragment) SplashFragment.class.newInstance();
+								currentFragment = SplashFragment.class.newInstance();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -511,7 +511,7 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 						if (isResumed) {
 							fragmentClass = WallpaperListFragment.class;
 							try {
-								currentFragment = (Fragment) WallpaperListFragment.class.newInstance();
+								currentFragment = WallpaperListFragment.class.newInstance();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -582,7 +582,7 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 							if (isResumed) {
 								fragmentClass = AppsFragment.class;
 								try {
-									currentFragment = (Fragment) AppsFragment.class.newInstance();
+									currentFragment = AppsFragment.class.newInstance();
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -623,7 +623,7 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 						if (isResumed) {
 							fragmentClass = PrivacyPolicyFragment.class;
 							try {
-								currentFragment = (Fragment) PrivacyPolicyFragment.class.newInstance();
+								currentFragment = PrivacyPolicyFragment.class.newInstance();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -646,7 +646,7 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 						if (isResumed) {
 							fragmentClass = LicenseFragment.class;
 							try {
-								currentFragment = (Fragment) LicenseFragment.class.newInstance();
+								currentFragment = LicenseFragment.class.newInstance();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -667,7 +667,7 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 						if (isResumed) {
 							fragmentClass = SplashFragment.class;
 							try {
-								currentFragment = (Fragment) SplashFragment.class.newInstance();
+								currentFragment = SplashFragment.class.newInstance();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
