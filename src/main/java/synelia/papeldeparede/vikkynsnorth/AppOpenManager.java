@@ -75,8 +75,8 @@ public class AppOpenManager
 
     com.google.android.gms.ads.appopen.AppOpenAd.load(
         application, AD_UNIT_ID, request, 1, loadCallback);
-    // The banner container is shown again once a new request is sent; it is hidden in e() while
-    // the full-screen ad covers the screen.
+    // The banner container is shown again once a new request is sent; it is hidden in
+    // onAdShowedFullScreenContent() while the full-screen ad covers the screen.
     if(MenuPrincipal.adContainer != null)
       MenuPrincipal.adContainer.setVisibility(View.VISIBLE);
   }
@@ -140,7 +140,7 @@ public class AppOpenManager
             }
           };
 
-          // The callback must be attached before d() shows the ad, or the dismiss and show events
+          // The callback must be attached before show() is called, or the dismiss and show events
           // would be missed.
           appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
              appOpenAd.show(currentActivity);
