@@ -6,7 +6,7 @@ import android.content.Context;
 /**
  * Keeps a static handle to the application so code without a Context can reach one.
  */
-public class MAplication<handler> extends Application {
+public class MAplication extends Application {
     public static Context appContext;
     private static MAplication instance;
     public static String startFlag;
