@@ -5,10 +5,12 @@ import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
@@ -59,9 +61,8 @@ public class Escolhido_VD extends AppCompatActivity implements OnUserEarnedRewar
     @SuppressLint("MissingPermission")
     private void applyWallpaper() {
         WallpaperManager wallpaperManager;
-        // 16 is WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE; clearing it makes the window accept
-        // touches again.
-        getWindow().clearFlags(16);
+        // Clearing the flag makes the window accept touches again.
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         dismissLoading();
         // The marker is reset before acting so a later resume does not repeat the wallpaper
         // change.
@@ -116,8 +117,7 @@ public class Escolhido_VD extends AppCompatActivity implements OnUserEarnedRewar
      * the pending step at once.
      */
     public void openSplashPause() {
-        com.google.android.gms.ads.interstitial.InterstitialAd aVar = interstitialAd;
-        if (aVar != null) {
+        if (interstitialAd != null) {
             startActivity(new Intent(getApplicationContext(), Splash_Pausa.class));
         } else {
             applyWallpaper();
@@ -133,13 +133,12 @@ public class Escolhido_VD extends AppCompatActivity implements OnUserEarnedRewar
     @SuppressLint("SourceLockedOrientationActivity")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is portrait.
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_vd);
         this.loadingDialog = DialogFactory.create(this);
         wallpaperDownloader = new ImageDatabase(getApplicationContext());
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        this.videoView = (VideoView) findViewById(R.id.vd_escolhido);
+        ProgressBar progressBar = findViewById(R.id.progressBar);
+        this.videoView = findViewById(R.id.vd_escolhido);
         // The item comes from shared static state in the adapter, so clickedPosition must be valid
         // before this activity starts.
         this.videoView.setVideoPath(VideoCardAdapter.clickedItems.get(VideoCardAdapter.clickedPosition).getTitle());
@@ -151,9 +150,8 @@ public class Escolhido_VD extends AppCompatActivity implements OnUserEarnedRewar
                 Escolhido_VD.this.videoView.start();
             }
         });
-        ImageButton imageButton = (ImageButton) findViewById(R.id.botao_papel);
-        this.wallpaperButton = imageButton;
-        imageButton.setOnClickListener(new View.OnClickListener() {
+        this.wallpaperButton = findViewById(R.id.botao_papel);
+        this.wallpaperButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Escolhido_VD.this.showLoading();
@@ -162,10 +160,10 @@ public class Escolhido_VD extends AppCompatActivity implements OnUserEarnedRewar
                                     @Override
                                     public void run() {
                                         Escolhido_VD.this.dismissLoading();
-                        AlertDialog.Builder a_2 = new AlertDialog.Builder(Escolhido_VD.this);
-                        a_2.setMessage(Escolhido_VD.this.getString(R.string.msg_pergunta_definicao_anime));
-                        a_2.setCancelable(true);
-                        a_2.setPositiveButton(Escolhido_VD.this.getString(R.string.msg_pergunta_definicao_sim), new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(Escolhido_VD.this);
+                        builder.setMessage(Escolhido_VD.this.getString(R.string.msg_pergunta_definicao_anime));
+                        builder.setCancelable(true);
+                        builder.setPositiveButton(Escolhido_VD.this.getString(R.string.msg_pergunta_definicao_sim), new DialogInterface.OnClickListener() {
                             @Override
                             @SuppressLint("MissingPermission")
                             public void onClick(DialogInterface dialog, int which) {
@@ -188,8 +186,8 @@ public class Escolhido_VD extends AppCompatActivity implements OnUserEarnedRewar
                                     try {
                                         PrefsProvider.getInstance(Escolhido_VD.this.getApplicationContext()).setValue("");
                                         wallpaperManager.clear();
-                                    } catch (IOException e2) {
-                                        e2.printStackTrace();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
                                     }
                                     PermissionHelper.request(Escolhido_VD.this.getApplicationContext(), Escolhido_VD.this, 1001);
                                     if (PermissionHelper.isGranted(Escolhido_VD.this.getApplicationContext())) {
@@ -205,8 +203,8 @@ public class Escolhido_VD extends AppCompatActivity implements OnUserEarnedRewar
                                     try {
                                         PrefsProvider.getInstance(Escolhido_VD.this.getApplicationContext()).setValue("");
                                         wallpaperManager.clear();
-                                    } catch (IOException e3) {
-                                        e3.printStackTrace();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
                                     }
                                     PermissionHelper.request(Escolhido_VD.this.getApplicationContext(), Escolhido_VD.this, 1001);
                                     if (PermissionHelper.isGranted(Escolhido_VD.this.getApplicationContext())) {
@@ -215,13 +213,13 @@ public class Escolhido_VD extends AppCompatActivity implements OnUserEarnedRewar
                                     Escolhido_VD.this.finish();
                                     return;
                                 }
-                                AlertDialog.Builder a_3 = new AlertDialog.Builder(Escolhido_VD.this);
-                                a_3.setMessage(Escolhido_VD.this.getString(R.string.msg_inter_premio_anime));
-                                a_3.setCancelable(true);
-                                a_3.setPositiveButton(Escolhido_VD.this.getString(R.string.msg_pergunta_definicao_sim), new DialogInterface.OnClickListener() {
+                                AlertDialog.Builder builder = new AlertDialog.Builder(Escolhido_VD.this);
+                                builder.setMessage(Escolhido_VD.this.getString(R.string.msg_inter_premio_anime));
+                                builder.setCancelable(true);
+                                builder.setPositiveButton(Escolhido_VD.this.getString(R.string.msg_pergunta_definicao_sim), new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialog2, int i32) {
-                                        dialog2.cancel();
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dialog.cancel();
                                         // If either ad in Principal is ready, control returns
                                         // straight away; otherwise it waits 10000 ms with the
                                         // loading dialog before returning.
@@ -243,19 +241,18 @@ public class Escolhido_VD extends AppCompatActivity implements OnUserEarnedRewar
                                         }, 10000);
                                     }
                                 });
-                                a_3.setNegativeButton(Escolhido_VD.this.getString(R.string.msg_pergunta_definicao_nao), new DialogInterface.OnClickListener() {
+                                builder.setNegativeButton(Escolhido_VD.this.getString(R.string.msg_pergunta_definicao_nao), new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialog2, int i32) {
-                                        dialog2.cancel();
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dialog.cancel();
                                     }
                                 });
-                                AlertDialog create = a_3.create();
-                                create.show();
-                                // -2 and -1 are DialogInterface.BUTTON_NEGATIVE and
-                                // BUTTON_POSITIVE; buttons exist only after show(), hence the null
+                                AlertDialog rewardDialog = builder.create();
+                                rewardDialog.show();
+                                // Buttons exist only after show(), hence the null
                                 // checks.
-                                Button negativeButton = create.getButton(-2);
-                                Button positiveButton = create.getButton(-1);
+                                Button negativeButton = rewardDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                                Button positiveButton = rewardDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                                 if (negativeButton != null) {
                                     negativeButton.setTextColor(Escolhido_VD.this.getResources().getColor(R.color.colorPrimaryDark));
                                 }
@@ -264,16 +261,16 @@ public class Escolhido_VD extends AppCompatActivity implements OnUserEarnedRewar
                                 }
                             }
                         });
-                        a_2.setNegativeButton(Escolhido_VD.this.getString(R.string.msg_pergunta_definicao_nao), new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(Escolhido_VD.this.getString(R.string.msg_pergunta_definicao_nao), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                             }
                         });
-                        AlertDialog create = a_2.create();
-                        create.show();
-                        Button negativeButton = create.getButton(-2);
-                        Button positiveButton = create.getButton(-1);
+                        AlertDialog dialog = builder.create();
+                        dialog.show();
+                        Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                         if (negativeButton != null) {
                             negativeButton.setTextColor(Escolhido_VD.this.getResources().getColor(R.color.colorPrimaryDark));
                         }
@@ -297,7 +294,7 @@ public class Escolhido_VD extends AppCompatActivity implements OnUserEarnedRewar
         super.onResume();
         // The video is reloaded here because playback stops while the activity is in the
         // background.
-        this.videoView = (VideoView) findViewById(R.id.vd_escolhido);
+        this.videoView = findViewById(R.id.vd_escolhido);
         this.videoView.setVideoPath(VideoCardAdapter.clickedItems.get(VideoCardAdapter.clickedPosition).getTitle());
         this.videoView.start();
         applyWallpaper();

@@ -136,17 +136,17 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 				isResumed=true;
 				fragmentClass = AppsFragment.class;
 				try {
-					currentFragment = (Fragment) AppsFragment.class.newInstance();
+					currentFragment = AppsFragment.class.newInstance();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				// Same fragment swap as in onCreate: enter and exit animations, the fragment put
 				// into flContent, then the rest of the chain.
-				FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-				fragmentManager.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-				fragmentManager.replace(R.id.flContent, currentFragment);
-				fragmentManager.addToBackStack(null);
-				fragmentManager.commit();
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				transaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
+				transaction.replace(R.id.flContent, currentFragment);
+				transaction.addToBackStack(null);
+				transaction.commit();
 			}
 			if (pendingAction.equals("6")) {
 				pendingAction="";
@@ -165,30 +165,30 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 				isResumed=true;
 				fragmentClass = SplashFragment.class;
 				try {
-					currentFragment = (Fragment)SplashFragment.class.newInstance();
+					currentFragment = SplashFragment.class.newInstance();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-				fragmentManager.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-				fragmentManager.replace(R.id.flContent, currentFragment);
-				fragmentManager.addToBackStack(null);
-				fragmentManager.commit();
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				transaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
+				transaction.replace(R.id.flContent, currentFragment);
+				transaction.addToBackStack(null);
+				transaction.commit();
 			}
 			if (pendingAction.equals("13")) {
 				pendingAction = "";
 				isResumed = true;
 				fragmentClass = WallpaperListFragment.class;
 				try {
-					currentFragment = (Fragment) WallpaperListFragment.class.newInstance();
+					currentFragment = WallpaperListFragment.class.newInstance();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-				fragmentManager.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-				fragmentManager.replace(R.id.flContent, currentFragment);
-				fragmentManager.addToBackStack(null);
-				fragmentManager.commit();
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				transaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
+				transaction.replace(R.id.flContent, currentFragment);
+				transaction.addToBackStack(null);
+				transaction.commit();
 			}
 			// Reloads the splash ad, since openSplashPause only opens the pause screen while an ad
 			// is held.
@@ -421,7 +421,7 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 			if (PrefsProvider.getInstance(getApplicationContext()).getLaunchCount() < 30) {
 				fragmentClass = WallpaperListFragment.class;
 				try {
-					currentFragment = (Fragment) WallpaperListFragment.class.newInstance();
+					currentFragment = WallpaperListFragment.class.newInstance();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -435,7 +435,7 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 			else if (PrefsProvider.getInstance(getApplicationContext()).getLaunchCount() < 50) {
 				fragmentClass = SplashFragment.class;
 				try {
-					currentFragment = (Fragment) SplashFragment.class.newInstance();
+					currentFragment = SplashFragment.class.newInstance();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -448,7 +448,7 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 				PrefsProvider.getInstance(getApplicationContext()).setLaunchCount(0);
 				fragmentClass = WallpaperListFragment.class;
 				try {
-					currentFragment = (Fragment) WallpaperListFragment.class.newInstance();
+					currentFragment = WallpaperListFragment.class.newInstance();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -461,7 +461,7 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 		else {
 			fragmentClass = WallpaperListFragment.class;
 			try {
-				currentFragment = (Fragment) WallpaperListFragment.class.newInstance();
+				currentFragment = WallpaperListFragment.class.newInstance();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -472,11 +472,11 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 		}
 		// currentFragment must be set here. If newInstance failed above, it keeps whatever value
 		// it had before.
-		FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-		fragmentManager.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-		fragmentManager.replace(R.id.flContent, currentFragment);
-		fragmentManager.addToBackStack(null);
-		fragmentManager.commit();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
+		transaction.replace(R.id.flContent, currentFragment);
+		transaction.addToBackStack(null);
+		transaction.commit();
 		// Menu actions; sharing, rating, apps and contact may go through the pause screen first
 		messageHandler = new Handler() {
 			@Override
@@ -489,16 +489,16 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 						if (isResumed) {
 							fragmentClass = SplashFragment.class;
 							try {
-								currentFragment = (Fragment) SplashFragment.class.newInstance();
+								currentFragment = SplashFragment.class.newInstance();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-							FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-							fragmentManager.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-							fragmentManager.replace(R.id.flContent, currentFragment);
-							fragmentManager.addToBackStack(null);
-							fragmentManager.commit();
+							FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+							transaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
+							transaction.replace(R.id.flContent, currentFragment);
+							transaction.addToBackStack(null);
+							transaction.commit();
 						} else {
 							pendingTransition = true;
 						}
@@ -511,15 +511,15 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 						if (isResumed) {
 							fragmentClass = WallpaperListFragment.class;
 							try {
-								currentFragment = (Fragment) WallpaperListFragment.class.newInstance();
+								currentFragment = WallpaperListFragment.class.newInstance();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-							fragmentManager.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-							fragmentManager.replace(R.id.flContent, currentFragment);
-							fragmentManager.addToBackStack(null);
-							fragmentManager.commit();
+							FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+							transaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
+							transaction.replace(R.id.flContent, currentFragment);
+							transaction.addToBackStack(null);
+							transaction.commit();
 						} else {
 							pendingTransition = true;
 						}
@@ -582,15 +582,15 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 							if (isResumed) {
 								fragmentClass = AppsFragment.class;
 								try {
-									currentFragment = (Fragment) AppsFragment.class.newInstance();
+									currentFragment = AppsFragment.class.newInstance();
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
-								FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-								fragmentManager.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-								fragmentManager.replace(R.id.flContent, currentFragment);
-								fragmentManager.addToBackStack(null);
-								fragmentManager.commit();
+								FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+								transaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
+								transaction.replace(R.id.flContent, currentFragment);
+								transaction.addToBackStack(null);
+								transaction.commit();
 							} else {
 								pendingTransition = true;
 							}
@@ -623,15 +623,15 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 						if (isResumed) {
 							fragmentClass = PrivacyPolicyFragment.class;
 							try {
-								currentFragment = (Fragment) PrivacyPolicyFragment.class.newInstance();
+								currentFragment = PrivacyPolicyFragment.class.newInstance();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-							fragmentManager.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-							fragmentManager.replace(R.id.flContent, currentFragment);
-							fragmentManager.addToBackStack(null);
-							fragmentManager.commit();
+							FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+							transaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
+							transaction.replace(R.id.flContent, currentFragment);
+							transaction.addToBackStack(null);
+							transaction.commit();
 						} else {
 							pendingTransition = true;
 						}
@@ -646,15 +646,15 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 						if (isResumed) {
 							fragmentClass = LicenseFragment.class;
 							try {
-								currentFragment = (Fragment) LicenseFragment.class.newInstance();
+								currentFragment = LicenseFragment.class.newInstance();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-							fragmentManager.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-							fragmentManager.replace(R.id.flContent, currentFragment);
-							fragmentManager.addToBackStack(null);
-							fragmentManager.commit();
+							FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+							transaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
+							transaction.replace(R.id.flContent, currentFragment);
+							transaction.addToBackStack(null);
+							transaction.commit();
 						} else {
 							pendingTransition = true;
 						}
@@ -667,16 +667,16 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 						if (isResumed) {
 							fragmentClass = SplashFragment.class;
 							try {
-								currentFragment = (Fragment) SplashFragment.class.newInstance();
+								currentFragment = SplashFragment.class.newInstance();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-							FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-							fragmentManager.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-							fragmentManager.replace(R.id.flContent, currentFragment);
-							fragmentManager.addToBackStack(null);
-							fragmentManager.commit();
+							FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+							transaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
+							transaction.replace(R.id.flContent, currentFragment);
+							transaction.addToBackStack(null);
+							transaction.commit();
 						} else {
 							pendingTransition = true;
 						}
@@ -774,11 +774,11 @@ public class Principal extends AppCompatActivity implements OnUserEarnedRewardLi
 										dialog.cancel();
 									}
 								});
-								androidx.appcompat.app.AlertDialog alert11 = builder.create();
-								alert11.show();
-								Button textView = alert11.getButton(DialogInterface.BUTTON_POSITIVE);
-								if (textView != null) {
-									textView.setTextColor(getResources().getColor(R.color.colorPrimary));
+								androidx.appcompat.app.AlertDialog alertDialog = builder.create();
+								alertDialog.show();
+								Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+								if (positiveButton != null) {
+									positiveButton.setTextColor(getResources().getColor(R.color.colorPrimary));
 								}
 								loadDownloadAd();
 							}
