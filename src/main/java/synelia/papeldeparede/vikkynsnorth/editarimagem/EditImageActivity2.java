@@ -352,10 +352,10 @@ public class EditImageActivity2 extends BaseActivity
                                     AlertDialog alertDialog = builder.create();
                                     alertDialog.show();
 
-                                    Button b_123 = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-                                    Button b_1234 = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                                    if (b_123 != null) b_123.setTextColor(getResources().getColor(R.color.colorPrimary));
-                                    if (b_1234 != null) b_1234.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
+                                    Button negativeButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+                                    Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                                    if (negativeButton != null) negativeButton.setTextColor(getResources().getColor(R.color.colorPrimary));
+                                    if (positiveButton != null) positiveButton.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
 
 
                                 }
@@ -371,10 +371,10 @@ public class EditImageActivity2 extends BaseActivity
                 AlertDialog alertDialog = builder.create();
                 alertDialog.show();
 
-                Button b_1 = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-                Button b_12 = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                if (b_1 != null) b_1.setTextColor(getResources().getColor(R.color.colorPrimary));
-                if (b_12 != null) b_12.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
+                Button negativeButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+                Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                if (negativeButton != null) negativeButton.setTextColor(getResources().getColor(R.color.colorPrimary));
+                if (positiveButton != null) positiveButton.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
 
                 loadSplashAd();
             }
@@ -583,12 +583,12 @@ public class EditImageActivity2 extends BaseActivity
                                             }
                                         });
 
-                                AlertDialog alertDialog3 = builder.create();
-                                alertDialog3.show();
+                                AlertDialog alertDialog = builder.create();
+                                alertDialog.show();
 
-                                Button b_1 = alertDialog3.getButton(AlertDialog.BUTTON_POSITIVE);
+                                Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 
-                                if (b_1 != null) b_1.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
+                                if (positiveButton != null) positiveButton.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
 
                                 // Prepare the next interstitial ad.
                                 EditImageActivity2.this.loadInterstitialAd();
