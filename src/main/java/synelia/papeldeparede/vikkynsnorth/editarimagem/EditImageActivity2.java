@@ -138,14 +138,14 @@ public class EditImageActivity2 extends BaseActivity
      * data Uri. Otherwise the view is left as it is.
      */
     private void loadImageFromIntent(ImageView userImageImageView) {
-        Intent i = getIntent();
-        if (i != null) {
-            String m = i.getType();
-            if (m != null) {
-                if (m.startsWith("image/")) {
-                    Uri u = i.getData();
-                    if (u != null) {
-                        userImageImageView.setImageURI(u);
+        Intent intent = getIntent();
+        if (intent != null) {
+            String type = intent.getType();
+            if (type != null) {
+                if (type.startsWith("image/")) {
+                    Uri uri = intent.getData();
+                    if (uri != null) {
+                        userImageImageView.setImageURI(uri);
                     }
                 }
             }
@@ -237,9 +237,9 @@ public class EditImageActivity2 extends BaseActivity
                         SaveSettings.Builder saveSettings = new SaveSettings.Builder();
                         saveSettings.setClearViewsEnabled(true);
                         saveSettings.setTransparencyEnabled(true);
-                        SaveSettings obj = saveSettings.build();
+                        SaveSettings settings = saveSettings.build();
 
-                        photoEditor.saveAsFile(file.getAbsolutePath(), obj, new PhotoEditor.OnSaveListener() {
+                        photoEditor.saveAsFile(file.getAbsolutePath(), settings, new PhotoEditor.OnSaveListener() {
                             @Override
                             public void onFailure(Exception exception) {
                                 dismissProgress();
@@ -612,8 +612,8 @@ public class EditImageActivity2 extends BaseActivity
                     }
 
                     @Override
-                    public void onAdLoaded(@NonNull InterstitialAd rewardedAd) {
-                        super.onAdLoaded(rewardedAd);
+                    public void onAdLoaded(@NonNull InterstitialAd ad) {
+                        super.onAdLoaded(ad);
                     }
                 }
         );
@@ -674,7 +674,7 @@ public class EditImageActivity2 extends BaseActivity
     }
 
     @Override
-    public void onAddViewListener(ViewType viewType, int i) {
+    public void onAddViewListener(ViewType viewType, int numberOfAddedViews) {
     }
 
     /**
@@ -1039,7 +1039,7 @@ public class EditImageActivity2 extends BaseActivity
     }
 
     @Override
-    public void onRemoveViewListener(ViewType viewType, int i) {
+    public void onRemoveViewListener(ViewType viewType, int numberOfAddedViews) {
     }
 
     @Override
