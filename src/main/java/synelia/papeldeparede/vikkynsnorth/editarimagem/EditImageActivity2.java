@@ -908,8 +908,6 @@ public class EditImageActivity2 extends BaseActivity
         LinearLayoutManager layoutManager = new LinearLayoutManager(EditImageActivity2.this, LinearLayoutManager.HORIZONTAL, false);
         toolsRecyclerView.setLayoutManager(layoutManager);
 
-        getString(R.string.label_eraser);
-
         toolsRecyclerView.setAdapter(toolsAdapter);
 
         // photoEditor is null until this point. Every editing handler in this class dereferences
