@@ -743,7 +743,7 @@ public class EditImageActivity2 extends BaseActivity
 
     /**
      * toolActive takes priority over the exit dialog. Otherwise the exit dialog is shown when
-     * photoEditor.w() returns false.
+     * photoEditor.isCacheEmpty() returns false.
      */
     @Override
     public void onBackPressed() {
