@@ -1,7 +1,10 @@
 package synelia.papeldeparede.vikkynsnorth.editarimagem.base;
 
 import android.app.ProgressDialog;
+import android.content.pm.PackageManager;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -23,18 +26,16 @@ public class BaseActivity extends AppCompatActivity {
      * that.
      */
     public void setFullscreen() {
-        // 1 is the platform's no-title window feature, and 1024 is the fullscreen window flag, set
-        // on both the value and the mask.
-        this.requestWindowFeature(1);
-        this.getWindow().setFlags(1024, 1024);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     /**
-     * Returns true only when the permission is already granted (0 is the granted value). Otherwise
+     * Returns true only when the permission is already granted. Otherwise
      * it asks for it and returns false; the answer arrives later through onPermissionResult.
      */
     public boolean ensurePermission(String permission) {
-        boolean permissionCheck = ContextCompat.checkSelfPermission(this, permission) == 0;
+        boolean permissionCheck = ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
         if (!permissionCheck) {
             // Request code 52 must match the check in onRequestPermissionsResult, or the answer is
             // never forwarded.
@@ -62,15 +63,14 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void showMessage(String message) {
-        // Uses a Snackbar when the content view exists, otherwise falls back to a short Toast (0
-        // is the short length).
+        // Uses a Snackbar when the content view exists, otherwise falls back to a short Toast.
         View layout = findViewById(android.R.id.content);
 
         if (layout != null) {
-            Snackbar snackbar = Snackbar.make(layout, message, -1);
+            Snackbar snackbar = Snackbar.make(layout, message, Snackbar.LENGTH_SHORT);
             snackbar.show();
         } else {
-            Toast toast = Toast.makeText(this, message, 0);
+            Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
             toast.show();
         }
 
@@ -90,7 +90,7 @@ public class BaseActivity extends AppCompatActivity {
         if (rc == 52) {
             // An interrupted request delivers empty arrays; there is no answer to forward then.
             if (grantResults.length > 0)
-                onPermissionResult(grantResults[0] == 0, permissions[0]);
+                onPermissionResult(grantResults[0] == PackageManager.PERMISSION_GRANTED, permissions[0]);
         }
     }
 }
