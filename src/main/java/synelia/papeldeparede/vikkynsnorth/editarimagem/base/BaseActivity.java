@@ -83,11 +83,11 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int rc, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(rc, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first permission and result are read, because ensurePermission always asks for
         // exactly one.
-        if (rc == 52) {
+        if (requestCode == 52) {
             // An interrupted request delivers empty arrays; there is no answer to forward then.
             if (grantResults.length > 0)
                 onPermissionResult(grantResults[0] == PackageManager.PERMISSION_GRANTED, permissions[0]);
