@@ -32,14 +32,14 @@ public class ToolsAdapter extends RecyclerView.Adapter<ToolsAdapter.ToolViewHold
     }
 
     @Override
-    public ToolsAdapter.ToolViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ToolsAdapter.ToolViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView adds the row itself.
         return new ToolViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_editing_tools, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(ToolViewHolder holder, int i) {
-        Tool tool = tools.get(i);
+    public void onBindViewHolder(ToolViewHolder holder, int position) {
+        Tool tool = tools.get(position);
 
         holder.label.setText(tool.label);
         holder.icon.setImageResource(tool.iconRes);
