@@ -64,8 +64,8 @@ public class ToolsAdapter extends RecyclerView.Adapter<ToolsAdapter.ToolViewHold
 
         ToolViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.imgToolIcon);
-            label = (TextView) itemView.findViewById(R.id.txtTool);
+            icon = itemView.findViewById(R.id.imgToolIcon);
+            label = itemView.findViewById(R.id.txtTool);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
