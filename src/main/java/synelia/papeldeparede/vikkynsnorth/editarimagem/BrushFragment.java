@@ -30,7 +30,7 @@ public class BrushFragment extends BottomSheetDialogFragment implements SeekBar.
         View rootView = inflater.inflate(R.layout.fragment_brush, container, false);
         ((SeekBar) rootView.findViewById(R.id.sbSize)).setOnSeekBarChangeListener(this);
         ((SeekBar) rootView.findViewById(R.id.sbOpacity)).setOnSeekBarChangeListener(this);
-        addColorViews((LinearLayout) rootView.findViewById(R.id.colorRow), new View.OnClickListener() {
+        addColorViews(rootView.findViewById(R.id.colorRow), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onBrushColorChanged((Integer) v.getTag());
