@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -53,7 +52,7 @@ public class TextEditorDialogFragment extends DialogFragment {
         colorCode = getArguments().getInt(EXTRA_COLOR_CODE);
         editText.setText(getArguments().getString(EXTRA_INPUT_TEXT));
         editText.setTextColor(colorCode);
-        BrushFragment.addColorViews((LinearLayout) rootView.findViewById(R.id.colorRow), new View.OnClickListener() {
+        BrushFragment.addColorViews(rootView.findViewById(R.id.colorRow), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 colorCode = (Integer) v.getTag();
