@@ -138,14 +138,14 @@ public class EditImageActivity2 extends BaseActivity
      * data Uri. Otherwise the view is left as it is.
      */
     private void loadImageFromIntent(ImageView userImageImageView) {
-        Intent i = getIntent();
-        if (i != null) {
-            String m = i.getType();
-            if (m != null) {
-                if (m.startsWith("image/")) {
-                    Uri u = i.getData();
-                    if (u != null) {
-                        userImageImageView.setImageURI(u);
+        Intent intent = getIntent();
+        if (intent != null) {
+            String type = intent.getType();
+            if (type != null) {
+                if (type.startsWith("image/")) {
+                    Uri uri = intent.getData();
+                    if (uri != null) {
+                        userImageImageView.setImageURI(uri);
                     }
                 }
             }
@@ -237,9 +237,9 @@ public class EditImageActivity2 extends BaseActivity
                         SaveSettings.Builder saveSettings = new SaveSettings.Builder();
                         saveSettings.setClearViewsEnabled(true);
                         saveSettings.setTransparencyEnabled(true);
-                        SaveSettings obj = saveSettings.build();
+                        SaveSettings settings = saveSettings.build();
 
-                        photoEditor.saveAsFile(file.getAbsolutePath(), obj, new PhotoEditor.OnSaveListener() {
+                        photoEditor.saveAsFile(file.getAbsolutePath(), settings, new PhotoEditor.OnSaveListener() {
                             @Override
                             public void onFailure(Exception exception) {
                                 dismissProgress();
@@ -352,10 +352,10 @@ public class EditImageActivity2 extends BaseActivity
                                     AlertDialog alertDialog = builder.create();
                                     alertDialog.show();
 
-                                    Button b_123 = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-                                    Button b_1234 = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                                    if (b_123 != null) b_123.setTextColor(getResources().getColor(R.color.colorPrimary));
-                                    if (b_1234 != null) b_1234.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
+                                    Button negativeButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+                                    Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                                    if (negativeButton != null) negativeButton.setTextColor(getResources().getColor(R.color.colorPrimary));
+                                    if (positiveButton != null) positiveButton.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
 
 
                                 }
@@ -371,10 +371,10 @@ public class EditImageActivity2 extends BaseActivity
                 AlertDialog alertDialog = builder.create();
                 alertDialog.show();
 
-                Button b_1 = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-                Button b_12 = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                if (b_1 != null) b_1.setTextColor(getResources().getColor(R.color.colorPrimary));
-                if (b_12 != null) b_12.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
+                Button negativeButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+                Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                if (negativeButton != null) negativeButton.setTextColor(getResources().getColor(R.color.colorPrimary));
+                if (positiveButton != null) positiveButton.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
 
                 loadSplashAd();
             }
@@ -583,12 +583,12 @@ public class EditImageActivity2 extends BaseActivity
                                             }
                                         });
 
-                                AlertDialog alertDialog3 = builder.create();
-                                alertDialog3.show();
+                                AlertDialog alertDialog = builder.create();
+                                alertDialog.show();
 
-                                Button b_1 = alertDialog3.getButton(AlertDialog.BUTTON_POSITIVE);
+                                Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 
-                                if (b_1 != null) b_1.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
+                                if (positiveButton != null) positiveButton.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
 
                                 // Prepare the next interstitial ad.
                                 EditImageActivity2.this.loadInterstitialAd();
@@ -612,8 +612,8 @@ public class EditImageActivity2 extends BaseActivity
                     }
 
                     @Override
-                    public void onAdLoaded(@NonNull InterstitialAd rewardedAd) {
-                        super.onAdLoaded(rewardedAd);
+                    public void onAdLoaded(@NonNull InterstitialAd ad) {
+                        super.onAdLoaded(ad);
                     }
                 }
         );
@@ -674,7 +674,7 @@ public class EditImageActivity2 extends BaseActivity
     }
 
     @Override
-    public void onAddViewListener(ViewType viewType, int i) {
+    public void onAddViewListener(ViewType viewType, int numberOfAddedViews) {
     }
 
     /**
@@ -743,7 +743,7 @@ public class EditImageActivity2 extends BaseActivity
 
     /**
      * toolActive takes priority over the exit dialog. Otherwise the exit dialog is shown when
-     * photoEditor.w() returns false.
+     * photoEditor.isCacheEmpty() returns false.
      */
     @Override
     public void onBackPressed() {
@@ -908,8 +908,6 @@ public class EditImageActivity2 extends BaseActivity
         LinearLayoutManager layoutManager = new LinearLayoutManager(EditImageActivity2.this, LinearLayoutManager.HORIZONTAL, false);
         toolsRecyclerView.setLayoutManager(layoutManager);
 
-        getString(R.string.label_eraser);
-
         toolsRecyclerView.setAdapter(toolsAdapter);
 
         // photoEditor is null until this point. Every editing handler in this class dereferences
@@ -1039,7 +1037,7 @@ public class EditImageActivity2 extends BaseActivity
     }
 
     @Override
-    public void onRemoveViewListener(ViewType viewType, int i) {
+    public void onRemoveViewListener(ViewType viewType, int numberOfAddedViews) {
     }
 
     @Override

@@ -32,14 +32,14 @@ public class ToolsAdapter extends RecyclerView.Adapter<ToolsAdapter.ToolViewHold
     }
 
     @Override
-    public ToolsAdapter.ToolViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ToolsAdapter.ToolViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView adds the row itself.
         return new ToolViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_editing_tools, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(ToolViewHolder holder, int i) {
-        Tool tool = tools.get(i);
+    public void onBindViewHolder(ToolViewHolder holder, int position) {
+        Tool tool = tools.get(position);
 
         holder.label.setText(tool.label);
         holder.icon.setImageResource(tool.iconRes);
@@ -64,8 +64,8 @@ public class ToolsAdapter extends RecyclerView.Adapter<ToolsAdapter.ToolViewHold
 
         ToolViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.imgToolIcon);
-            label = (TextView) itemView.findViewById(R.id.txtTool);
+            icon = itemView.findViewById(R.id.imgToolIcon);
+            label = itemView.findViewById(R.id.txtTool);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
