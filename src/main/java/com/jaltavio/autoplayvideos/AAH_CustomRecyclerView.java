@@ -60,7 +60,7 @@ public class AAH_CustomRecyclerView extends RecyclerView {
      * Starts AAH_DownloadService for url, when downloads are on and it is not downloaded yet.
      */
     public void startDownloadInBackground(String url) {
-        if (!downloadVideos || !isVideo(url) || a_2.getFile(activity, url) != null)
+        if (!downloadVideos || !isVideo(url) || AAH_DownloadedVideos.getFile(activity, url) != null)
             return;
         Intent intent = new Intent(activity, AAH_DownloadService.class);
         intent.putExtra("url", url);

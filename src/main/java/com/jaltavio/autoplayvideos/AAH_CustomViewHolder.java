@@ -65,7 +65,7 @@ public class AAH_CustomViewHolder extends RecyclerView.ViewHolder {
      */
     public void playVideo() {
         VideoPlayerView videoView = videoImage.getCustomVideoView();
-        String file = a_2.getFile(itemView.getContext(), videoUrl);
+        String file = AAH_DownloadedVideos.getFile(itemView.getContext(), videoUrl);
         String source = file != null ? file : videoUrl;
         // A paused video resumes where it stopped; a new source starts from its beginning.
         if (!source.equals(videoSource)) {

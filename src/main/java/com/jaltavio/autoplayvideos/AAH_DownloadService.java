@@ -55,7 +55,7 @@ public class AAH_DownloadService extends IntentService {
 
             // Records the mapping from URL to local path, but only after the file has been fully
             // written.
-            a_2.d(getApplicationContext(), url, video.getAbsolutePath());
+            AAH_DownloadedVideos.saveFile(getApplicationContext(), url, video.getAbsolutePath());
             return true;
         } catch (Exception e) {
             return false;

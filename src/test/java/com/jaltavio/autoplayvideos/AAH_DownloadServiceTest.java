@@ -41,7 +41,7 @@ public class AAH_DownloadServiceTest {
         service.onHandleIntent(download);
         // It stays for the downloads queued behind this one.
         assertFalse(shadowOf(service).isStoppedBySelf());
-        String file = a_2.getFile(app, url);
+        String file = AAH_DownloadedVideos.getFile(app, url);
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/exemplo/mar.mp4")), Files.readAllBytes(Paths.get(file)));
 
         // A recorded video is not downloaded again.

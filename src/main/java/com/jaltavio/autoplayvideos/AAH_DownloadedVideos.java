@@ -5,14 +5,14 @@ import android.content.Context;
 /**
  * Record of the downloaded videos: video URL to local file
  */
-public class a_2 {
+public class AAH_DownloadedVideos {
 
     private static final String PREFS = "aah_videos";
 
     /**
      * Records that the video at url was downloaded to the file at path.
      */
-    static void d(Context context, String url, String path) {
+    static void saveFile(Context context, String url, String path) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(url, path).apply();
     }
 
