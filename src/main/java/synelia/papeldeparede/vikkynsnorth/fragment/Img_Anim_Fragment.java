@@ -152,7 +152,7 @@ public class Img_Anim_Fragment extends Fragment {
 
         ProgressDialog progressDialog;
         final String url = "https://videos-server.example/busca_video_imagem.php";
-        ArrayList<NameValuePair> videoList = new ArrayList<>();
+        ArrayList<NameValuePair> params = new ArrayList<>();
         private String response = "";
 
         @Override
@@ -161,11 +161,11 @@ public class Img_Anim_Fragment extends Fragment {
             try {
                 HttpClient client = new DefaultHttpClient();
                 HttpEntityEnclosingRequestBase request = new HttpPost(url);
-                videoList = new ArrayList<>(1);
+                params = new ArrayList<>(1);
                 // The server filters results by the "equipe" parameter, taken from the team name
                 // string resource.
-                videoList.add(new BasicNameValuePair("equipe", teamName));
-                request.setEntity(new UrlEncodedFormEntity(videoList));
+                params.add(new BasicNameValuePair("equipe", teamName));
+                request.setEntity(new UrlEncodedFormEntity(params));
                 inputStream = client.execute(request).getEntity().getContent();
             } catch (Exception e) {
                 // The builder is made on this background thread; the dialog shows on the UI thread.
@@ -220,22 +220,22 @@ public class Img_Anim_Fragment extends Fragment {
                 try {
                     // Crude JSON parsing: item count first, then image and video URLs alternating
                     String temp = s.substring(30, s.length() - 5);
-                    String param1 = temp.substring(0, temp.indexOf(","));
-                    String param2 = temp.substring(param1.length() + 20, temp.length());
+                    String count = temp.substring(0, temp.indexOf(","));
+                    String entries = temp.substring(count.length() + 20, temp.length());
                     int num = 0;
                     // Unescapes JSON slashes, then turns every key separator into a comma so the
                     // string becomes image,video,image,video....
-                    param2 = param2.replace("\\/", "/");
-                    param2 = param2.replace("\"},{\"imagem\":\"", ",");
-                    param2 = param2.replace("\",\"video\":\"", ",");
+                    entries = entries.replace("\\/", "/");
+                    entries = entries.replace("\"},{\"imagem\":\"", ",");
+                    entries = entries.replace("\",\"video\":\"", ",");
 
                     // The declared count sizes both arrays. If the split yields more than twice that
                     // many entries, indexing overflows the arrays.
-                    imageUrls = new String[Integer.parseInt(param1)];
-                    videoUrls = new String[Integer.parseInt(param1)];
+                    imageUrls = new String[Integer.parseInt(count)];
+                    videoUrls = new String[Integer.parseInt(count)];
 
-                    String[] array = param2.split(",");
-                    String[] all = param2.split(",");
+                    String[] array = entries.split(",");
+                    String[] all = entries.split(",");
 
                     // Counts single entries, not pairs. Two items give 4 entries, so the loop runs
                     // twice.
