@@ -126,7 +126,7 @@ public class Img_Anim_Fragment extends Fragment {
         ButterKnife.bind(activity);
         this.rootView = view;
         teamName = activity.getString(R.string.nome_equipe);
-        rv = (AAH_CustomRecyclerView) this.rootView.findViewById(R.id.recy);
+        rv = this.rootView.findViewById(R.id.recy);
         loadVideos();
     }
 
