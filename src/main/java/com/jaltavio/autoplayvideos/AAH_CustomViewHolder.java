@@ -24,7 +24,7 @@ public class AAH_CustomViewHolder extends RecyclerView.ViewHolder {
 
     public AAH_CustomViewHolder(View itemView) {
         super(itemView);
-        videoImage = (AAH_VideoImage) itemView.findViewWithTag("aah_vi");
+        videoImage = itemView.findViewWithTag("aah_vi");
         videoImage.getCustomVideoView().setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
