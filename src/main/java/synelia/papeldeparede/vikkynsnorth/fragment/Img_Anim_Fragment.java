@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import synelia.papeldeparede.vikkynsnorth.MenuPrincipal;
 import synelia.papeldeparede.vikkynsnorth.R;
@@ -316,7 +317,7 @@ public class Img_Anim_Fragment extends Fragment {
                 if (item.getTitle()!=null) if (item.getTitle().contains("http")) urls.add(item.getTitle());
             }
             rv.preDownload(urls);
-            rv.playAvailableVideos(0);
+            rv.playAvailableVideos(RecyclerView.SCROLL_STATE_IDLE);
             rv.startDownloadInBackground("https://videos-server.example/busca_video_imagem.php");
             rv.setAdapter(videoAdapter);
             rv.smoothScrollBy(0, 1);
