@@ -120,7 +120,7 @@ public class MaisWorker extends Worker {
         builder.setColor(context.getResources().getColor(R.color.colorPrimary));
         builder.setContentTitle(context.getString(R.string.app_name));
         builder.setContentText(context.getString(R.string.texto_da_notificacao_02));
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setStyle(notificationStyle);
         builder.setAutoCancel(true);
 
@@ -129,7 +129,7 @@ public class MaisWorker extends Worker {
 
 
         // Since android Oreo notification channel is needed.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The builder was made with NOTIFICATION_CHANNEL_ID but this replaces it with
             // channelId, so that channel is the one used.
             String channelId = "Your_channel_id";
