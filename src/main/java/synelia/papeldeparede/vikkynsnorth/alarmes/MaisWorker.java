@@ -241,11 +241,11 @@ public class MaisWorker extends Worker {
                     // Assumes a fixed layout: 30 leading characters, 5 trailing, and the count before
                     // the first comma; a reply in another layout ends the run unstored.
                     String resultado = result.substring(30, result.length() - 5);
-                    String countImages = resultado.substring(0, resultado.indexOf(","));
-                    if (!TextUtils.isEmpty(countImages)) {
+                    String countVideos = resultado.substring(0, resultado.indexOf(","));
+                    if (!TextUtils.isEmpty(countVideos)) {
                         // Adds the video count to videosCount; the image count is kept apart in
                         // imagesCount.
-                        videosCount = videosCount + Integer.parseInt(countImages);
+                        videosCount = videosCount + Integer.parseInt(countVideos);
                     }
                 } catch (Exception e) {
                     return;
