@@ -205,9 +205,6 @@ public class Img_Anim_Fragment extends Fragment {
                 });
                 requireActivity().runOnUiThread(builderError::show);
             }
-            if (TextUtils.isEmpty(response)) {
-
-            }
             return response;
         }
 
