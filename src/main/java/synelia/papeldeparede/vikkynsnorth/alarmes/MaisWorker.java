@@ -221,11 +221,6 @@ public class MaisWorker extends Worker {
             catch (Exception e) {
 
             }
-            if(!TextUtils.isEmpty(result)) {
-
-
-
-            }
             return result;
         }
 
@@ -334,11 +329,6 @@ public class MaisWorker extends Worker {
 
                 }
                 catch (Exception e) {
-
-                }
-                if(!TextUtils.isEmpty(result)) {
-
-
 
                 }
                 // An empty result means the request or read failed; onPostExecute then skips
