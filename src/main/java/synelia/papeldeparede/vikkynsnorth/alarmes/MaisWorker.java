@@ -120,7 +120,7 @@ public class MaisWorker extends Worker {
         builder.setColor(context.getResources().getColor(R.color.colorPrimary));
         builder.setContentTitle(context.getString(R.string.app_name));
         builder.setContentText(context.getString(R.string.texto_da_notificacao_02));
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setStyle(notificationStyle);
         builder.setAutoCancel(true);
 
@@ -129,7 +129,7 @@ public class MaisWorker extends Worker {
 
 
         // Since android Oreo notification channel is needed.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The builder was made with NOTIFICATION_CHANNEL_ID but this replaces it with
             // channelId, so that channel is the one used.
             String channelId = "Your_channel_id";
@@ -221,11 +221,6 @@ public class MaisWorker extends Worker {
             catch (Exception e) {
 
             }
-            if(!TextUtils.isEmpty(result)) {
-
-
-
-            }
             return result;
         }
 
@@ -241,11 +236,11 @@ public class MaisWorker extends Worker {
                     // Assumes a fixed layout: 30 leading characters, 5 trailing, and the count before
                     // the first comma; a reply in another layout ends the run unstored.
                     String resultado = result.substring(30, result.length() - 5);
-                    String countImages = resultado.substring(0, resultado.indexOf(","));
-                    if (!TextUtils.isEmpty(countImages)) {
+                    String countVideos = resultado.substring(0, resultado.indexOf(","));
+                    if (!TextUtils.isEmpty(countVideos)) {
                         // Adds the video count to videosCount; the image count is kept apart in
                         // imagesCount.
-                        videosCount = videosCount + Integer.parseInt(countImages);
+                        videosCount = videosCount + Integer.parseInt(countVideos);
                     }
                 } catch (Exception e) {
                     return;
@@ -334,11 +329,6 @@ public class MaisWorker extends Worker {
 
                 }
                 catch (Exception e) {
-
-                }
-                if(!TextUtils.isEmpty(result)) {
-
-
 
                 }
                 // An empty result means the request or read failed; onPostExecute then skips

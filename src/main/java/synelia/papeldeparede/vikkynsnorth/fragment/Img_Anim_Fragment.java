@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import synelia.papeldeparede.vikkynsnorth.MenuPrincipal;
 import synelia.papeldeparede.vikkynsnorth.R;
@@ -126,7 +127,7 @@ public class Img_Anim_Fragment extends Fragment {
         ButterKnife.bind(activity);
         this.rootView = view;
         teamName = activity.getString(R.string.nome_equipe);
-        rv = (AAH_CustomRecyclerView) this.rootView.findViewById(R.id.recy);
+        rv = this.rootView.findViewById(R.id.recy);
         loadVideos();
     }
 
@@ -152,7 +153,7 @@ public class Img_Anim_Fragment extends Fragment {
 
         ProgressDialog progressDialog;
         final String url = "https://videos-server.example/busca_video_imagem.php";
-        ArrayList<NameValuePair> videoList = new ArrayList<>();
+        ArrayList<NameValuePair> params = new ArrayList<>();
         private String response = "";
 
         @Override
@@ -161,11 +162,11 @@ public class Img_Anim_Fragment extends Fragment {
             try {
                 HttpClient client = new DefaultHttpClient();
                 HttpEntityEnclosingRequestBase request = new HttpPost(url);
-                videoList = new ArrayList<>(1);
+                params = new ArrayList<>(1);
                 // The server filters results by the "equipe" parameter, taken from the team name
                 // string resource.
-                videoList.add(new BasicNameValuePair("equipe", teamName));
-                request.setEntity(new UrlEncodedFormEntity(videoList));
+                params.add(new BasicNameValuePair("equipe", teamName));
+                request.setEntity(new UrlEncodedFormEntity(params));
                 inputStream = client.execute(request).getEntity().getContent();
             } catch (Exception e) {
                 // The builder is made on this background thread; the dialog shows on the UI thread.
@@ -204,9 +205,6 @@ public class Img_Anim_Fragment extends Fragment {
                 });
                 requireActivity().runOnUiThread(builderError::show);
             }
-            if (TextUtils.isEmpty(response)) {
-
-            }
             return response;
         }
 
@@ -220,22 +218,22 @@ public class Img_Anim_Fragment extends Fragment {
                 try {
                     // Crude JSON parsing: item count first, then image and video URLs alternating
                     String temp = s.substring(30, s.length() - 5);
-                    String param1 = temp.substring(0, temp.indexOf(","));
-                    String param2 = temp.substring(param1.length() + 20, temp.length());
+                    String count = temp.substring(0, temp.indexOf(","));
+                    String entries = temp.substring(count.length() + 20, temp.length());
                     int num = 0;
                     // Unescapes JSON slashes, then turns every key separator into a comma so the
                     // string becomes image,video,image,video....
-                    param2 = param2.replace("\\/", "/");
-                    param2 = param2.replace("\"},{\"imagem\":\"", ",");
-                    param2 = param2.replace("\",\"video\":\"", ",");
+                    entries = entries.replace("\\/", "/");
+                    entries = entries.replace("\"},{\"imagem\":\"", ",");
+                    entries = entries.replace("\",\"video\":\"", ",");
 
                     // The declared count sizes both arrays. If the split yields more than twice that
                     // many entries, indexing overflows the arrays.
-                    imageUrls = new String[Integer.parseInt(param1)];
-                    videoUrls = new String[Integer.parseInt(param1)];
+                    imageUrls = new String[Integer.parseInt(count)];
+                    videoUrls = new String[Integer.parseInt(count)];
 
-                    String[] array = param2.split(",");
-                    String[] all = param2.split(",");
+                    String[] array = entries.split(",");
+                    String[] all = entries.split(",");
 
                     // Counts single entries, not pairs. Two items give 4 entries, so the loop runs
                     // twice.
@@ -316,7 +314,7 @@ public class Img_Anim_Fragment extends Fragment {
                 if (item.getTitle()!=null) if (item.getTitle().contains("http")) urls.add(item.getTitle());
             }
             rv.preDownload(urls);
-            rv.playAvailableVideos(0);
+            rv.playAvailableVideos(RecyclerView.SCROLL_STATE_IDLE);
             rv.startDownloadInBackground("https://videos-server.example/busca_video_imagem.php");
             rv.setAdapter(videoAdapter);
             rv.smoothScrollBy(0, 1);
