@@ -62,7 +62,7 @@ public class SplashFragment extends Fragment {
     class ImageLoadTask extends AsyncTask<Void, Void, String> {
         ProgressDialog progressDialog;
         RecyclerView recyclerView;
-        ArrayList<NameValuePair> images = new ArrayList<>();
+        ArrayList<NameValuePair> formParams = new ArrayList<>();
         private String responseBody = "";
         private String[] imageUrls = new String[0];
 
@@ -102,35 +102,35 @@ public class SplashFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(Void... arr) {
+        protected String doInBackground(Void... params) {
             // If the request throws, inputStream stays null; the read below then fails inside its
             // own catch and responseBody stays empty.
             InputStream inputStream = null;
             try {
                 CloseableHttpClient httpClient = new DefaultHttpClient();
                 cz.msebera.android.httpclient.client.methods.HttpEntityEnclosingRequestBase httpPost = new cz.msebera.android.httpclient.client.methods.HttpPost("https://wallpapers.example/papelparede_images.php");
-                images = new ArrayList<>(1);
+                formParams = new ArrayList<>(1);
                 // The team name is sent as form field "equipe".
-                images.add(new cz.msebera.android.httpclient.message.BasicNameValuePair("equipe", teamName));
-                httpPost.setEntity(new cz.msebera.android.httpclient.client.entity.UrlEncodedFormEntity(images));
+                formParams.add(new cz.msebera.android.httpclient.message.BasicNameValuePair("equipe", teamName));
+                httpPost.setEntity(new cz.msebera.android.httpclient.client.entity.UrlEncodedFormEntity(formParams));
                 inputStream = httpClient.execute(httpPost).getEntity().getContent();
 
-            } catch (Exception exception_0) {
+            } catch (Exception e) {
             }
             try {
                 // The reply is decoded as ISO-8859-1 and each line is rejoined with a trailing
                 // newline.
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.ISO_8859_1), 8);
-                StringBuilder stringBuilder1 = new StringBuilder();
+                StringBuilder stringBuilder = new StringBuilder();
                 while (true) {
-                    String str = reader.readLine();
-                    if (str == null) {
+                    String line = reader.readLine();
+                    if (line == null) {
                         break;
                     }
-                    stringBuilder1.append(str + "\n");
+                    stringBuilder.append(line + "\n");
                 }
                 inputStream.close();
-                responseBody = stringBuilder1.toString();
+                responseBody = stringBuilder.toString();
 
             } catch (Exception exception) {
             }
@@ -142,15 +142,15 @@ public class SplashFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String arr) {
-            super.onPostExecute(arr);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             // A screen left while loading took its activity's dialog with it.
             if (!isAdded()) {
                 return;
             }
             progressDialog.dismiss();
 
-            responseBody = arr;
+            responseBody = result;
             if (!TextUtils.isEmpty(responseBody)) {
                 try {
                     // Assumes a fixed layout: 30 leading and 5 trailing characters are dropped, the
@@ -250,8 +250,8 @@ public class SplashFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup ViewGroup, Bundle bundle) {
-        View view = layoutInflater.inflate(R.layout.fragment4, ViewGroup, false);
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = layoutInflater.inflate(R.layout.fragment4, container, false);
         rootView = view;
         // Read here because the context is stored in onAttach, which runs before onCreateView.
         teamName = context.getString(R.string.nome_equipe);
