@@ -156,18 +156,18 @@ public class SplashFragment extends Fragment {
                     // Assumes a fixed layout: 30 leading and 5 trailing characters are dropped, the
                     // text up to the first comma is the count, and 20 more characters after it come
                     // before the first URL.
-                    String a = responseBody.substring(30,responseBody.length() - 5);
-                    String b = a.substring(0,a.indexOf(","));
-                    a = a.substring(b.length() + 20,a.length());
+                    String list = responseBody.substring(30,responseBody.length() - 5);
+                    String count = list.substring(0,list.indexOf(","));
+                    list = list.substring(count.length() + 20,list.length());
                     // Unescapes JSON slashes and turns the separator between image objects into
                     // commas, so split gives one URL per entry.
-                    a = a.replace("\\/","/");
-                    a = a.replace("\"},{\"imagem\":\"",",");
-                    String[] urls = a.split(",");
+                    list = list.replace("\\/","/");
+                    list = list.replace("\"},{\"imagem\":\"",",");
+                    String[] urls = list.split(",");
                     // Exactly count entries are copied; the count must not exceed the number of split
                     // URLs.
-                    imageUrls = new String[Integer.parseInt(b)];
-                    for(int i = 0;i < Integer.parseInt(b);i++) {
+                    imageUrls = new String[Integer.parseInt(count)];
+                    for(int i = 0;i < Integer.parseInt(count);i++) {
                         imageUrls[i] = urls[i];
                     }
                 } catch (Exception e) {
