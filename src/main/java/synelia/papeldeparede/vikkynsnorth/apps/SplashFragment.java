@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
@@ -211,7 +212,7 @@ public class SplashFragment extends Fragment {
     }
 
     public void openPendingScreen() {
-        requireActivity().getWindow().clearFlags(16);
+        requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         // Only "10" opens a screen; clearing pendingScreen first keeps it from opening twice.
         if (pendingScreen != null && pendingScreen.equals("10")) {
             pendingScreen = "";
