@@ -78,7 +78,7 @@ public class SplashFragment extends Fragment {
                     R.string.textosubmenu, R.string.textosubmenu);
             drawerLayout.setDrawerListener(drawerToggle);
 
-            recyclerView = (RecyclerView) rootView.findViewById(R.id.recy);
+            recyclerView = rootView.findViewById(R.id.recy);
             recyclerView.setHasFixedSize(true);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(requireActivity(), 2);
             recyclerView.setLayoutManager(gridLayoutManager);
@@ -257,8 +257,8 @@ public class SplashFragment extends Fragment {
         // Read here because the context is stored in onAttach, which runs before onCreateView.
         teamName = context.getString(R.string.nome_equipe);
         loadInterstitialAd();
-        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinator_layout);
+        ProgressBar progressBar = view.findViewById(R.id.progressBar);
+        coordinatorLayout = view.findViewById(R.id.coordinator_layout);
         // The coordinator background must be an AnimationDrawable or this cast fails.
         backgroundAnimation = (AnimationDrawable) coordinatorLayout.getBackground();
         // Frames cross-fade over 2000 ms each way.
