@@ -20,7 +20,6 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import synelia.papeldeparede.vikkynsnorth.MAplication;
 import synelia.papeldeparede.vikkynsnorth.Principal;
 import synelia.papeldeparede.vikkynsnorth.R;
 import synelia.papeldeparede.vikkynsnorth.ui.CardItem;
@@ -52,10 +51,6 @@ public class SplashFragment extends Fragment {
     private String pendingScreen;
     private View rootView;
     private String teamName = "";
-
-    static {
-        MAplication.getAppContext();
-    }
 
     /**
      * Posts the team name, reads the reply as text and fills the grid once it finishes.
@@ -134,9 +129,6 @@ public class SplashFragment extends Fragment {
                 responseBody = stringBuilder.toString();
 
             } catch (Exception exception) {
-            }
-
-            if (!TextUtils.isEmpty(responseBody)) {
             }
 
             return responseBody;
