@@ -244,20 +244,19 @@ public class SplashFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = layoutInflater.inflate(R.layout.fragment4, container, false);
-        rootView = view;
+        rootView = layoutInflater.inflate(R.layout.fragment4, container, false);
         // Read here because the context is stored in onAttach, which runs before onCreateView.
         teamName = context.getString(R.string.nome_equipe);
         loadInterstitialAd();
-        ProgressBar progressBar = view.findViewById(R.id.progressBar);
-        coordinatorLayout = view.findViewById(R.id.coordinator_layout);
+        ProgressBar progressBar = rootView.findViewById(R.id.progressBar);
+        coordinatorLayout = rootView.findViewById(R.id.coordinator_layout);
         // The coordinator background must be an AnimationDrawable or this cast fails.
         backgroundAnimation = (AnimationDrawable) coordinatorLayout.getBackground();
         // Frames cross-fade over 2000 ms each way.
         backgroundAnimation.setEnterFadeDuration(2000);
         backgroundAnimation.setExitFadeDuration(2000);
         loadImages();
-        return view;
+        return rootView;
     }
 
     @Override
