@@ -60,7 +60,7 @@ public class WallpaperListFragment extends Fragment {
     DrawerLayout drawerLayout;
     androidx.appcompat.app.ActionBarDrawerToggle drawerToggle;
     private String pendingFragmentId;
-    private Context con;
+    private Context context;
     private final List<WallpaperItem> items = new ArrayList<>();
     private AnimationDrawable mAnimationBackground;
     private String team = "";
@@ -136,15 +136,15 @@ public class WallpaperListFragment extends Fragment {
 
     public void loadInterstitialAd()
     {
-        com.google.android.gms.ads.AdRequest AdRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-        com.google.android.gms.ads.interstitial.InterstitialAd.load(requireActivity(), getString(R.string.id_splash), AdRequest, new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(requireActivity(), getString(R.string.id_splash), adRequest, new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError adError) {
                     }
                     @Override
-                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd appOpenAd) {
+                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
 
-                        super.onAdLoaded(appOpenAd);
+                        super.onAdLoaded(interstitialAd);
                     }
 
                 }
@@ -222,24 +222,24 @@ public class WallpaperListFragment extends Fragment {
 
                     // The text up to the first comma is the item count. It sizes the array and bounds
                     // the loop below.
-                    String sub = jsonStr.substring(0, firstComma);
+                    String count = jsonStr.substring(0, firstComma);
 
-                    // This skips the count plus 20 fixed characters, so `subt` starts at the first
+                    // This skips the count plus 20 fixed characters, so `list` starts at the first
                     // URL. For example, a count of "12" skips 22 characters.
-                    String subt = jsonStr.substring(sub.length()+20, jsonStr.length());
+                    String list = jsonStr.substring(count.length()+20, jsonStr.length());
 
-                    subt = subt.replace("\\/", "/");
+                    list = list.replace("\\/", "/");
                     // Each entry separator is turned into a comma so one split yields every URL. A URL
                     // that itself contains a comma would shift all later entries.
-                    subt = subt.replace("\"},{\"videos\":\"", ",");
+                    list = list.replace("\"},{\"videos\":\"", ",");
                     // The count comes from the reply, not from the split. If the split yields fewer
                     // pieces than the count, the loop throws.
-                    videoUrls = new String[Integer.parseInt(sub)];
-                    String[] items = subt.split(",");
-                    itemCount = Integer.parseInt(sub);
-                    for (int i = 0; i < Integer.parseInt(sub); i++){
+                    videoUrls = new String[Integer.parseInt(count)];
+                    String[] urls = list.split(",");
+                    itemCount = Integer.parseInt(count);
+                    for (int i = 0; i < Integer.parseInt(count); i++){
 
-                        videoUrls[i] = items[i];
+                        videoUrls[i] = urls[i];
 
 
                     }
@@ -371,20 +371,20 @@ public class WallpaperListFragment extends Fragment {
 
                     int firstComma = jsonStr.indexOf(",");
 
-                    String sub = jsonStr.substring(0, firstComma);
+                    String count = jsonStr.substring(0, firstComma);
 
-                    String subt = jsonStr.substring(sub.length()+20, jsonStr.length());
+                    String list = jsonStr.substring(count.length()+20, jsonStr.length());
 
-                    subt = subt.replace("\\/", "/");
+                    list = list.replace("\\/", "/");
                     // The separator here uses the "imagem" key, while the video reply uses "videos".
                     // The two parsers differ only in this key and the target array.
-                    subt = subt.replace("\"},{\"imagem\":\"", ",");
-                    imageUrls = new String[Integer.parseInt(sub)];
-                    String[] items = subt.split(",");
-                    itemCount = Integer.parseInt(sub);
-                    for (int i = 0; i < Integer.parseInt(sub); i++){
+                    list = list.replace("\"},{\"imagem\":\"", ",");
+                    imageUrls = new String[Integer.parseInt(count)];
+                    String[] urls = list.split(",");
+                    itemCount = Integer.parseInt(count);
+                    for (int i = 0; i < Integer.parseInt(count); i++){
 
-                        imageUrls[i] = items[i];
+                        imageUrls[i] = urls[i];
 
 
                     }
@@ -405,7 +405,7 @@ public class WallpaperListFragment extends Fragment {
     }
     @Override
     public void onAttach(Context context) {
-    	con = context;
+    	this.context = context;
         super.onAttach(context);
     }
 
@@ -418,8 +418,8 @@ public class WallpaperListFragment extends Fragment {
         ButterKnife.bind(requireActivity());
         this.rootView = rootView;
 
-        // `con` is set in `onAttach`, which runs before `onCreateView`, so it is non-null here.
-        team = con.getString(R.string.nome_equipe);
+        // `context` is set in `onAttach`, which runs before `onCreateView`, so it is non-null here.
+        team = context.getString(R.string.nome_equipe);
 
         loadInterstitialAd();
 
