@@ -20,7 +20,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import synelia.papeldeparede.vikkynsnorth.MAplication;
 import synelia.papeldeparede.vikkynsnorth.Principal;
 import synelia.papeldeparede.vikkynsnorth.R;
 import synelia.papeldeparede.vikkynsnorth.model.WallpaperItem;
@@ -64,10 +63,6 @@ public class WallpaperListFragment extends Fragment {
     private final List<WallpaperItem> items = new ArrayList<>();
     private AnimationDrawable mAnimationBackground;
     private String team = "";
-
-    static {
-        MAplication.getAppContext();
-    }
 
     public WallpaperListFragment() {
     }
@@ -194,7 +189,6 @@ public class WallpaperListFragment extends Fragment {
             catch (Exception ignored) {
             }
 
-            TextUtils.isEmpty(response);
             return response;
         }
 
@@ -348,7 +342,6 @@ public class WallpaperListFragment extends Fragment {
             catch (Exception ignored) {
             }
 
-            TextUtils.isEmpty(response);
             return response;
         }
 
