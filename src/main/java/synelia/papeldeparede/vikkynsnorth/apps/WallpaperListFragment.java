@@ -405,11 +405,10 @@ public class WallpaperListFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater,
                              final ViewGroup container, final Bundle savedInstanceState) {
-        final View rootView = inflater.inflate(
+        rootView = inflater.inflate(
                 R.layout.fragment6, container, false);
 
         ButterKnife.bind(requireActivity());
-        this.rootView = rootView;
 
         // `context` is set in `onAttach`, which runs before `onCreateView`, so it is non-null here.
         team = context.getString(R.string.nome_equipe);
