@@ -78,13 +78,13 @@ public class WallpaperFragment extends Fragment implements Principal.BackPressHa
         loadSplashAd();
         loadRewardedAd();
 
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
-        previewImage = (ImageView) rootView.findViewById(R.id.imageview);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        previewImage = rootView.findViewById(R.id.imageview);
         // selectedPosition must be a valid index into CardListAdapter.cards, or building the view
         // fails.
         Picasso.get().load(CardListAdapter.cards.get(CardListAdapter.selectedPosition).getUrl()).into(previewImage);
-        setButton = (ImageButton) rootView.findViewById(R.id.botao_definir);
-        editButton = (ImageButton) rootView.findViewById(R.id.botao_edit);
+        setButton = rootView.findViewById(R.id.botao_definir);
+        editButton = rootView.findViewById(R.id.botao_edit);
 
         setButton.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("MissingPermission")
