@@ -297,10 +297,9 @@ public class WallpaperFragment extends Fragment implements Principal.BackPressHa
 
     private void hideProgress() {
 
-        // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the bar keeps its layout space while
-        // hidden.
-        if(progressBar.getVisibility()==0) {
-            progressBar.setVisibility(4);
+        // INVISIBLE rather than GONE, so the bar keeps its layout space while hidden.
+        if(progressBar.getVisibility()==View.VISIBLE) {
+            progressBar.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -404,7 +403,7 @@ public class WallpaperFragment extends Fragment implements Principal.BackPressHa
     }
 
     private void showProgress() {
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
     }
 
     // Chamado quando o usuário ganha a recompensa do anúncio premiado.
