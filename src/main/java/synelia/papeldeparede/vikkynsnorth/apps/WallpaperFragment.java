@@ -70,7 +70,7 @@ public class WallpaperFragment extends Fragment implements Principal.BackPressHa
         rootView = inflater.inflate(R.layout.fragment_pr, container, false);
         synelia.papeldeparede.vikkynsnorth.MenuPrincipal.currentScreenTag = "Img_Set_Wall_Est_Fragment";
 
-        // imageDatabase is static. Every new view replaces the shared instance, which D also uses.
+        // imageDatabase is static. Every new view replaces the shared instance, which onUserEarnedReward also uses.
         imageDatabase = new ImageDatabase(requireActivity());
 
         ArrayList<String> imageList = new ArrayList<String>();
@@ -458,7 +458,7 @@ public class WallpaperFragment extends Fragment implements Principal.BackPressHa
         com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd rewardedAd = Principal.downloadAd;
         if (rewardedAd != null) {
 
-                // This fragment is passed as the reward listener, so D runs when the user earns
+                // This fragment is passed as the reward listener, so onUserEarnedReward runs when the user earns
                 // the reward.
                 rewardedAd.show(requireActivity(), this);
 
