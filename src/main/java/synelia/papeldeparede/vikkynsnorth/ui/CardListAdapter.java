@@ -58,7 +58,7 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.CardVi
 
 
     @Override
-    public CardViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CardViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_list2, viewGroup, false);
         // Only the dialog for the most recently inflated view is kept and used by show and
         // dismiss.
@@ -93,7 +93,7 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.CardVi
                 cancelTimer();
                 timer = new CountDownTimer(15000, 1000) {
                     @Override
-                    public void onTick(long l) {
+                    public void onTick(long millisUntilFinished) {
                         if (Principal.downloadAd != null) {
                             dismissDialog();
                             Principal.fragmentClass = WallpaperFragment.class;
@@ -158,9 +158,9 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.CardVi
                         {
                             Principal.currentFragment = (Fragment) WallpaperFragment.class.newInstance();
                         }
-                        catch (Exception b)
+                        catch (Exception e)
                         {
-                            b.printStackTrace();
+                            e.printStackTrace();
                         }
                         FragmentTransaction fragmentTransaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
                         fragmentTransaction.setCustomAnimations(R.anim.enter_from_left,R.anim.exit_to_right);
