@@ -75,7 +75,7 @@ public class VideoCardAdapter extends AAH_VideosAdapter {
             requestCreator.into(videoCardViewHolder.getAAH_ImageView());
         }
 
-        premiumBadge = (ImageView) videoCardViewHolder.itemView.findViewById(R.id.img_premium);
+        premiumBadge = videoCardViewHolder.itemView.findViewById(R.id.img_premium);
         // A title containing "_yn" marks a premium item; a null title throws here.
         premiumBadge.setVisibility(items.get(i).getTitle().contains("_yn") ? View.VISIBLE : View.GONE);
 
@@ -85,7 +85,7 @@ public class VideoCardAdapter extends AAH_VideosAdapter {
     @Override
     public AAH_CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.single_card, viewGroup,false);
-        premiumBadge = (ImageView) view.findViewById(R.id.img_premium);
+        premiumBadge = view.findViewById(R.id.img_premium);
         // A new dialog is created per inflated view and only the latest is kept, so show and
         // dismiss act on that one.
         dialog = DialogFactory.createDialog(context);
@@ -116,7 +116,7 @@ public class VideoCardAdapter extends AAH_VideosAdapter {
 
         public VideoCardViewHolder(View itemView) {
             super(itemView);
-            videoView = (AAH_VideoImage) itemView.findViewById(R.id.vd_equipe);
+            videoView = itemView.findViewById(R.id.vd_equipe);
             videoView.setOnClickListener(this);
         }
 
