@@ -83,7 +83,7 @@ public class VideoCardAdapter extends AAH_VideosAdapter {
     }
 
     @Override
-    public AAH_CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AAH_CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.single_card, viewGroup,false);
         premiumBadge = view.findViewById(R.id.img_premium);
         // A new dialog is created per inflated view and only the latest is kept, so show and
