@@ -78,8 +78,6 @@ public class VideoCardAdapter extends AAH_VideosAdapter {
         premiumBadge = videoCardViewHolder.itemView.findViewById(R.id.img_premium);
         // A title containing "_yn" marks a premium item; a null title throws here.
         premiumBadge.setVisibility(items.get(i).getTitle().contains("_yn") ? View.VISIBLE : View.GONE);
-
-        String title = items.get(i).getTitle();
     }
 
     @Override
