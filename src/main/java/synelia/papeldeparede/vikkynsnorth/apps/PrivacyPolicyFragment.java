@@ -25,7 +25,7 @@ public class PrivacyPolicyFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment7, container,
                 false);
 
-        TextView tv=(TextView)rootView.findViewById(R.id.tvclick01);
+        TextView tv=rootView.findViewById(R.id.tvclick01);
         // `LinkMovementMethod` makes the link spans clickable.
         tv.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -34,7 +34,7 @@ public class PrivacyPolicyFragment extends Fragment {
         // becomes tappable.
         tvp.setText(Html.fromHtml(getResources().getString(R.string.polpriv_link_01)));
         
-        TextView tv1=(TextView)rootView.findViewById(R.id.tvclick02);
+        TextView tv1=rootView.findViewById(R.id.tvclick02);
         tv1.setMovementMethod(LinkMovementMethod.getInstance());
         
         TextView tv1p = rootView.findViewById(R.id.tvclick02);
