@@ -37,7 +37,6 @@ import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 
 public class WallpaperFragment extends Fragment implements Principal.BackPressHandler, OnUserEarnedRewardListener {
@@ -72,8 +71,6 @@ public class WallpaperFragment extends Fragment implements Principal.BackPressHa
 
         // imageDatabase is static. Every new view replaces the shared instance, which onUserEarnedReward also uses.
         imageDatabase = new ImageDatabase(requireActivity());
-
-        ArrayList<String> imageList = new ArrayList<String>();
 
         loadSplashAd();
         loadRewardedAd();
