@@ -175,7 +175,6 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.CardVi
 
     @Override
     public void onBindViewHolder(CardViewHolder cardViewHolder, int i) {
-        CardItem item = cards.get(i);
         RequestCreator requestCreator = Picasso.get().load(cards.get(i).getUrl());
         // Resizes to 200 by 339 pixels before loading into the card.
         requestCreator.resize(200,339);
