@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
@@ -19,7 +20,6 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import synelia.papeldeparede.vikkynsnorth.MAplication;
 import synelia.papeldeparede.vikkynsnorth.Principal;
 import synelia.papeldeparede.vikkynsnorth.R;
 import synelia.papeldeparede.vikkynsnorth.ui.CardItem;
@@ -52,17 +52,13 @@ public class SplashFragment extends Fragment {
     private View rootView;
     private String teamName = "";
 
-    static {
-        MAplication.getAppContext();
-    }
-
     /**
      * Posts the team name, reads the reply as text and fills the grid once it finishes.
      */
     class ImageLoadTask extends AsyncTask<Void, Void, String> {
         ProgressDialog progressDialog;
         RecyclerView recyclerView;
-        ArrayList<NameValuePair> images = new ArrayList<>();
+        ArrayList<NameValuePair> formParams = new ArrayList<>();
         private String responseBody = "";
         private String[] imageUrls = new String[0];
 
@@ -77,7 +73,7 @@ public class SplashFragment extends Fragment {
                     R.string.textosubmenu, R.string.textosubmenu);
             drawerLayout.setDrawerListener(drawerToggle);
 
-            recyclerView = (RecyclerView) rootView.findViewById(R.id.recy);
+            recyclerView = rootView.findViewById(R.id.recy);
             recyclerView.setHasFixedSize(true);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(requireActivity(), 2);
             recyclerView.setLayoutManager(gridLayoutManager);
@@ -102,72 +98,69 @@ public class SplashFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(Void... arr) {
+        protected String doInBackground(Void... params) {
             // If the request throws, inputStream stays null; the read below then fails inside its
             // own catch and responseBody stays empty.
             InputStream inputStream = null;
             try {
                 CloseableHttpClient httpClient = new DefaultHttpClient();
                 cz.msebera.android.httpclient.client.methods.HttpEntityEnclosingRequestBase httpPost = new cz.msebera.android.httpclient.client.methods.HttpPost("https://wallpapers.example/papelparede_images.php");
-                images = new ArrayList<>(1);
+                formParams = new ArrayList<>(1);
                 // The team name is sent as form field "equipe".
-                images.add(new cz.msebera.android.httpclient.message.BasicNameValuePair("equipe", teamName));
-                httpPost.setEntity(new cz.msebera.android.httpclient.client.entity.UrlEncodedFormEntity(images));
+                formParams.add(new cz.msebera.android.httpclient.message.BasicNameValuePair("equipe", teamName));
+                httpPost.setEntity(new cz.msebera.android.httpclient.client.entity.UrlEncodedFormEntity(formParams));
                 inputStream = httpClient.execute(httpPost).getEntity().getContent();
 
-            } catch (Exception exception_0) {
+            } catch (Exception e) {
             }
             try {
                 // The reply is decoded as ISO-8859-1 and each line is rejoined with a trailing
                 // newline.
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.ISO_8859_1), 8);
-                StringBuilder stringBuilder1 = new StringBuilder();
+                StringBuilder stringBuilder = new StringBuilder();
                 while (true) {
-                    String str = reader.readLine();
-                    if (str == null) {
+                    String line = reader.readLine();
+                    if (line == null) {
                         break;
                     }
-                    stringBuilder1.append(str + "\n");
+                    stringBuilder.append(line + "\n");
                 }
                 inputStream.close();
-                responseBody = stringBuilder1.toString();
+                responseBody = stringBuilder.toString();
 
             } catch (Exception exception) {
-            }
-
-            if (!TextUtils.isEmpty(responseBody)) {
             }
 
             return responseBody;
         }
 
         @Override
-        protected void onPostExecute(String arr) {
-            super.onPostExecute(arr);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             // A screen left while loading took its activity's dialog with it.
             if (!isAdded()) {
                 return;
             }
             progressDialog.dismiss();
 
-            responseBody = arr;
+            responseBody = result;
             if (!TextUtils.isEmpty(responseBody)) {
                 try {
                     // Assumes a fixed layout: 30 leading and 5 trailing characters are dropped, the
                     // text up to the first comma is the count, and 20 more characters after it come
                     // before the first URL.
-                    String a = responseBody.substring(30,responseBody.length() - 5);
-                    String b = a.substring(0,a.indexOf(","));
-                    a = a.substring(b.length() + 20,a.length());
+                    String list = responseBody.substring(30,responseBody.length() - 5);
+                    String count = list.substring(0,list.indexOf(","));
+                    list = list.substring(count.length() + 20,list.length());
                     // Unescapes JSON slashes and turns the separator between image objects into
                     // commas, so split gives one URL per entry.
-                    a = a.replace("\\/","/");
-                    a = a.replace("\"},{\"imagem\":\"",",");
-                    String[] urls = a.split(",");
+                    list = list.replace("\\/","/");
+                    list = list.replace("\"},{\"imagem\":\"",",");
+                    String[] urls = list.split(",");
                     // Exactly count entries are copied; the count must not exceed the number of split
                     // URLs.
-                    imageUrls = new String[Integer.parseInt(b)];
-                    for(int i = 0;i < Integer.parseInt(b);i++) {
+                    imageUrls = new String[Integer.parseInt(count)];
+                    for(int i = 0;i < Integer.parseInt(count);i++) {
                         imageUrls[i] = urls[i];
                     }
                 } catch (Exception e) {
@@ -211,7 +204,7 @@ public class SplashFragment extends Fragment {
     }
 
     public void openPendingScreen() {
-        requireActivity().getWindow().clearFlags(16);
+        requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         // Only "10" opens a screen; clearing pendingScreen first keeps it from opening twice.
         if (pendingScreen != null && pendingScreen.equals("10")) {
             pendingScreen = "";
@@ -250,21 +243,20 @@ public class SplashFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup ViewGroup, Bundle bundle) {
-        View view = layoutInflater.inflate(R.layout.fragment4, ViewGroup, false);
-        rootView = view;
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = layoutInflater.inflate(R.layout.fragment4, container, false);
         // Read here because the context is stored in onAttach, which runs before onCreateView.
         teamName = context.getString(R.string.nome_equipe);
         loadInterstitialAd();
-        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinator_layout);
+        ProgressBar progressBar = rootView.findViewById(R.id.progressBar);
+        coordinatorLayout = rootView.findViewById(R.id.coordinator_layout);
         // The coordinator background must be an AnimationDrawable or this cast fails.
         backgroundAnimation = (AnimationDrawable) coordinatorLayout.getBackground();
         // Frames cross-fade over 2000 ms each way.
         backgroundAnimation.setEnterFadeDuration(2000);
         backgroundAnimation.setExitFadeDuration(2000);
         loadImages();
-        return view;
+        return rootView;
     }
 
     @Override

@@ -37,7 +37,6 @@ import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 
 public class WallpaperFragment extends Fragment implements Principal.BackPressHandler, OnUserEarnedRewardListener {
@@ -70,21 +69,19 @@ public class WallpaperFragment extends Fragment implements Principal.BackPressHa
         rootView = inflater.inflate(R.layout.fragment_pr, container, false);
         synelia.papeldeparede.vikkynsnorth.MenuPrincipal.currentScreenTag = "Img_Set_Wall_Est_Fragment";
 
-        // imageDatabase is static. Every new view replaces the shared instance, which D also uses.
+        // imageDatabase is static. Every new view replaces the shared instance, which onUserEarnedReward also uses.
         imageDatabase = new ImageDatabase(requireActivity());
-
-        ArrayList<String> imageList = new ArrayList<String>();
 
         loadSplashAd();
         loadRewardedAd();
 
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
-        previewImage = (ImageView) rootView.findViewById(R.id.imageview);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        previewImage = rootView.findViewById(R.id.imageview);
         // selectedPosition must be a valid index into CardListAdapter.cards, or building the view
         // fails.
         Picasso.get().load(CardListAdapter.cards.get(CardListAdapter.selectedPosition).getUrl()).into(previewImage);
-        setButton = (ImageButton) rootView.findViewById(R.id.botao_definir);
-        editButton = (ImageButton) rootView.findViewById(R.id.botao_edit);
+        setButton = rootView.findViewById(R.id.botao_definir);
+        editButton = rootView.findViewById(R.id.botao_edit);
 
         setButton.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("MissingPermission")
@@ -297,10 +294,9 @@ public class WallpaperFragment extends Fragment implements Principal.BackPressHa
 
     private void hideProgress() {
 
-        // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the bar keeps its layout space while
-        // hidden.
-        if(progressBar.getVisibility()==0) {
-            progressBar.setVisibility(4);
+        // INVISIBLE rather than GONE, so the bar keeps its layout space while hidden.
+        if(progressBar.getVisibility()==View.VISIBLE) {
+            progressBar.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -404,7 +400,7 @@ public class WallpaperFragment extends Fragment implements Principal.BackPressHa
     }
 
     private void showProgress() {
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
     }
 
     // Chamado quando o usuário ganha a recompensa do anúncio premiado.
@@ -459,7 +455,7 @@ public class WallpaperFragment extends Fragment implements Principal.BackPressHa
         com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd rewardedAd = Principal.downloadAd;
         if (rewardedAd != null) {
 
-                // This fragment is passed as the reward listener, so D runs when the user earns
+                // This fragment is passed as the reward listener, so onUserEarnedReward runs when the user earns
                 // the reward.
                 rewardedAd.show(requireActivity(), this);
 
