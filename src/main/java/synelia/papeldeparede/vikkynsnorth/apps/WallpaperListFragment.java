@@ -146,6 +146,45 @@ public class WallpaperListFragment extends Fragment {
         );
     }
 
+    // Reads the URLs of a listing reply whose entries carry the given key ("videos" or "imagem").
+    private String[] parseUrls(String reply, String key) {
+        try {
+            String jsonStr = reply;
+            // The reply is assumed to hold a fixed 30-character prefix and a 5-character
+            // suffix around the list; a reply in another layout gives no URLs.
+            jsonStr = jsonStr.substring(30, jsonStr.length() -5);
+
+            int firstComma = jsonStr.indexOf(",");
+
+            // The text up to the first comma is the item count. It sizes the array and bounds
+            // the loop below.
+            String count = jsonStr.substring(0, firstComma);
+
+            // This skips the count plus 20 fixed characters, so `list` starts at the first
+            // URL. For example, a count of "12" skips 22 characters.
+            String list = jsonStr.substring(count.length()+20, jsonStr.length());
+
+            list = list.replace("\\/", "/");
+            // Each entry separator is turned into a comma so one split yields every URL. A URL
+            // that itself contains a comma would shift all later entries.
+            list = list.replace("\"},{\"" + key + "\":\"", ",");
+            // The count comes from the reply, not from the split. If the split yields fewer
+            // pieces than the count, the loop throws.
+            String[] parsed = new String[Integer.parseInt(count)];
+            String[] urls = list.split(",");
+            itemCount = Integer.parseInt(count);
+            for (int i = 0; i < Integer.parseInt(count); i++){
+
+                parsed[i] = urls[i];
+
+
+            }
+            return parsed;
+        } catch (Exception e) {
+            return new String[0];
+        }
+    }
+
     class LoadVideosTask extends AsyncTask<Void, Void, String> {
         //tarefa assincrona
         ProgressDialog progressDialog;
@@ -206,40 +245,7 @@ public class WallpaperListFragment extends Fragment {
             if (!TextUtils.isEmpty(result)) {
                 response = result;
 
-                try {
-                    String jsonStr = result;
-                    // The reply is assumed to hold a fixed 30-character prefix and a 5-character
-                    // suffix around the list; a reply in another layout gives no videos.
-                    jsonStr = jsonStr.substring(30, jsonStr.length() -5);
-
-                    int firstComma = jsonStr.indexOf(",");
-
-                    // The text up to the first comma is the item count. It sizes the array and bounds
-                    // the loop below.
-                    String count = jsonStr.substring(0, firstComma);
-
-                    // This skips the count plus 20 fixed characters, so `list` starts at the first
-                    // URL. For example, a count of "12" skips 22 characters.
-                    String list = jsonStr.substring(count.length()+20, jsonStr.length());
-
-                    list = list.replace("\\/", "/");
-                    // Each entry separator is turned into a comma so one split yields every URL. A URL
-                    // that itself contains a comma would shift all later entries.
-                    list = list.replace("\"},{\"videos\":\"", ",");
-                    // The count comes from the reply, not from the split. If the split yields fewer
-                    // pieces than the count, the loop throws.
-                    videoUrls = new String[Integer.parseInt(count)];
-                    String[] urls = list.split(",");
-                    itemCount = Integer.parseInt(count);
-                    for (int i = 0; i < Integer.parseInt(count); i++){
-
-                        videoUrls[i] = urls[i];
-
-
-                    }
-                } catch (Exception e) {
-                    videoUrls = new String[0];
-                }
+                videoUrls = parseUrls(result, "videos");
             }
 
             buildUi();
@@ -358,32 +364,7 @@ public class WallpaperListFragment extends Fragment {
                 response = result;
 
 
-                try {
-                    String jsonStr = result;
-                    jsonStr = jsonStr.substring(30, jsonStr.length() -5);
-
-                    int firstComma = jsonStr.indexOf(",");
-
-                    String count = jsonStr.substring(0, firstComma);
-
-                    String list = jsonStr.substring(count.length()+20, jsonStr.length());
-
-                    list = list.replace("\\/", "/");
-                    // The separator here uses the "imagem" key, while the video reply uses "videos".
-                    // The two parsers differ only in this key and the target array.
-                    list = list.replace("\"},{\"imagem\":\"", ",");
-                    imageUrls = new String[Integer.parseInt(count)];
-                    String[] urls = list.split(",");
-                    itemCount = Integer.parseInt(count);
-                    for (int i = 0; i < Integer.parseInt(count); i++){
-
-                        imageUrls[i] = urls[i];
-
-
-                    }
-                } catch (Exception e) {
-                    imageUrls = new String[0];
-                }
+                imageUrls = parseUrls(result, "imagem");
             }
             // Videos are fetched only after images finish. This keeps `imageUrls` filled before
             // `buildUi` pairs it with `videoUrls`. It also runs when the image reply was empty.
