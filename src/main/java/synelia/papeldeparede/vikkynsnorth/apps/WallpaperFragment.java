@@ -104,7 +104,6 @@ public class WallpaperFragment extends Fragment implements Principal.BackPressHa
                                     if (imageDatabase.imageExists(CardListAdapter.selectedUrl)) {
 
                                         // The wallpaper is the full image the preview loaded.
-                                        previewImage.buildDrawingCache();
                                         Bitmap bitmap = wallpaperBitmap();
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(getActivity());
                                         try {
@@ -173,7 +172,6 @@ public class WallpaperFragment extends Fragment implements Principal.BackPressHa
                                         // returns.
                                         pendingAction = "";
                                         hideProgress();
-                                        previewImage.buildDrawingCache();
                                         Bitmap bitmap = wallpaperBitmap();
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(getActivity());
                                         try {
@@ -252,7 +250,6 @@ public class WallpaperFragment extends Fragment implements Principal.BackPressHa
             if(pendingAction.equals("1")) {
                 pendingAction = "";
                 hideProgress();
-                previewImage.buildDrawingCache();
                 Bitmap bitmap = wallpaperBitmap();
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(getActivity());
                 try {
@@ -318,6 +315,7 @@ public class WallpaperFragment extends Fragment implements Principal.BackPressHa
         if (previewImage.getDrawable() instanceof BitmapDrawable) {
             return ((BitmapDrawable) previewImage.getDrawable()).getBitmap();
         }
+        previewImage.buildDrawingCache();
         return previewImage.getDrawingCache();
     }
 
@@ -422,7 +420,6 @@ public class WallpaperFragment extends Fragment implements Principal.BackPressHa
         // dialog later measures elapsed time from it.
         PrefsProvider.getInstance(requireContext()).setRewardDate(sdf.format(currentDate));
 
-        previewImage.buildDrawingCache();
         Bitmap bitmap = wallpaperBitmap();
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(getActivity());
         try {
