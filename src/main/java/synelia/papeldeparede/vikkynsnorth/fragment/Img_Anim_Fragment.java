@@ -233,11 +233,10 @@ public class Img_Anim_Fragment extends Fragment {
                     videoUrls = new String[Integer.parseInt(count)];
 
                     String[] array = entries.split(",");
-                    String[] all = entries.split(",");
 
                     // Counts single entries, not pairs. Two items give 4 entries, so the loop runs
                     // twice.
-                    itemCount = all.length;
+                    itemCount = array.length;
 
                     for (int i = 0; i < itemCount; i++) {
                         imageUrls[num] = array[i];
